@@ -1,0 +1,45 @@
+package com.renrania.goodlook.reader.activity;
+
+import com.b.a.a.b;
+
+/**
+ * Routes permission results for request code 101 to SlidingMenuActivity. Other codes are ignored,
+ * and no rationale is ever shown.
+ */
+public class SlidingMenuActivity$$PermissionProxy implements b<SlidingMenuActivity> {
+	@Override
+	public void grant(SlidingMenuActivity source, int requestCode) {
+		switch (requestCode) {
+			case 101:
+				source.requestWriteExternalStorageSuccess();
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void denied(SlidingMenuActivity source, int requestCode) {
+		switch(requestCode){
+			case 101:
+				source.requestWriteExternalStorageFailed();
+				break;
+			default:
+				break;
+		}
+	}
+
+	public boolean needShowRationale(int requestCode) {
+		switch (requestCode){
+			default:
+				return false;
+		}
+	}
+
+	public void rationale(SlidingMenuActivity source, int requestCode) {
+		switch (requestCode){
+			default:
+				break;
+		}
+	}
+}

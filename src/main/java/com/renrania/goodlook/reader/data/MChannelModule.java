@@ -1,0 +1,29 @@
+package com.renrania.goodlook.reader.data;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the type and label lists. Both stay null until set, and the getters return the stored list
+ * objects rather than copies.
+ */
+public class MChannelModule {
+
+    private ArrayList<NewBookTypes> bookTypes;
+    private ArrayList<NewLables> lables;
+
+    public ArrayList<NewBookTypes> getBookTypes() {
+        return bookTypes;
+    }
+
+    public ArrayList<NewLables> getLables() {
+        return lables;
+    }
+
+    public void setBookTypes(ArrayList<NewBookTypes> bookTypes) {
+        this.bookTypes = bookTypes;
+    }
+
+    public void setLables(ArrayList<NewLables> lables) {
+        this.lables = lables;
+    }
+}

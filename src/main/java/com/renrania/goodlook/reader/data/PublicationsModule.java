@@ -1,0 +1,28 @@
+package com.renrania.goodlook.reader.data;
+
+import java.util.ArrayList;
+
+/**
+ * Same shape as MChannelModule. The lists are null until set and are returned as the stored
+ * objects, not copies.
+ */
+public class PublicationsModule {
+    private ArrayList<NewBookTypes> bookTypes;
+    private ArrayList<NewLables> lables;
+
+    public ArrayList<NewBookTypes> getBookTypes() {
+        return bookTypes;
+    }
+
+    public ArrayList<NewLables> getLables() {
+        return lables;
+    }
+
+    public void setBookTypes(ArrayList<NewBookTypes> bookTypes) {
+        this.bookTypes = bookTypes;
+    }
+
+    public void setLables(ArrayList<NewLables> lables) {
+        this.lables = lables;
+    }
+}

@@ -1,0 +1,568 @@
+package com.renrania.goodlook.reader.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.volley.s;
+import com.android.volley.toolbox.h;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.renrania.goodlook.reader.R;
+import com.renrania.goodlook.reader.activity.ChatActivity;
+import com.renrania.goodlook.reader.activity.CommentInfoActivity;
+import com.renrania.goodlook.reader.activity.UserHomePageActivity;
+import com.renrania.goodlook.reader.data.MsgCenterInfo;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.thread.DeleteSystemMsgThread;
+import com.renrania.goodlook.reader.thread.MsgCenterThread;
+import com.renrania.goodlook.reader.thread.SystemMsgStatusThread;
+import com.renrania.goodlook.reader.utils.EmojiParser;
+import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.goodlook.reader.view.BadgeView;
+import com.renrania.goodlook.reader.view.JustifyTextView;
+import com.renrania.goodlook.reader.view.MyListView;
+import com.renrania.reader.account.AccountManager;
+import com.renrania.reader.account.IAccount;
+import com.renrania.reader.application.ReaderApplication;
+import com.renrania.reader.codelib.utils.AppUtil;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MsgCenterFragment extends BaseFragment {
+
+    private ArrayList<MsgCenterInfo> msgInfos = new ArrayList<>();
+    private int pageNoIndex = 2;
+    private int pageSize = 10;
+    private View view;
+    private ToastUtil toastUtil;
+    private IAccount mAccount;
+    private EmojiParser parser;
+    private h imgLoader;
+    private String spantxt;
+
+    @BindView(R.id.replyme_listview)
+    MyListView replymeListview;
+    @BindView(R.id.privateletter_listview)
+    MyListView privateletterListview;
+    @BindView(R.id.systemmsg_listview)
+    MyListView systemmsgListview;
+    @BindView(R.id.pull_refresh_scrollview)
+    PullToRefreshScrollView pullRefreshScrollview;
+
+    private int type = 0;
+    private int index;
+    private int lastpos = -1;
+    private int clickNum = 0;
+
+    public MsgCenterFragment(int index, ArrayList<MsgCenterInfo> msgInfos) {
+        this.index = index;
+        this.msgInfos = msgInfos;
+    }
+
+    public MsgCenterFragment() {
+    }
+
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            Activity parent = getActivity();
+            if (!parent.isFinishing()) {
+                switch (msg.what) {
+                    case 0x001:
+                        try {
+                            JSONObject jsonObjects = null;
+                            jsonObjects = new JSONObject((String) msg.obj);
+                            JSONObject head = jsonObjects.getJSONObject("head");
+                            if (head.getString("flag").equals("0")) {
+                                JSONObject content = jsonObjects.getJSONObject("content");
+                                if (index == 0) {
+                                    JSONObject replyMe = content.getJSONObject("replyMe");
+                                    int pageNo = replyMe.getInt("pageNo");
+                                    pageNoIndex = pageNo;
+                                    int totalPage = replyMe.getInt("totalPage");
+                                    if (pageNoIndex <= totalPage) {
+                                        JSONArray result = replyMe.getJSONArray("result");
+                                        if (result != null) {
+                                            for (int i = 0; i < result.length(); i++) {
+                                                JSONObject item = (JSONObject) result.get(i);
+                                                String addTimeStr = item.getString("addTimeStr");
+                                                String reference = item.getString("bookId");
+                                                String content1 = item.getString("bookName");
+                                                String href = item.getString("msg");
+                                                int readStatus = item.getInt("readStatus");
+                                                String userId = item.getString("replyId");
+                                                String id = item.getString("id");
+                                                String title = item.getString("senderNickName");
+                                                MsgCenterInfo msgCenterInfo = new MsgCenterInfo(content1, reference, userId, id, href, title, readStatus, addTimeStr);
+                                                msgInfos.add(msgCenterInfo);
+                                            }
+                                        }
+                                        replymeListview.setAdapter(new MsgCenterAdapter(msgInfos, 0));
+                                        pageNoIndex++;
+                                    } else {
+                                        toastUtil.showDefultToast("亲,没有更多的回复啦！");
+                                    }
+                                } else if (index == 1) {
+                                    JSONObject privateLetter = content.getJSONObject("privateLetter");
+                                    int pageNo = privateLetter.getInt("pageNo");
+                                    pageNoIndex = pageNo;
+                                    int totalPage = privateLetter.getInt("totalPage");
+                                    if (pageNoIndex <= totalPage) {
+                                        JSONArray result = privateLetter.getJSONArray("result");
+                                        if (result != null && result.length() > 0) {
+                                            for (int i = 0; i < result.length(); i++) {
+                                                JSONObject item = (JSONObject) result.get(i);
+                                                String addTimeStr = item.getString("addTimeStr");
+                                                String msgId = item.getString("msg");
+                                                int readStatus = item.getInt("readStatus");
+                                                String userId = item.getString("senderId");
+                                                String senderId = item.getString("senderNamePath");
+                                                String id = item.getString("senderNickName");
+                                                int isVip = item.getInt("unreadNum");
+                                                int unreadNum = item.getInt("isVip");
+                                                MsgCenterInfo msgCenterInfo = new MsgCenterInfo(userId, isVip, addTimeStr, readStatus, id, senderId, msgId, unreadNum);
+                                                msgInfos.add(msgCenterInfo);
+                                            }
+                                        }
+                                        privateletterListview.setAdapter(new MsgCenterAdapter(msgInfos, 1));
+                                        pageNoIndex++;
+                                    } else {
+                                        toastUtil.showDefultToast("亲,没有更多的私信啦！");
+                                    }
+                                } else {
+                                    JSONObject sysMsg = content.getJSONObject("systemMsg");
+                                    int pageNo = sysMsg.getInt("pageNo");
+                                    pageNoIndex = pageNo;
+                                    int totalPage = sysMsg.getInt("totalPage");
+                                    if (pageNoIndex <= totalPage) {
+                                        JSONArray result = sysMsg.getJSONArray("result");
+                                        if (result != null) {
+                                            for (int i = 0; i < result.length(); i++) {
+                                                JSONObject item = (JSONObject) result.get(i);
+                                                String addTimeStr = item.getString("addTimeStr");
+                                                String msgId = item.getString("msg");
+                                                int readStatus = item.getInt("readStatus");
+                                                String userId = item.getString("title");
+                                                String senderId = item.getString("msgId");
+                                                String id = item.getString("id");
+                                                MsgCenterInfo msgCenterInfo = new MsgCenterInfo(msgId, senderId, id, readStatus, addTimeStr, userId, 0);
+                                                msgInfos.add(msgCenterInfo);
+                                            }
+                                        }
+                                        systemmsgListview.setAdapter(new MsgCenterAdapter(msgInfos, 2));
+                                        pageNoIndex++;
+                                    } else {
+                                        toastUtil.showDefultToast("亲,没有更多的啦！");
+                                    }
+
+                                }
+                            }
+                            pullRefreshScrollview.j();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            pullRefreshScrollview.j();
+                        }
+                        break;
+                    default:
+                        pullRefreshScrollview.j();
+                        break;
+                }
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.msgcenter_list_layout, null);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void initFragment() {
+        toastUtil = new ToastUtil(getActivity());
+        mAccount = AccountManager.getInstance(getActivity()).getActiveAccount();
+        parser = EmojiParser.getInstance(getActivity());
+        imgLoader = ((ReaderApplication) getActivity().getApplication()).getImageLoader();
+        replymeListview.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        privateletterListview.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        systemmsgListview.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+        pullRefreshScrollview.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        pullRefreshScrollview.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                if (index == 0) {
+                    requestMsgInfo(1, pageNoIndex, pageSize);
+                } else if (index == 1) {
+                    requestMsgInfo(2, pageNoIndex, pageSize);
+                } else {
+                    requestMsgInfo(3, pageNoIndex, pageSize);
+                }
+            }
+        });
+        switch (index) {
+            case 0:
+                replymeListview.setAdapter(new MsgCenterAdapter(msgInfos, 0));
+                break;
+            case 1:
+                privateletterListview.setAdapter(new MsgCenterAdapter(msgInfos, 1));
+                break;
+            case 2:
+                systemmsgListview.setAdapter(new MsgCenterAdapter(msgInfos, 2));
+                break;
+        }
+    }
+
+    @Override
+    public void refreshData() {
+
+    }
+
+
+    class MsgCenterAdapter extends BaseAdapter {
+
+        private ArrayList<MsgCenterInfo> msgCenterInfos = new ArrayList<>();
+        private LayoutInflater inflater;
+        private int indexno;
+        ViewHolder0 viewHolder0 = null;
+        ViewHolder1 viewHolder1 = null;
+        private ViewHolder2 viewHolder2;
+        private MsgCenterInfo info1;
+        private BadgeView badgeView;
+        private MsgCenterInfo info;
+
+        public MsgCenterAdapter(ArrayList<MsgCenterInfo> msgCenterInfos, int index) {
+            this.msgCenterInfos = msgCenterInfos;
+            this.indexno = index;
+            inflater = LayoutInflater.from(getActivity());
+        }
+
+        @Override
+        public int getCount() {
+            return msgCenterInfos.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return msgCenterInfos.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view1, ViewGroup parent) {
+            info = msgCenterInfos.get(position);
+            if (indexno == 0) {
+                if (view1 == null) {
+                    view1 = inflater.inflate(R.layout.msgcenter_replyme_layout, null);
+                    viewHolder0 = new ViewHolder0();
+                    viewHolder0.rootLl = (LinearLayout) view1.findViewById(R.id.root_ll);
+                    viewHolder0.bookName = (TextView) view1.findViewById(R.id.book_name);
+                    viewHolder0.time = (TextView) view1.findViewById(R.id.reply_time);
+                    viewHolder0.msgRemind = (ImageView) view1.findViewById(R.id.msg_remind);
+                    viewHolder0.nickName = (TextView) view1.findViewById(R.id.nick_name);
+                    viewHolder0.comment = (TextView) view1.findViewById(R.id.comment_tv);
+                    view1.setTag(viewHolder0);
+                } else {
+                    viewHolder0 = (ViewHolder0) view1.getTag();
+                }
+                final MsgCenterInfo info = msgCenterInfos.get(position);
+                viewHolder0.bookName.setText(info.getBookName());
+                viewHolder0.time.setText(info.getTime());
+                viewHolder0.nickName.setText(info.getNickName());
+                if (info.getReadStatus() == 0) {
+                    viewHolder0.msgRemind.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder0.msgRemind.setVisibility(View.GONE);
+                }
+                viewHolder0.comment.setText(parser.convertToEmoji(info.getContent()));
+                viewHolder0.rootLl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        viewHolder0.msgRemind.setVisibility(View.GONE);
+                        Intent intent = new Intent(getActivity(), CommentInfoActivity.class);
+                        intent.putExtra("bookId", info.getBookId());
+                        intent.putExtra("positon", 0);
+                        intent.putExtra("mainConmentId", info.getCommentid());
+                        intent.putExtra("sonCommentId", info.getSubcommentid());
+                        getActivity().startActivity(intent);
+                    }
+                });
+
+            } else if (indexno == 1) {
+                if (view1 == null) {
+                    view1 = inflater.inflate(R.layout.private_msg_item, null);
+                    viewHolder1 = new ViewHolder1();
+                    viewHolder1.portraitRl = (RelativeLayout) view1.findViewById(R.id.reader_portrait);//头像
+                    viewHolder1.rightRl = (RelativeLayout) view1.findViewById(R.id.right_rl);
+                    viewHolder1.headPic = (ImageView) view1.findViewById(R.id.book_comment_reader_portrait);//头像
+                    viewHolder1.isVip = (ImageView) view1.findViewById(R.id.vip_iv);
+                    viewHolder1.replyTime = (TextView) view1.findViewById(R.id.time);//回复日期
+                    viewHolder1.msgRemind = (TextView) view1.findViewById(R.id.msg_remind);//提醒新消息
+                    viewHolder1.nickName = (TextView) view1.findViewById(R.id.nick_name);//昵称
+                    viewHolder1.comment = (TextView) view1.findViewById(R.id.comment_tv);//评论内容
+                    view1.setTag(viewHolder1);
+                } else {
+                    viewHolder1 = (ViewHolder1) view1.getTag();
+                }
+                info1 = msgCenterInfos.get(position);
+
+                viewHolder1.headPic.setTag(info1.getHeadPic());
+                viewHolder1.portraitRl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getActivity(), UserHomePageActivity.class);
+                        intent.putExtra("own", false);
+                        intent.putExtra("userId", msgCenterInfos.get(position).getUserid());
+                        startActivity(intent);
+                    }
+                });
+                if (info1.getIsVip() == 1) {
+                    viewHolder1.isVip.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder1.isVip.setVisibility(View.GONE);
+                }
+                imgLoader.a(info1.getHeadPic(), new h.d() {
+                    @Override
+                    public void onErrorResponse(s arg0) {
+
+                    }
+
+                    @Override
+                    public void onResponse(final h.c response, boolean arg1) {
+                        ImageView img = (ImageView) viewHolder1.headPic.findViewWithTag(info1.getHeadPic());
+                        if (img != null) {
+                            Bitmap datum = response.b();
+                            if (datum != null) {
+                                img.setImageBitmap(datum);
+                            }
+                        }
+
+                    }
+                });
+
+                viewHolder1.replyTime.setText(info1.getTime());
+                viewHolder1.nickName.setText(info1.getNickName());
+                //提醒新消息
+                badgeView = new BadgeView(getActivity(), viewHolder1.msgRemind);
+                badgeView.setBadgePosition(5);
+                badgeView.setBackgroundResource(R.drawable.quarter_msg_point);
+                if (info1.getUnreadNum() > 0) {
+                    badgeView.setText(info1.getUnreadNum() + "");
+                    badgeView.show();
+                } else {
+                    badgeView.hide();
+                }
+                viewHolder1.comment.setText(parser.convertToEmoji(info1.getContent()));
+                viewHolder1.rightRl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        msgCenterInfos.get(position).setUnreadNum(0);
+                        privateletterListview.setAdapter(new MsgCenterAdapter(msgCenterInfos, 1));
+                        Intent intent = new Intent(getActivity(), ChatActivity.class);
+                        intent.putExtra("userid", msgCenterInfos.get(position).getUserid());
+                        intent.putExtra("nickname", msgCenterInfos.get(position).getNickName());
+                        startActivity(intent);
+                    }
+                });
+            } else if (indexno == 2) {
+                viewHolder2 = null;
+                if (view1 == null) {
+                    view1 = inflater.inflate(R.layout.system_msg_item, null);
+                    viewHolder2 = new ViewHolder2();
+                    viewHolder2.sysmsgTitleRl = (RelativeLayout) view1.findViewById(R.id.sysmsg_title_rl);
+                    viewHolder2.msgRemind = (ImageView) view1.findViewById(R.id.msg_remind);
+                    viewHolder2.sysmsgTitle = (TextView) view1.findViewById(R.id.sysmsg_title);
+                    viewHolder2.arrow = (ImageView) view1.findViewById(R.id.arrows);
+                    viewHolder2.sysmsgContent = (JustifyTextView) view1.findViewById(R.id.sysmsg_content);
+                    viewHolder2.sysmsgContent1 = (TextView) view1.findViewById(R.id.sysmsg_content1);
+                    viewHolder2.sysmsgTime = (TextView) view1.findViewById(R.id.sysmsg_time);
+                    viewHolder2.delete = (TextView) view1.findViewById(R.id.sysmsg_delete);
+                    viewHolder2.sysmsgContentRL = (RelativeLayout) view1.findViewById(R.id.sysmsg_content_rl);
+                    viewHolder2.delete.setTag(position);
+                    view1.setTag(viewHolder2);
+                    viewHolder2.sysmsgTitleRl.setTag(position);
+                } else {
+                    viewHolder2 = (ViewHolder2) view1.getTag();
+                }
+                final MsgCenterInfo info = msgCenterInfos.get(position);
+                if (info.getReadStatus() == 0) {
+                    viewHolder2.msgRemind.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder2.msgRemind.setVisibility(View.GONE);
+                }
+                viewHolder2.sysmsgTitle.setText(info.getTite());
+                spantxt = info.getContent();
+                Matcher matcher = Pattern.compile("\\[###(\\d+)###\\]").matcher(spantxt);
+                if (matcher.find()) {
+                    SpannableString spannableString = new SpannableString(spantxt);
+                    String group = matcher.group(1);
+                    int defType = getResources().getIdentifier("level" + group, "drawable", "com.renrania.goodlook.reader");
+                    Drawable drawable = getResources().getDrawable(defType);
+                    drawable.setBounds(0, 4, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    ImageSpan span = new ImageSpan(drawable);
+                    spannableString.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    viewHolder2.sysmsgContent1.setText(spannableString);
+                    if (info.getIsOpen() == 1) {
+                        viewHolder2.sysmsgContent1.setVisibility(View.VISIBLE);
+                        viewHolder2.sysmsgContentRL.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder2.sysmsgContent1.setVisibility(View.GONE);
+                        viewHolder2.sysmsgContentRL.setVisibility(View.GONE);
+                    }
+                } else {
+                    viewHolder2.sysmsgContent.setText(spantxt);
+                    if (info.getIsOpen() == 1) {
+                        viewHolder2.sysmsgContentRL.setVisibility(View.VISIBLE);
+                        viewHolder2.sysmsgContent.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder2.sysmsgContent.setVisibility(View.GONE);
+                        viewHolder2.sysmsgContentRL.setVisibility(View.GONE);
+                    }
+                }
+                viewHolder2.sysmsgTime.setText(info.getTime());
+                viewHolder2.sysmsgTitleRl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MsgCenterInfo msgCenterInfo = msgCenterInfos.get(position);
+                        msgCenterInfos.remove(position);
+                        if (lastpos == position) {
+                            clickNum++;
+                            MsgCenterInfo msgCenterInfo1 = new MsgCenterInfo(msgCenterInfo.getContent(), msgCenterInfo.getMsgId(), msgCenterInfo.getId(), msgCenterInfo.getReadStatus(), msgCenterInfo.getTime(), msgCenterInfo.getTite(), 0);
+                            msgCenterInfos.add(position, msgCenterInfo1);
+                            notifyDataSetChanged();
+                        } else {
+                            MsgCenterInfo msgCenterInfo2 = new MsgCenterInfo(msgCenterInfo.getContent(), msgCenterInfo.getMsgId(), msgCenterInfo.getId(), msgCenterInfo.getReadStatus(), msgCenterInfo.getTime(), msgCenterInfo.getTite(), 1);
+                            msgCenterInfos.add(position, msgCenterInfo2);
+                            notifyDataSetChanged();
+                        }
+
+                        if (clickNum % 2 == 0) {
+                            msgCenterInfos.remove(position);
+                            MsgCenterInfo msgCenterInfo3 = new MsgCenterInfo(msgCenterInfo.getContent(), msgCenterInfo.getMsgId(), msgCenterInfo.getId(), msgCenterInfo.getReadStatus(), msgCenterInfo.getTime(), msgCenterInfo.getTite(), 1);
+                            msgCenterInfos.add(position, msgCenterInfo3);
+                            notifyDataSetChanged();
+                        }
+
+                        lastpos = position;
+                        if (msgCenterInfos.get(position).getReadStatus() == 0) {
+                            updateReadStatus(msgCenterInfo.getMsgId(), msgCenterInfo.getId());
+                            msgCenterInfos.get(position).setReadStatus(1);
+                            systemmsgListview.setAdapter(new MsgCenterAdapter(msgCenterInfos, 2));
+                        }
+                    }
+                });
+
+                viewHolder2.delete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // the row this listener was bound for
+                        int index = position;
+                        deleteSystemMsg(msgCenterInfos.get(index).getId());
+                        msgCenterInfos.remove(index);
+                        notifyDataSetChanged();
+                    }
+                });
+            }
+
+            return view1;
+        }
+
+        class ViewHolder0 {
+            LinearLayout rootLl;
+            TextView bookName;
+            TextView time;
+            TextView comment;
+            TextView nickName;
+            ImageView msgRemind;
+
+        }
+
+        class ViewHolder1 {
+            RelativeLayout portraitRl;
+            RelativeLayout rightRl;
+            ImageView headPic;
+            ImageView isVip;
+            TextView replyTime;
+            TextView comment;
+            TextView nickName;
+            TextView msgRemind;
+
+
+        }
+
+        class ViewHolder2 {
+            RelativeLayout sysmsgTitleRl;
+            ImageView msgRemind;
+            TextView sysmsgTitle;
+            ImageView arrow;
+            JustifyTextView sysmsgContent;
+            TextView sysmsgContent1;
+            TextView sysmsgTime;
+            RelativeLayout sysmsgContentRL;
+            TextView delete;
+
+        }
+    }
+
+    private void requestMsgInfo(int type, int pageNoIndex, int pageSize) {
+        String openUid = mAccount.getStringFeature("feature_open_uid");
+        String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
+        params.put("CDId", CDId);
+        params.put("phone", openUid);
+        params.put("type", String.valueOf(type));
+        params.put("pageNo", String.valueOf(pageNoIndex));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("sign", MD5Encoder.EncoderByMd5(CDId + "SIGN_SALT_PLACEHOLDER" + openUid));
+        new Thread(new MsgCenterThread(getActivity(), handler, params)).start();
+    }
+
+    private void updateReadStatus(String mailId, String id) {
+        String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
+        params.put("CDId", CDId);
+        params.put("mailId", mailId);
+        params.put("umId", id);
+        params.put("sign", MD5Encoder.EncoderByMd5(CDId + "SIGN_SALT_PLACEHOLDER" + mailId));
+        new Thread(new SystemMsgStatusThread(getActivity(), null, params)).start();
+    }
+
+    private void deleteSystemMsg(String id) {
+        String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
+        params.put("CDId", CDId);
+        params.put("umId", id);
+        params.put("sign", MD5Encoder.EncoderByMd5(CDId + "SIGN_SALT_PLACEHOLDER" + id));
+        new Thread(new DeleteSystemMsgThread(getActivity(), null, params)).start();
+    }
+}

@@ -1,0 +1,28 @@
+package com.renrania.goodlook.reader.thread;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renrania.goodlook.reader.data.ConFigFile;
+import com.renrania.goodlook.reader.utils.LogUtil;
+
+import java.util.Map;
+
+/** 书架列表 */
+public class BookBrackThread extends BaseHttpThread
+{
+
+	public BookBrackThread(Context context, Handler handler, Map<String, String> maps)
+	{
+		super(context, handler, maps);
+	}
+
+	public void run()
+	{
+		super.run();
+		String requestUrl = ConFigFile.Url_Main + "/book/rack.htm";
+		doBaseHttp(requestUrl);
+		LogUtil.v(getFullUrl(requestUrl,maps));
+	}
+
+}
