@@ -3,9 +3,9 @@ package com.renrania.reader.application;
 import android.app.Application;
 import android.os.Handler;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.h;
-import com.android.volley.toolbox.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.renrania.goodlook.reader.utils.BitmapCache;
@@ -20,9 +20,9 @@ public class ReaderApplication extends Application {
 	
 	private static int mMainThreadId = -1;
 
-	private m mRequestQueue;
+	private RequestQueue mRequestQueue;
 
-	private h mImageLoader;
+	private ImageLoader mImageLoader;
 
 	private IWXAPI mWxApi;	//微信登录有关的类
 	
@@ -40,11 +40,11 @@ public class ReaderApplication extends Application {
 		return mMainThreadId;
 	}
 
-	public h getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return mImageLoader;
 	}
 
-	public m getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		return mRequestQueue;
 	}
 	
@@ -65,10 +65,10 @@ public class ReaderApplication extends Application {
         mWxApi = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID, false);
 		mWxApi.registerApp(WEIXIN_APP_ID);
 		
-		mRequestQueue = n.a(this);
+		mRequestQueue = Volley.newRequestQueue(this);
 
 		// Built after the request queue because the image loader uses it.
-		mImageLoader = new h(mRequestQueue,
+		mImageLoader = new ImageLoader(mRequestQueue,
 				new BitmapCache());
 		
 		// Rewrites the "channel" preference with the UMENG_CHANNEL value on every launch.

@@ -12,7 +12,7 @@ import com.renrania.reader.data.Bookmark;
 import com.renrania.reader.data.ContentInfo;
 import com.renrania.reader.packageOnly.dao.BookmarkProvider.BookmarkTableMetaData;
 import com.renrania.reader.util.ClientInfoUtil;
-import com.renrania.util.LogUtil;
+import com.renrania.goodlook.reader.utils.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.renrania.reader.data.Bookmark;
 import com.renrania.reader.data.ContentInfo;
 import com.renrania.reader.util.BookmarkUtil;
 import com.renrania.reader.util.CommonUtil;
-import com.renrania.util.LogUtil;
+import com.renrania.goodlook.reader.utils.LogUtil;
 
 import java.util.ArrayList;
 

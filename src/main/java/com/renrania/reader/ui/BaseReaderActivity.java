@@ -54,8 +54,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.PullToRefreshBase;
-import com.handmark.pulltorefresh.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.BookCommentActivity;
@@ -89,7 +89,7 @@ import com.renrania.reader.widgets.RepeatTimerTask;
 import com.renrania.reader.widgets.TwoFingerTouchHandler;
 import com.renrania.reader.widgets.text.AbsTextSelectHandler;
 import com.renrania.reader.widgets.text.TextSelectHandler;
-import com.renrania.util.LogUtil;
+import com.renrania.goodlook.reader.utils.LogUtil;
 import com.renrania.widgets.BasePopupWindow;
 
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	}
 
 	@Override
-	protected abstract void destroy();
+	public abstract void destroy();
 
 	protected void onChangeReadStyle() {
 
@@ -2298,12 +2298,12 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				}
 
 			});
-			mPullToRefreshView.setOnPullEventListener(new PullToRefreshBase.c<ScrollView>() {
+			mPullToRefreshView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ScrollView>() {
 
 				@Override
 				public void onPullEvent(PullToRefreshBase<ScrollView> refreshView,
-						PullToRefreshBase.i state, PullToRefreshBase.b direction) {
-					if (PullToRefreshBase.i.RELEASE_TO_REFRESH == state) {
+						PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+					if (PullToRefreshBase.State.RELEASE_TO_REFRESH == state) {
 
 						// Pulling does nothing until the menu window has been created, because the
 						// window tracks whether the page already has a bookmark.
@@ -2314,16 +2314,18 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 								saveUserBookmark(false);
 							}
 						}
-					} else if (PullToRefreshBase.i.PULL_TO_REFRESH == state) {
+					} else if (PullToRefreshBase.State.PULL_TO_REFRESH == state) {
 						if (null != menuPopupWindow) {
 							if (menuPopupWindow.hasUserBookmark()) {
 								String label = getString(R.string.ptr_delete_bookmark_text);
 								String label2 = getString(R.string.ptr_delete_bookmark_text2);
-								mPullToRefreshView.a(label, label2);
+								mPullToRefreshView.getLoadingLayoutProxy().setPullLabel(label);
+								mPullToRefreshView.getLoadingLayoutProxy().setReleaseLabel(label2);
 							} else {
 								String label = getString(R.string.ptr_add_bookmark_text);
 								String label2 = getString(R.string.ptr_add_bookmark_text2);
-								mPullToRefreshView.a(label, label2);
+								mPullToRefreshView.getLoadingLayoutProxy().setPullLabel(label);
+								mPullToRefreshView.getLoadingLayoutProxy().setReleaseLabel(label2);
 							}
 						}
 					}

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.yl.codelib.util.SignUtil;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.bookformats.TextElement;
 import com.renrania.bookformats.ceb.streammagazine.PageData;
 import com.renrania.bookformats.exception.ChapterContentNotChargeException;
@@ -35,7 +35,7 @@ import com.renrania.goodlook.reader.data.ChapInfo;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.data.PayCallback;
 import com.renrania.goodlook.reader.data.PayInfo;
-import com.renrania.goodlook.reader.read.ComfirmPayCallBack;
+import com.renrania.goodlook.reader.read.ConfirmPayCallBack;
 import com.renrania.goodlook.reader.read.FMRead;
 import com.renrania.goodlook.reader.thread.ContentUploadThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
@@ -75,7 +75,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.a.c;
+import org.mozilla.universalchardet.UniversalDetector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -176,7 +176,7 @@ public class BookReaderActivity extends BaseReaderActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Loads are cancelled before the view releases its resources, so that a running worker
         // does not feed page data into a released view.
         cancelDownloadImgAsyncTask();
@@ -1048,14 +1048,14 @@ public class BookReaderActivity extends BaseReaderActivity {
                         IAccount activeAccount = AccountManager.getInstance(BookReaderActivity.this).getActiveAccount();
                         DialogUtil.showOrderPopmenuView(BookReaderActivity.this, chapterInfoList.get(chapterIndex).getBookchapname(), mBook.source,
                                 payInfo, activeAccount != null && activeAccount.getBooleanFeature("feature_cmcc_login")
-                                        && !"mxb".equals(preferencesUtil.getPayWay()), new ComfirmPayCallBack() {
+                                        && !"mxb".equals(preferencesUtil.getPayWay()), new ConfirmPayCallBack() {
 
                                             @Override
                                             public void onCanceled() {
                                             }
 
                                             @Override
-                                            public void comfirmPay(int payWay, boolean isAutoPay) {
+                                            public void onConfirmed(int payWay, boolean isAutoPay) {
                                                 // Confirming flags the chapter auto-pay, so the
                                                 // reload below skips the purchase prompt in
                                                 // getChapterContent.
@@ -1260,18 +1260,18 @@ public class BookReaderActivity extends BaseReaderActivity {
         FileInputStream fis = new FileInputStream(path);
         byte[] readBuf = new byte[4096];
         // Initialize the detector...
-        c detector = new c(null);
+        UniversalDetector detector = new UniversalDetector(null);
         int nRead;
-        while ((nRead = fis.read(readBuf)) > 0 && !detector.a()) {
-            detector.a(readBuf, 0, nRead);
+        while ((nRead = fis.read(readBuf)) > 0 && !detector.isDone()) {
+            detector.handleData(readBuf, 0, nRead);
         }
-        detector.c();
-        String encoding = detector.b();
+        detector.dataEnd();
+        String encoding = detector.getDetectedCharset();
         // When detector.b() yields null, the chapter file is decoded as GBK.
         if (encoding == null) {
             encoding = "GBK";
         }
-        detector.d();
+        detector.reset();
         fis.close();
 
         // The next chapter is prefetched before this one is parsed. downloadChapterContent returns
@@ -1531,7 +1531,7 @@ public class BookReaderActivity extends BaseReaderActivity {
                             // The sign covers the channel id and the phone number joined with a
                             // fixed string. The top-up page receives the channel id, phone number
                             // and sign, and the login token goes along as an extra.
-                            String sign = SignUtil.sign(CHANNEL_ID + "SIGN_SALT_PLACEHOLDER" + phone);
+                            String sign = MD5Encoder.EncoderByMd5(CHANNEL_ID + "SIGN_SALT_PLACEHOLDER" + phone);
                             String url = ConFigFile.Url_Main + "/topup.htm?CDId=" + CHANNEL_ID + "&phone=" + phone + "&sign=" + sign;
                             BookReaderActivity.this.startActivity(new Intent(BookReaderActivity.this, UserInfoActivity.class).putExtra("url", url)
                                     .putExtra("token", myPreference.readString("token", "")));
@@ -1616,7 +1616,7 @@ public class BookReaderActivity extends BaseReaderActivity {
         contentMap.put("content", content);
         // The sign covers the channel id and chapter id in the same way as the top-up URL. The
         // upload runs on its own thread, outside the shared pool.
-        contentMap.put("sign", SignUtil.sign(CHANNEL_ID + "SIGN_SALT_PLACEHOLDER" + chapterId));
+        contentMap.put("sign", MD5Encoder.EncoderByMd5(CHANNEL_ID + "SIGN_SALT_PLACEHOLDER" + chapterId));
         new Thread(new ContentUploadThread(this, null, contentMap)).start();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrania.reader.dao.BookmarkDBHanlder;
 import com.renrania.reader.data.Bookmark;
-import com.renrania.util.LogUtil;
+import com.renrania.goodlook.reader.utils.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

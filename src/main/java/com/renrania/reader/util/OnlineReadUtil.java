@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.renrania.util.FileUtil;
+import com.renrania.reader.codelib.utils.FileUtil;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;

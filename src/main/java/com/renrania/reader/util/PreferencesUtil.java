@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
 import android.text.TextUtils;
+import com.renrania.reader.codelib.utils.FileUtil;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,10 +1,13 @@
 package com.renrania.reader.util;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +22,42 @@ public final class ToastUtil {
 	private static final int TOAST_BG_COMMON = 0x0;
 	private static final int TOAST_BG_SUCCESS = 0x1;
 	private static final int TOAST_BG_FAIL = 0x2;
+
+	/**
+	 * 实例方法(showDefultToast及等待框)使用的上下文,弹框时须是Activity
+	 */
+	private Context mContext;
+
+	public ToastUtil(Context context) {
+		this.mContext = context;
+	}
+
+	/**
+	 * 系统默认样式的短Toast
+	 */
+	public void showDefultToast(String message) {
+		Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 带提示文字的进度框,由调用者show/dismiss
+	 */
+	public Dialog getMyProgressDialog(String message) {
+		ProgressDialog dialog = new ProgressDialog(mContext);
+		dialog.setMessage(message);
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
+
+	/**
+	 * 只有一个转圈的无文字等待框,由调用者show/dismiss
+	 */
+	public Dialog getMyWatitingDialog() {
+		Dialog dialog = new Dialog(mContext, R.style.dialog);
+		dialog.setContentView(new ProgressBar(mContext));
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
 
 	private static Toast createToast(Context context, String title,
 			String content, int gravity) {

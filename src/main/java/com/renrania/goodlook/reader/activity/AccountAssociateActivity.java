@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -37,14 +37,14 @@ import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.yl.codelib.c.c;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.thread.AccountAssociateThread;
 import com.renrania.goodlook.reader.thread.AssociateThread;
 import com.renrania.goodlook.reader.thread.QurryPhoneNumberThread;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.CircleImageView;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -53,7 +53,7 @@ import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.sim.SIMUtil;
 import com.renrania.reader.codelib.utils.AppUtil;
 import com.renrania.reader.codelib.utils.NetWorkUtil;
-import com.renrania.reader.codelib.utils.PhoneUtil;
+import com.renrania.goodlook.reader.utils.PhoneUtil;
 import com.renrania.reader.codelib.utils.ReaderOperatorUtil;
 import com.renrania.reader.util.BaseChoiceListener;
 import com.renrania.reader.util.DialogUtil;
@@ -71,7 +71,7 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 	private TextView currentNick;
 	private Button btnAssociate;
 	private AlertDialog mAccountDialog;
-	private h imgLoader;
+	private ImageLoader imgLoader;
 	private AccountManager mAccountManager ;
 	private IAccount mAccount;
 	private Dialog progressDialog;	
@@ -266,7 +266,7 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 		String channelId = AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID");
 		ConcurrentHashMap<String,String> params = new ConcurrentHashMap<String, String>();
 		params.put("CDId", channelId);
-		params.put("sign", c.a(channelId+"YOUR_SIGN_SALT"));
+		params.put("sign", MD5Encoder.EncoderByMd5(channelId+"YOUR_SIGN_SALT"));
 		
 		new Thread(new AccountAssociateThread(this, accountAssociateHandler, params)).start();
 	}
@@ -301,7 +301,7 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 	private void refreshAccountInfo(){
 		mAccount = mAccountManager.getActiveAccount();
 		currentNick.setText(mAccount.getStringFeature("feature_nick_name"));
-		imgLoader.a(mAccount.getStringFeature("feature_face_url"), h.a(currentPic, R.drawable.portrait, R.drawable.portrait));
+		imgLoader.get(mAccount.getStringFeature("feature_face_url"), ImageLoader.getImageListener(currentPic, R.drawable.portrait, R.drawable.portrait));
 		if(mAccount.getIntFeature("feature_merge")==0){
 			if(mAccount.getAcountType().equals("ACCOUNT_TYPE_PHONE")){
 				btnAssociate.setText("关联账号");
@@ -323,7 +323,7 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 		if(sim!=null)
 			params.put("sim", sim);
 		params.put("CDId", channelId);
-		params.put("sign", c.a(channelId+"YOUR_SIGN_SALT"+account.getStringFeature("feature_open_uid")));
+		params.put("sign", MD5Encoder.EncoderByMd5(channelId+"YOUR_SIGN_SALT"+account.getStringFeature("feature_open_uid")));
 		new Thread(new QurryPhoneNumberThread(this, loginHandler, params)).start();
 	}
 	
@@ -339,7 +339,7 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 			params.put("sim", sim);
 		params.put("facility", PhoneUtil.getOnlyPhoneId(this));
 		params.put("CDId", channelId);
-		params.put("sign", c.a(channelId+"YOUR_SIGN_SALT"+phone+password));
+		params.put("sign", MD5Encoder.EncoderByMd5(channelId+"YOUR_SIGN_SALT"+phone+password));
 		new Thread(new AssociateThread(this, assocateHandler, params)).start();
 
 	}

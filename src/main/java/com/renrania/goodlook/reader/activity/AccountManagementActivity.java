@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrania.app.BaseContextActivity;
-import com.renrania.codelib.utils.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.thread.AccountAssociateThread;
 import com.renrania.reader.account.AccountManager;
@@ -50,7 +50,7 @@ public class AccountManagementActivity extends BaseContextActivity implements
 	private void initData() {
 		mAccountManager = AccountManager.getInstance(this);
 		// 获取当前帐号信息
-		String CDID = AppUtil.getMetaString(this, "Dream_Reader_CHANNELID");
+		String CDID = AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID");
 		ConcurrentHashMap<String, String> params=new ConcurrentHashMap<String, String>();
 		params.put("CDId",CDID);
 		// The sign is the MD5 of the same CDId value sent in params followed by a fixed string, so

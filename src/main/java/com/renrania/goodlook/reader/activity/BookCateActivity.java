@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.app.BaseContextActivity;
@@ -34,7 +34,7 @@ import com.renrania.goodlook.reader.thread.BookSmallCateThread;
 import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
 import com.renrania.reader.util.DimensionsUtil;
@@ -194,7 +194,7 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
         // current cateFlag.
         pullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-        requestImageQueue = Volley.a(this, ConFigFile.SD_PICTURE + "/");
+        requestImageQueue = DiskCacheVolley.newRequestQueue(this, ConFigFile.SD_PICTURE + "/");
         imgLoader = new ImageLoader(requestImageQueue, new BitmapCache());
         searchListViewAdapter = new SearchListViewAdapter(imgLoader,
                 syBookInfos, BookCateActivity.this, pullListView);

@@ -37,9 +37,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.umeng.a.b;
-import com.yl.codelib.digest.DigestUtil;
-import com.yl.codelib.network.NetworkUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.renrania.reader.codelib.utils.NetWorkUtil;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.adapter.BookCommentListAdapter;
@@ -62,7 +61,7 @@ import com.renrania.goodlook.reader.utils.DbAddListener;
 import com.renrania.goodlook.reader.utils.DbDeleteListener;
 import com.renrania.goodlook.reader.utils.LogUtil;
 import com.renrania.goodlook.reader.utils.ShareUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.FreeGridView;
 import com.renrania.goodlook.reader.view.LoadingView;
 import com.renrania.goodlook.reader.view.MyListView;
@@ -71,7 +70,7 @@ import com.renrania.reader.account.IAccount;
 import com.renrania.reader.application.ReaderApplication;
 import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.utils.AppUtil;
-import com.renrania.reader.codelib.utils.PhoneUtil;
+import com.renrania.goodlook.reader.utils.PhoneUtil;
 import com.renrania.reader.shelf.ShelfManager;
 import com.renrania.reader.ui.UserInfoActivity;
 
@@ -338,7 +337,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 							HashMap<String,String> map = new HashMap<String, String>();
 							map.put("BookId", syBookId);
 							map.put("BookName", bookNameText);
-							b.a(BookInfoActivity.this, "DetailBookPage", map);
+							MobclickAgent.onEvent(BookInfoActivity.this, "DetailBookPage", map);
 							expandBriefTv.setOnClickListener(BookInfoActivity.this);
 							readBookLay.setOnClickListener(BookInfoActivity.this);
 							addToShelfLay.setOnClickListener(BookInfoActivity.this);
@@ -545,7 +544,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 		case R.id.info_goto_catalog_tv:
 			if (firstChap == null) {
 				toastUtil.showDefultToast("作者大大正在码字中，敬请期待...");
-			} else if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+			} else if (!NetWorkUtil.hasNetWork(getApplicationContext())) {
 				toastUtil.showDefultToast("网络连接失败，请稍后再试！");
 			} else {
 				ChangeViewUtil.goToChapAndMarkView(this,bookId, bookNameText, bookImgUrl, author, String.valueOf(bookState), cmBookId, bookChaptersNum,source);
@@ -574,7 +573,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 				scaleAnimation(praiseIv);
 				praiseNum.setText(""+(praiseSum+1));
 				String CDID =AppUtil.getMeTAString(BookInfoActivity.this, "Dream_Reader_CHANNELID");
-				ConcurrentHashMap<String, Object> params = new ConcurrentHashMap<String, Object>();
+				ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 				params.put("CDId", CDID);
 				params.put("bookId", syBookId);
 				params.put("sign", MD5Encoder.EncoderByMd5(CDID+"YOUR_SIGN_SALT"+syBookId));
@@ -604,7 +603,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 				toastUtil.showDefultToast("作者大大正在码字中，敬请期待...");
 				break;
 			}
-			if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+			if (!NetWorkUtil.hasNetWork(getApplicationContext())) {
 				toastUtil.showDefultToast("网络连接失败，请稍后再试！");
 				break;
 			}
@@ -788,7 +787,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 	
 	class BookCityListViewListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+			if (!NetWorkUtil.hasNetWork(getApplicationContext())) {
 				toastUtil.showDefultToast("网络连接失败，请稍后再试！");
 			} else {
 				ChangeViewUtil.openReader(BookInfoActivity.this,bookId, bookNameText, author, bookImgUrl, cmBookId, newChapterInfos.get(position),source);
@@ -801,10 +800,10 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 			waitingPd.show();
 		String CDID =AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID");
 		String phonenum = AccountManager.getInstance(this).getActiveAccount().getStringFeature("feature_open_uid");
-		ConcurrentHashMap<String, Object> params = new ConcurrentHashMap<String, Object>();
+		ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 		params.put("CDId", CDID);
 		params.put("phone",phonenum);
-		params.put("sign",DigestUtil.digest(CDID+"YOUR_SIGN_SALT"+phonenum));
+		params.put("sign",MD5Encoder.EncoderByMd5(CDID+"YOUR_SIGN_SALT"+phonenum));
 		new Thread(new BalanceThread(this, balanceHandler, params)).start();
 	}
 	
@@ -819,7 +818,6 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 	private int[] rewardPrices = new int[]{ 10, 100, 588,888,1888, 8888};
 	private int[] monthlyPrices = new int[]{1, 3, 12};
 	private int classify;
-	private TextView price;
 	private int last = 0;
 	private void showReward(final String awardType){
 		last = 0;
@@ -889,7 +887,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 				if ("reward".equals(awardType)) {
 					if(Integer.valueOf(balanceNum) >= rewardPrices[rewardPosition]){
 						String value = AppUtil.getMeTAString(BookInfoActivity.this, "Dream_Reader_CHANNELID");
-						ConcurrentHashMap<String, Object> params = new ConcurrentHashMap<String, Object>();
+						ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 						params.put("CDId", value);
 						params.put("bookId", syBookId);
 						params.put("sign",MD5Encoder.EncoderByMd5(value+"YOUR_SIGN_SALT"+syBookId));
@@ -904,7 +902,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 				}else if("month_ticket".equals(awardType)){
 					if(Integer.valueOf(ticketSum1) >= monthlyPrices[rewardPosition]){
 						String value = AppUtil.getMeTAString(BookInfoActivity.this, "Dream_Reader_CHANNELID");
-						ConcurrentHashMap<String, Object> params = new ConcurrentHashMap<String, Object>();
+						ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 						params.put("CDId", value);
 						params.put("bookId", syBookId);
 						params.put("sign", MD5Encoder.EncoderByMd5(value+"YOUR_SIGN_SALT"+syBookId));
@@ -938,7 +936,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 		}else if("reward".equals(awardType)){
 			String CDID =AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID");
 			String phonenum = AccountManager.getInstance(this).getActiveAccount().getStringFeature("feature_open_uid");
-			String url = ConFigFile.Url_Main+"/topup.htm?CDId="+CDID+"&phone="+phonenum+"&sign="+DigestUtil.digest(CDID+"YOUR_SIGN_SALT"+phonenum);
+			String url = ConFigFile.Url_Main+"/topup.htm?CDId="+CDID+"&phone="+phonenum+"&sign="+MD5Encoder.EncoderByMd5(CDID+"YOUR_SIGN_SALT"+phonenum);
 			startActivity(new Intent(this, UserInfoActivity.class)
 					.putExtra("url", url)
 					.putExtra("token", myPreference.readString("token", ""))

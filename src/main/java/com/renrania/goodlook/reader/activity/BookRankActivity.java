@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.ConFigFile;
@@ -47,7 +47,7 @@ public class BookRankActivity extends BaseContextActivity implements View.OnClic
         titleTextView.setText(title);
         rankBack = (Button) findViewById(R.id.activity_rank_back);
         rankBack.setOnClickListener(this);
-        requestImageQueue = Volley.a(this, ConFigFile.SD_PICTURE + "/");
+        requestImageQueue = DiskCacheVolley.newRequestQueue(this, ConFigFile.SD_PICTURE + "/");
         // A single ImageLoader is shared by all three tabs.
         imgLoader = new ImageLoader(requestImageQueue, new BitmapCache());
         // Tab i gets the tag "tab" plus i and the period code "w", "m" or "z", in that order.

@@ -32,7 +32,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -54,7 +54,7 @@ import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.goodlook.reader.utils.DrawableUtils;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.utils.UIUtils;
 import com.renrania.goodlook.reader.view.FlowLayout;
 import com.renrania.goodlook.reader.view.LoadingView;
@@ -62,7 +62,7 @@ import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
 import com.renrania.reader.codelib.utils.SDCardUtil;
 import com.renrania.reader.codelib.utils.TextUtil;
-import com.renrania.reader.util.FileUtil;
+import com.renrania.reader.codelib.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -304,7 +304,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 		wordHistoryList = (MyListView) findViewById(R.id.word_history);
 		mSearchHistoryListAdapter = new SearchHistoryListAdapter(this);
 		 //实例化RequestQueue
-        requestImageQueue= Volley.a(this,ConFigFile.SD_PICTURE+"/");
+        requestImageQueue= DiskCacheVolley.newRequestQueue(this,ConFigFile.SD_PICTURE+"/");
         imgLoader = new ImageLoader(requestImageQueue,new BitmapCache());
         searchListViewAdapter = new SearchListViewAdapter(imgLoader, syBookInfos, this,wordHistoryList);
         wordHistoryList.setAdapter(searchListViewAdapter);

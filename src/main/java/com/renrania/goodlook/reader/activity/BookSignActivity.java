@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.renrania.app.AbsContextActivity;
-import com.renrania.codelib.utils.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.adapter.AutoPollAdapter;
 import com.renrania.goodlook.reader.data.UserSignAdapter;
@@ -206,7 +206,7 @@ public class BookSignActivity extends AbsContextActivity {
      */
     private void requestSignInfo() {
         IAccount iAccount = AccountManager.getInstance(BookSignActivity.this).getActiveAccount();
-        String CDID = AppUtil.getMetaString(BookSignActivity.this, "Dream_Reader_CHANNELID");
+        String CDID = AppUtil.getMeTAString(BookSignActivity.this, "Dream_Reader_CHANNELID");
         String phone = iAccount.getStringFeature("feature_open_uid");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("CDId", CDID);
@@ -231,7 +231,7 @@ public class BookSignActivity extends AbsContextActivity {
 
     private void everydaySign() {
         IAccount iAccount = AccountManager.getInstance(BookSignActivity.this).getActiveAccount();
-        String CDID = AppUtil.getMetaString(BookSignActivity.this, "Dream_Reader_CHANNELID");
+        String CDID = AppUtil.getMeTAString(BookSignActivity.this, "Dream_Reader_CHANNELID");
         String phone = iAccount.getStringFeature("feature_open_uid");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("CDId", CDID);

@@ -22,10 +22,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.adapter.ChatAdapter;
 import com.renrania.goodlook.reader.data.ChatMsg;
@@ -33,7 +33,7 @@ import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.thread.ChatMsgCommitThread;
 import com.renrania.goodlook.reader.thread.GetChatListThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.EmojiView;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -58,7 +58,7 @@ public class ChatActivity extends FragmentActivity {
     private ChatAdapter chatAdapter;
     private ArrayList<ChatMsg> chatMsgList = new ArrayList<>();//聊天记录
     private ArrayList<ChatMsg> tempChatMsgList = new ArrayList<>();//临时聊天记录
-    private h imgLoader;
+    private ImageLoader imgLoader;
     private ToastUtil toastUtil;
     private int emojiNum;//聊天内容中的表情个数
     private IAccount account;
@@ -93,7 +93,7 @@ public class ChatActivity extends FragmentActivity {
 
     private void initData() {
         //获取渠道Id
-        cId = AppUtil.getMetaString(ChatActivity.this, "Dream_Reader_CHANNELID");
+        cId = AppUtil.getMeTAString(ChatActivity.this, "Dream_Reader_CHANNELID");
         account = AccountManager.getInstance(ChatActivity.this).getActiveAccount();
         imgLoader = ((ReaderApplication) getApplication()).getImageLoader();
 
@@ -152,7 +152,7 @@ public class ChatActivity extends FragmentActivity {
                 return false;
             }
         });
-        c.a(this, mPanelRoot, new c.b() {
+        KeyboardUtil.attach(this, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 listview.setSelection(chatAdapter.getCount());

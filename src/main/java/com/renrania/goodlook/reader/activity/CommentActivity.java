@@ -24,7 +24,7 @@ import com.renrania.goodlook.reader.data.UserInfo;
 import com.renrania.goodlook.reader.thread.CommentThread;
 import com.renrania.goodlook.reader.thread.SubmitCommentThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.utils.AppUtil;
@@ -76,7 +76,7 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 		commentButton = (LinearLayout) findViewById(R.id.comment_button);
 		commentTextView = (TextView) findViewById(R.id.comment_text_num);
 		commentListView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_list);
-		commentListView.setMode(Mode.g);
+		commentListView.setMode(Mode.PULL_FROM_END);
 		detailListViewCommentAdapter = new DetailListViewCommentAdapter(userInfos, CommentActivity.this);
 		mListView=(MyListView) findViewById(R.id.comment_listview);
 		mListView.setAdapter(detailListViewCommentAdapter);
@@ -172,17 +172,17 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 							} else {
 								toastUtil.showDefultToast("亲,没有更多的评论啦！");
 							}
-							commentListView.j();
+							commentListView.onRefreshComplete();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						commentListView.j();
+						commentListView.onRefreshComplete();
 					}
 					break;
 
 				default:
 					toastUtil.showDefultToast("网络连接失败，请稍后再试!");
-					commentListView.j();
+					commentListView.onRefreshComplete();
 					break;
 				}
 		};

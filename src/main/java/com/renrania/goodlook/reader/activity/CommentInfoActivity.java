@@ -33,7 +33,7 @@ import com.renrania.goodlook.reader.thread.CommentThread;
 import com.renrania.goodlook.reader.thread.PraiseThread;
 import com.renrania.goodlook.reader.thread.SubmitCommentThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MTextView;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.application.ReaderApplication;

@@ -21,7 +21,7 @@ import com.renrania.goodlook.reader.adapter.CumsumptionListAdapter;
 import com.renrania.goodlook.reader.data.ReadRecordInfo;
 import com.renrania.goodlook.reader.thread.ReadRecordThread;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
 
@@ -169,24 +169,24 @@ public class CumsumptionListActivity extends BaseContextActivity implements OnCl
                                 else
                                 {
                                     // The toast appears only when some records are already listed.
-                                    if (pullRefreshList.i() && !reacordsInfos.isEmpty())
+                                    if (pullRefreshList.isRefreshing() && !reacordsInfos.isEmpty())
                                     {
                                         toastUtil.showDefultToast("亲,没有更多的阅读记录啦！");
                                     }
                                 }
-                                pullRefreshList.j();
+                                pullRefreshList.onRefreshComplete();
                             }
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
-                            pullRefreshList.j();
+                            pullRefreshList.onRefreshComplete();
                         }
                         break;
                     // Any what other than 1 is treated as a network failure.
                     default:
                         toastUtil.showDefultToast("网络连接失败，请稍后再试!");
-                        pullRefreshList.j();
+                        pullRefreshList.onRefreshComplete();
                         break;
                 }
             }

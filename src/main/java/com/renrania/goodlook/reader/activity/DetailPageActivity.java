@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.umeng.analytics.MobclickAgent;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
@@ -35,12 +35,12 @@ import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.BookRackDataBaseHelper;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.LoadingView;
 import com.renrania.goodlook.reader.view.LoadingView.UpdateListener;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
-import com.renrania.reader.codelib.utils.PhoneUtil;
+import com.renrania.goodlook.reader.utils.PhoneUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class DetailPageActivity extends BaseContextActivity implements OnClickLi
         LogUtil.v(PhoneUtil.getOnlyPhoneId(this));
         syBookId = intent.getStringExtra("sybookid");
         // 获取网络引擎
-        requestImageQueue = n.a(this, ConFigFile.SD_PICTURE + "/");
+        requestImageQueue = DiskCacheVolley.newRequestQueue(this, ConFigFile.SD_PICTURE + "/");
         toastUtil = new ToastUtil(this);
         pd = toastUtil.getMyProgressDialog("正在加载中");
         db = BookRackDataBaseHelper.getInstance(this);

@@ -47,7 +47,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.b.a.a_2;
-import com.yl.codelib.security.SignUtil;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.ConFigFile;
@@ -57,7 +57,7 @@ import com.renrania.goodlook.reader.thread.QurryPhoneNumberThread;
 import com.renrania.goodlook.reader.thread.RegistThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
 import com.renrania.goodlook.reader.utils.LoginUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
 import com.renrania.reader.application.ReaderApplication;
@@ -65,7 +65,7 @@ import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.sim.SIMUtil;
 import com.renrania.reader.codelib.utils.AppUtil;
 import com.renrania.reader.codelib.utils.NetWorkUtil;
-import com.renrania.reader.codelib.utils.PhoneUtil;
+import com.renrania.goodlook.reader.utils.PhoneUtil;
 import com.renrania.reader.codelib.utils.ReaderOperatorUtil;
 import com.renrania.reader.util.BaseChoiceListener;
 import com.renrania.reader.util.DialogUtil;
@@ -505,7 +505,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         // The signature covers channel id, salt, phone and password concatenated without
         // separators in this order. The server must rebuild the same string, so the order cannot
         // change.
-        param.put("sign", SignUtil.sign(channelID + "YOUR_SIGN_SALT" + keyandEmail + password));
+        param.put("sign", MD5Encoder.EncoderByMd5(channelID + "YOUR_SIGN_SALT" + keyandEmail + password));
         Thread t = new Thread(new AssociateThread(this, associateHandler, param));
         t.start();
 
@@ -525,7 +525,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
             param.put("password", password);
             param.put("facility", PhoneUtil.getOnlyPhoneId(LoginActivity.this));
             param.put("CDId", channelID);
-            param.put("sign", SignUtil.sign(channelID + "YOUR_SIGN_SALT" + phone + password));
+            param.put("sign", MD5Encoder.EncoderByMd5(channelID + "YOUR_SIGN_SALT" + phone + password));
             Thread t = new Thread(new LoginThread(this, loginHandler, param));
             t.start();
         } else {
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         }
         param.put("facility", PhoneUtil.getOnlyPhoneId(LoginActivity.this));
         param.put("CDId", channelID);
-        param.put("sign", SignUtil.sign(channelID + "YOUR_SIGN_SALT" + account.getStringFeature("feature_open_uid")));
+        param.put("sign", MD5Encoder.EncoderByMd5(channelID + "YOUR_SIGN_SALT" + account.getStringFeature("feature_open_uid")));
         Thread t = new Thread(new RegistThread(this, loginHandler, param));
         t.start();
     }
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         if (simSign != null)
             param.put("sim", simSign);
         param.put("CDId", channelID);
-        param.put("sign", SignUtil.sign(channelID + "YOUR_SIGN_SALT" + account.getStringFeature("feature_open_uid")));
+        param.put("sign", MD5Encoder.EncoderByMd5(channelID + "YOUR_SIGN_SALT" + account.getStringFeature("feature_open_uid")));
         Thread t = new Thread(new QurryPhoneNumberThread(this, loginHandler, param));
         t.start();
     }
@@ -1023,7 +1023,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
             param.put("facility", PhoneUtil.getOnlyPhoneId(LoginActivity.this));
             param.put("associated", modeString);
             param.put("CDId", channelID);
-            param.put("sign", SignUtil.sign(channelID + "YOUR_SIGN_SALT" + phone + password));
+            param.put("sign", MD5Encoder.EncoderByMd5(channelID + "YOUR_SIGN_SALT" + phone + password));
             Thread t = new Thread(new LoginThread(this, loginHandler, param));
             t.start();
         } else {

@@ -27,7 +27,7 @@ import com.renrania.goodlook.reader.data.MsgCenterInfo;
 import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.fragment.MsgCenterFragment;
 import com.renrania.goodlook.reader.thread.MsgCenterThread;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
 import com.renrania.reader.codelib.utils.AppUtil;
@@ -119,7 +119,7 @@ public class MessageCenterActivity extends AbsContextActivity {
         if (loadFlag) {
             waitingPd.show();
             String openUId = mAccount.getStringFeature("feature_open_uid");
-            String channelId = AppUtil.getMetaString(MessageCenterActivity.this, "Dream_Reader_CHANNELID");
+            String channelId = AppUtil.getMeTAString(MessageCenterActivity.this, "Dream_Reader_CHANNELID");
             ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
             map.put("CDId", channelId);
             map.put("phone", openUId);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.app.BaseContextActivity;
@@ -23,7 +23,7 @@ import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.thread.MoreBookThread;
 import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
 
@@ -127,21 +127,21 @@ public class MoreBookActivity extends BaseContextActivity implements
 								toastUtil.showDefultToast("亲,没有更多的图书啦！");
 							}
 
-							morePullRefresh.j();
+							morePullRefresh.onRefreshComplete();
 
 						}
 
 					} catch (JSONException e) {
 
 						e.printStackTrace();
-						morePullRefresh.j();
+						morePullRefresh.onRefreshComplete();
 
 					}
 
 					break;
 				default:
 					toastUtil.showDefultToast("网络连接失败，请稍后再试!");
-					morePullRefresh.j();
+					morePullRefresh.onRefreshComplete();
 
 					break;
 				}
@@ -183,7 +183,7 @@ public class MoreBookActivity extends BaseContextActivity implements
 		toastUtil = new ToastUtil(this);
 		moreTitle = (TextView) findViewById(R.id.more_title);
 		morePullRefresh = (PullToRefreshScrollView) findViewById(R.id.more_pull_refresh_list);
-		morePullRefresh.setMode(PullToRefreshBase.Mode.g);
+		morePullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		moreListView = (MyListView) findViewById(R.id.more_book_listview);
 		// Each pull requests the next page with the current pageNoIndex instead of reloading. The
 		// index changes only in the handler.
@@ -208,7 +208,7 @@ public class MoreBookActivity extends BaseContextActivity implements
 					}
 				});
 
-		requestImageQueue = Volley.a(this,
+		requestImageQueue = DiskCacheVolley.newRequestQueue(this,
 				ConFigFile.SD_PICTURE + "/");
 		imgLoader = new ImageLoader(requestImageQueue,
 				new BitmapCache());

@@ -16,7 +16,7 @@ import com.renrania.goodlook.reader.adapter.BookReadRecordListViewAdapter;
 import com.renrania.goodlook.reader.data.ReadRecordInfo;
 import com.renrania.goodlook.reader.thread.ReadRecordThread;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
 
@@ -100,20 +100,20 @@ public class ReadRecordActivity extends BaseContextActivity implements
 								toastUtil.showDefultToast("亲,没有更多的阅读记录啦！");
 							}
 
-							pullRefreshList.j();
+							pullRefreshList.onRefreshComplete();
 
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						pullRefreshList.j();
+						pullRefreshList.onRefreshComplete();
 
 					}
 
 					break;
 				default:
 					toastUtil.showDefultToast("网络连接失败，请稍后再试!");
-					pullRefreshList.j();
+					pullRefreshList.onRefreshComplete();
 
 					break;
 				}
@@ -146,7 +146,7 @@ public class ReadRecordActivity extends BaseContextActivity implements
 
 		pullRefreshList = (PullToRefreshScrollView) findViewById(R.id.read_record_pull_refresh_list);
 		readRecordListView = (MyListView) findViewById(R.id.read_record_listview);
-		pullRefreshList.setMode(PullToRefreshBase.Mode.g);
+		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		// Shares reacordsInfos with the handler, so appending and calling notifyDataSetChanged
 		// refreshes the list.

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.yl.codelib.digest.DigestUtil;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.thread.RegistThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
 import com.renrania.reader.codelib.utils.AppUtil;
-import com.renrania.reader.codelib.utils.PhoneUtil;
+import com.renrania.goodlook.reader.utils.PhoneUtil;
 import com.renrania.reader.util.CheckUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseContextActivity implements View.OnClic
 			param.put("facility", PhoneUtil.getOnlyPhoneId(this));
 			// request signature over channel id, app secret, phone and password
 			String originString = id + "YOUR_APP_SECRET" + phone + pass;
-			param.put("sign", DigestUtil.digest(originString));
+			param.put("sign", MD5Encoder.EncoderByMd5(originString));
 
 			// The result comes back through handler_regist, where pd is dismissed.
 			new Thread(new RegistThread(this, handler_regist, param)).start();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.thread.AdviseThread;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.utils.AppUtil;
 import com.renrania.reader.codelib.utils.TextUtil;

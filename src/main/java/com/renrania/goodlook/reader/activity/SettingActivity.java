@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.yl.codelib.cache.PrefsStore;
+import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.service.UpdateService;
@@ -36,7 +36,7 @@ public class SettingActivity extends BaseContextActivity implements View.OnClick
 	private RelativeLayout payLay;
 	private ToggleButton autoBuySwitch,autoPreloadSwitch,autoVipSwitch;
 	private PreferencesUtil preferencesUtil;
-	private PrefsStore prefsStore ;
+	private MyReaderPreference prefsStore ;
 	private IAccount account;
 	private AccountManager accountManager;
 
@@ -63,7 +63,7 @@ public class SettingActivity extends BaseContextActivity implements View.OnClick
 		initView();
 	}
 	private void initView() {
-		prefsStore = new PrefsStore(this);
+		prefsStore = new MyReaderPreference(this);
 		accountManager = AccountManager.getInstance(this);
 		preferencesUtil = PreferencesUtil.getInstance(SettingActivity.this);
 		findViewById(R.id.header_back).setOnClickListener(this);
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseContextActivity implements View.OnClick
 		}, null);
         ((TextView)findViewById(R.id.setting_tip)).setText(sp);
 		findViewById(R.id.service_advice_lay).setOnClickListener(this);
-        String lastversion = prefsStore.getValue("latestVersion","");
+        String lastversion = prefsStore.readString("latestVersion","");
         TextView versionTv = (TextView)findViewById(R.id.version_tv);
         // latestVersion is empty when no newer version is known, and then the dot indicator is
         // hidden.
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseContextActivity implements View.OnClick
 		Button  logOutBtn= (Button) findViewById(R.id.setting_logout_btn);
 		// An empty token means no one is logged in, so there is nothing to log out of. The logout
 		// case writes empty values back for the same reason.
-		String token = prefsStore.getValue("token", "");
+		String token = prefsStore.readString("token", "");
 		if(token.equals("")){
 			logOutBtn.setVisibility(View.GONE);
 		}
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseContextActivity implements View.OnClick
 		ConcurrentHashMap<String, String> par = new ConcurrentHashMap<String,String>();
 		par.put("CDId", CDId);
 		par.put("vipAutoBuy",vipAutoBuy);
-		par.put("sign", com.yl.codelib.sign.SignUtil.sign(CDId+"SIGN_SECRET_PLACEHOLDER"+vipAutoBuy));
+		par.put("sign", com.renrania.goodlook.reader.encryption.MD5Encoder.EncoderByMd5(CDId+"SIGN_SECRET_PLACEHOLDER"+vipAutoBuy));
 		new Thread(new AutoVipSetterThread(this, vipSetterHandler, par)).start();
 	}
 
@@ -215,8 +215,8 @@ public class SettingActivity extends BaseContextActivity implements View.OnClick
 		case R.id.setting_logout_btn:
 			// Clears the stored phone number and token before the account logout, so a later
 			// empty-token check treats the user as logged out.
-			prefsStore.putValue("login_phonenum", "");
-			prefsStore.putValue("token", "");
+			prefsStore.write("login_phonenum", "");
+			prefsStore.write("token", "");
 			accountManager.logout();
 			finish();
 			break;

@@ -1,12 +1,12 @@
 package com.renrania.goodlook.reader.activity;
 
-import com.b.a.a.b;
+import com.permission.runtime.core.PermissionProxy;
 
 /**
  * Routes permission results for request code 101 to SlidingMenuActivity. Other codes are ignored,
  * and no rationale is ever shown.
  */
-public class SlidingMenuActivity$$PermissionProxy implements b<SlidingMenuActivity> {
+public class SlidingMenuActivity$$PermissionProxy implements PermissionProxy<SlidingMenuActivity> {
 	@Override
 	public void grant(SlidingMenuActivity source, int requestCode) {
 		switch (requestCode) {

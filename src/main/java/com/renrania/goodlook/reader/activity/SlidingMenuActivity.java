@@ -16,8 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.b.a.a.a_2;
-import com.umeng.a.b;
+import com.permission.runtime.core.PermissionHelper;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrania.app.AbsContextActivity;
 import com.renrania.goodlook.reader.R;
@@ -97,7 +97,7 @@ public class SlidingMenuActivity extends AbsContextActivity implements
                             Toast.LENGTH_SHORT).show();
                     mExitTime = System.currentTimeMillis();
                 } else {
-                    b.c(SlidingMenuActivity.this);
+                    MobclickAgent.onKillProcess(SlidingMenuActivity.this);
                     finish();
                     System.exit(0);
                 }
@@ -133,7 +133,7 @@ public class SlidingMenuActivity extends AbsContextActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        MobclickAgent.onPause(this);
         // The status bar height is measured once and cached, with 0 meaning not yet measured. By
         // onPause the window is laid out, so the top of its visible frame gives the height.
         int m_iStatusBarHeight = PreferencesUtil.getInstance(this)
@@ -149,16 +149,16 @@ public class SlidingMenuActivity extends AbsContextActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        MobclickAgent.onResume(this);
         // Request code 101 must match the code handled in SlidingMenuActivity$$PermissionProxy.
-        a_2.a(this, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionHelper.requestPermissions(this, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
 
     @TargetApi(23)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.yl.codelib.crypto.SignUtil;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.thread.TicketBuyThread;
@@ -102,7 +102,7 @@ public class TicketActivity extends BaseContextActivity implements View.OnClickL
 							ticketUsageListViewAdapter.notifyDataSetChanged();
 							pageNum++;
 						} else {
-							if (ticketUsagePullRefreshView.i())
+							if (ticketUsagePullRefreshView.isRefreshing())
 								Toast.makeText(TicketActivity.this,
 										"无更多数据啦!", Toast.LENGTH_SHORT).show();
 						}
@@ -119,12 +119,12 @@ public class TicketActivity extends BaseContextActivity implements View.OnClickL
 							Toast.LENGTH_SHORT).show();
 				}
 				// Reached after every outcome of a what == 1 message, including parse errors.
-				ticketUsagePullRefreshView.j();
+				ticketUsagePullRefreshView.onRefreshComplete();
 				break;
 			// Any message other than what == 1 is treated as a network failure.
 			default:
 				ticketUsageListViewAdapter.notifyDataSetChanged();
-				ticketUsagePullRefreshView.j();
+				ticketUsagePullRefreshView.onRefreshComplete();
 				Toast.makeText(TicketActivity.this, "网络连接失败，可上拉刷新重试!",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -381,7 +381,7 @@ public class TicketActivity extends BaseContextActivity implements View.OnClickL
 			String cdId =  AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID");
 			params.put("CDId", cdId);
 			params.put("monthlycount", ticketNum + "");
-			params.put("sign", SignUtil.sign(cdId + "SIGN_SALT_PLACEHOLDER" + ticketNum));
+			params.put("sign", MD5Encoder.EncoderByMd5(cdId + "SIGN_SALT_PLACEHOLDER" + ticketNum));
 			new Thread(new TicketBuyThread(this, buyHandler, params)).start();
 		} else {
 			Toast.makeText(TicketActivity.this, "请输入大于0的购买数量！",

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.app.BaseContextActivity;
-import com.renrania.codelib.utils.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.thread.UserGradeThread;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
 import com.renrania.reader.codelib.utils.AppUtil;
@@ -36,7 +36,7 @@ public class UserGradeActivity extends BaseContextActivity implements View.OnCli
 	private int integralProportion = 0;
 	private int upgradeIntegral = 300;
 	private IAccount mAccount;
-	private h imageLoader;
+	private ImageLoader imageLoader;
 
 	private void initView() {
 		toastUtil = new ToastUtil(this);
@@ -98,7 +98,7 @@ public class UserGradeActivity extends BaseContextActivity implements View.OnCli
 
 	private void requestCumsumptionList() {
 		String openUId = mAccount.getStringFeature("feature_open_uid");
-		String channelId = AppUtil.getMetaString(this, "Dream_Reader_CHANNELID");
+		String channelId = AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID");
 		ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
 		map.put("CDId", channelId);
 		map.put("phone", openUId);

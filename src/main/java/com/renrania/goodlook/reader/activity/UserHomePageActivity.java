@@ -21,9 +21,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnPageChange;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.app.AbsContextActivity;
-import com.renrania.codelib.utils.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.adapter.UserHomePageAdapter;
 import com.renrania.goodlook.reader.data.ConFigFile;
@@ -34,7 +34,7 @@ import com.renrania.goodlook.reader.fragment.FocusOrFansFragment;
 import com.renrania.goodlook.reader.fragment.HomePageCommentFragment;
 import com.renrania.goodlook.reader.thread.AddAttentionThread;
 import com.renrania.goodlook.reader.thread.UserHomePageThread;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.CircleImageView;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -112,7 +112,7 @@ public class UserHomePageActivity extends AbsContextActivity {
 	private IAccount mAccount;
 	private MyReaderPreference myPreference;
 	private String uId;
-	private h imgLoader;
+	private ImageLoader imgLoader;
 
 	private Boolean loadFlag = true;
 
@@ -150,7 +150,7 @@ public class UserHomePageActivity extends AbsContextActivity {
 	 */
 	private void addAttention(int status) {
 		waitingPd.show();
-		final String channelId = AppUtil.getMetaString(this,
+		final String channelId = AppUtil.getMeTAString(this,
 				"Dream_Reader_CHANNELID");
 		ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 		params.put("CDId", channelId);
@@ -205,14 +205,14 @@ public class UserHomePageActivity extends AbsContextActivity {
 
 	private void goToUserinfoActivity() {
 		String url = ConFigFile.Url_Main + "/user/toModifyUserPage.htm?CDId="
-				+ AppUtil.getMetaString(UserHomePageActivity.this,
+				+ AppUtil.getMeTAString(UserHomePageActivity.this,
 						"Dream_Reader_CHANNELID") + "&viewName=personalData&cm="
-				+ AppUtil.getMetaString(UserHomePageActivity.this, "UMENG_CHANNEL");
+				+ AppUtil.getMeTAString(UserHomePageActivity.this, "UMENG_CHANNEL");
 		Intent intent = new Intent(UserHomePageActivity.this,
 				UserInfoActivity.class)
 				.putExtra("url", url)
 				.putExtra("cm",
-						AppUtil.getMetaString(UserHomePageActivity.this,
+						AppUtil.getMeTAString(UserHomePageActivity.this,
 								"UMENG_CHANNEL"))
 				.putExtra("token",
 						myPreference.readString("token", ""))
@@ -264,9 +264,9 @@ public class UserHomePageActivity extends AbsContextActivity {
 	 */
 	private void initUserInfo() {
 
-		imgLoader.a(
+		imgLoader.get(
 				headpic,
-				h.a(headPic, R.drawable.portrait,
+				ImageLoader.getImageListener(headPic, R.drawable.portrait,
 						R.drawable.portrait));
 		sexIv.setVisibility(View.VISIBLE);
 		if (sex == 0) {
@@ -327,7 +327,7 @@ public class UserHomePageActivity extends AbsContextActivity {
 			} else {
 				uId = mAccount.getStringFeature("feature_open_uid");
 			}
-			final String channelId = AppUtil.getMetaString(
+			final String channelId = AppUtil.getMeTAString(
 					UserHomePageActivity.this, "Dream_Reader_CHANNELID");
 			ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 			params.put("CDId", channelId);

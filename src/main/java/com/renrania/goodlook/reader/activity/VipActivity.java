@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yl.codelib.crypto.SignUtil;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
@@ -277,7 +277,7 @@ public class VipActivity extends BaseContextActivity implements View.OnClickList
 		params.put("num", vipNum + "");
 		params.put("vipAutoBuy", autoVip ? "1" : "0");
 		// The sign covers the channel id and vipNum but not vipAutoBuy.
-		params.put("sign", SignUtil.sign(cdId + "SIGN_SALT_PLACEHOLDER" + vipNum));
+		params.put("sign", MD5Encoder.EncoderByMd5(cdId + "SIGN_SALT_PLACEHOLDER" + vipNum));
 		new Thread(new BuyVipThread(this, vipTitleHandler, params)).start();
 	}
 	

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Shows the strings of mData as a list that never runs out, repeating them in order.
  */
-public class AutoPollAdapter extends RecyclerView.a<AutoPollAdapter.BaseViewHolder>{
+public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseViewHolder>{
     private final Context mContext;
     private final List<String> mData;
 
@@ -45,7 +45,7 @@ public class AutoPollAdapter extends RecyclerView.a<AutoPollAdapter.BaseViewHold
         return new BaseViewHolder(textView);
     }
 
-    class BaseViewHolder extends RecyclerView.t {
+    class BaseViewHolder extends RecyclerView.ViewHolder {
         TextView text;
         public BaseViewHolder(View itemView) {
             super(itemView);

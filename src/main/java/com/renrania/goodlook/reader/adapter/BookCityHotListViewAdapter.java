@@ -20,7 +20,7 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.utils.BookRackDataBaseHelper;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class BookCityHotListViewAdapter extends BaseAdapter{
 			public void onResponse(ImageContainer response, boolean arg1) {
 				// Volley can call onResponse first with a null bitmap when nothing is cached,
 				// hence the null check. Errors leave the view as it is.
-				String tag = response.getUrl();
+				String tag = response.getRequestUrl();
 				ImageView iv = (ImageView) listView.findViewWithTag(tag);
 				if (iv != null) {
 					Bitmap bitmap = response.getBitmap();

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.utils.BookRackDataBaseHelper;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class BookCityNewBookListViewAdapter extends BaseAdapter {
 				// onResponse may first arrive with a null bitmap when the image is not cached, so
 				// only a non-null bitmap is applied. Errors are ignored and the view keeps what it
 				// shows.
-				String tag = response.getUrl();
+				String tag = response.getRequestUrl();
 				ImageView iv = (ImageView) listView.findViewWithTag(tag);
 				if (iv != null) {
 					Bitmap bitmap = response.getBitmap();

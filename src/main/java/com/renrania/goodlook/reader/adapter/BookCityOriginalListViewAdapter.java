@@ -20,7 +20,7 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.utils.BookRackDataBaseHelper;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class BookCityOriginalListViewAdapter extends BaseAdapter{
                 // Volley may first call onResponse with a null bitmap when the image is not yet
                 // cached, hence the check. Errors are ignored and the view keeps its current
                 // image.
-                String tag = response.getUrl();
+                String tag = response.getRequestUrl();
                 ImageView iv = (ImageView) listView.findViewWithTag(tag);
                 if (iv != null) {
                     Bitmap bitmap = response.getBitmap();

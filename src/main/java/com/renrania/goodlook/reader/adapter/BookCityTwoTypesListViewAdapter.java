@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.NewSyBookInfo;
 import com.renrania.goodlook.reader.utils.ImageLoaderListener;
@@ -25,7 +25,7 @@ public class BookCityTwoTypesListViewAdapter extends BaseAdapter {
 
 	private List<NewSyBookInfo> infos;
 	private LayoutInflater layoutInflater;
-	private h imLoader;
+	private ImageLoader imLoader;
 	private Context context;
 	/**
 	 * TYPE_1 and TYPE_2 must stay 0 and 1. getItemViewType has to return values from 0 to
@@ -37,7 +37,7 @@ public class BookCityTwoTypesListViewAdapter extends BaseAdapter {
 	/**
 	 * The caller's list is held as is, not copied. setLists clears and refills this same instance.
 	 */
-	public BookCityTwoTypesListViewAdapter(h imLoader,
+	public BookCityTwoTypesListViewAdapter(ImageLoader imLoader,
 			ArrayList<NewSyBookInfo> infos, Context context) {
 		this.infos = infos;
 		this.imLoader = imLoader;
@@ -123,7 +123,7 @@ public class BookCityTwoTypesListViewAdapter extends BaseAdapter {
 			holder1.introTv.setText(info.getIntro());
 			holder1.wordsTv.setText(formatSumWords(info.getSumWords()) + "万字");
 			holder1.authorTv.setText(info.getAuthorName());
-			imLoader.a(info.getCoverName(), new ImageLoaderListener(holder1.coverIv,info.getCoverName()));
+			imLoader.get(info.getCoverName(), new ImageLoaderListener(holder1.coverIv,info.getCoverName()));
 			// Of the two cover rows, row 0 gets the hot label and row 1 the recommend label.
 			if (position == 0) {
 				holder1.labelIv.setImageResource(R.drawable.hot);

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.utils.BookRackDataBaseHelper;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 
 	private List<SyBookInfo> infos;
 	private LayoutInflater layoutInflater;
-	private h imLoader;
+	private ImageLoader imLoader;
 	private MyListView listView;
 	private BookRackDataBaseHelper dbHelper;
 	private ToastUtil toastUtil;
@@ -40,7 +40,7 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 	/**
 	 * listView is kept so the image callback can find the cover view by its tag.
 	 */
-	public BookOriginalityBookListViewAdapter(h imLoader,ArrayList<SyBookInfo> infos, Context context, MyListView listView) {
+	public BookOriginalityBookListViewAdapter(ImageLoader imLoader,ArrayList<SyBookInfo> infos, Context context, MyListView listView) {
 		this.infos = infos;
 		this.imLoader = imLoader;
 		this.listView = listView;
@@ -144,21 +144,21 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 		});
 		
 		// 图片加载
-		imLoader.a(iconUrl, new h.d() {
+		imLoader.get(iconUrl, new ImageLoader.ImageListener() {
 			
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 			
 			@Override
-			public void onResponse(h.c imgcontainer, boolean isrespone) {
+			public void onResponse(ImageLoader.ImageContainer imgcontainer, boolean isrespone) {
 				// The view is looked up in listView by tag rather than taken from the holder. A
 				// null view or null bitmap leaves the view unchanged.
-				String urlKey = imgcontainer.c();
+				String urlKey = imgcontainer.getRequestUrl();
 				ImageView imv = (ImageView) listView.findViewWithTag(urlKey);
 				if(imv!=null){
-					Bitmap btm = imgcontainer.b();
+					Bitmap btm = imgcontainer.getBitmap();
 					if(btm != null){
 						imv.setImageBitmap(btm);
 					}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.RecommentBookInfo;
 
@@ -23,7 +23,7 @@ public class BookRecommentAdapter extends BaseAdapter{
 
 	private List<RecommentBookInfo> infos;
 	private LayoutInflater layoutInflater;
-	private h imLoader;
+	private ImageLoader imLoader;
 	
 	/**
 	 * @param imLoader
@@ -33,7 +33,7 @@ public class BookRecommentAdapter extends BaseAdapter{
 	 * @param context
 	 * activity context 上下文
 	 */
-	public BookRecommentAdapter(h imLoader,
+	public BookRecommentAdapter(ImageLoader imLoader,
 			ArrayList<RecommentBookInfo> infos, Context context) {
 		// The list is held as is, not copied. getView needs a non-null context here, because
 		// layoutInflater is set only then.
@@ -81,7 +81,7 @@ public class BookRecommentAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.bookIntroduce.setText(info.getBookName());
-		imLoader.a(info.getCoverName(),h.a(holder.bookPic, 0, 0));
+		imLoader.get(info.getCoverName(),ImageLoader.getImageListener(holder.bookPic, 0, 0));
 		return convertView;
 	}
 

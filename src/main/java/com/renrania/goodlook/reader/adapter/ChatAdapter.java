@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.UserHomePageActivity;
 import com.renrania.goodlook.reader.data.ChatMsg;
@@ -28,13 +28,13 @@ public class ChatAdapter extends BaseAdapter {
 	final int TYPE_1 = 0;
 	final int TYPE_2 = 1;
 	private Context context;
-	private h imageLoader;
+	private ImageLoader imageLoader;
 	private ArrayList<ChatMsg> MsgList;
 	private LayoutInflater layoutInflater;
 	private EmojiParser parser;
 	private String userId;
 
-	public ChatAdapter(Context context, h imageLoader, ArrayList<ChatMsg> MsgList, String userId){
+	public ChatAdapter(Context context, ImageLoader imageLoader, ArrayList<ChatMsg> MsgList, String userId){
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.MsgList = MsgList;
@@ -111,7 +111,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				//headpic
 
-				imageLoader.a(chatMsg.getHeadPic(),new ImageLoaderListener(viewHolder.leftHeadpic,chatMsg.getHeadPic()));
+				imageLoader.get(chatMsg.getHeadPic(),new ImageLoaderListener(viewHolder.leftHeadpic,chatMsg.getHeadPic()));
 
 				// The listener is replaced on every bind, so a reused row opens the profile of the
 				// message it shows now, identified by getFromId().
@@ -142,7 +142,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				//headpic
 
-				imageLoader.a(chatMsg.getHeadPic(),new ImageLoaderListener(viewHolder.rightHeadpic,chatMsg.getHeadPic()));
+				imageLoader.get(chatMsg.getHeadPic(),new ImageLoaderListener(viewHolder.rightHeadpic,chatMsg.getHeadPic()));
 				viewHolder.rightHeadpic.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.view.MyListView;
@@ -28,10 +28,10 @@ public class MoreBookListViewAdapter extends BaseAdapter{
 
 	private List<SyBookInfo> infos;
 	private LayoutInflater layoutInflater;
-	private h imLoader;
+	private ImageLoader imLoader;
 	private MyListView listView;
 	
-	public MoreBookListViewAdapter(h imLoader, ArrayList<SyBookInfo> infos, Context context,MyListView listView) {
+	public MoreBookListViewAdapter(ImageLoader imLoader, ArrayList<SyBookInfo> infos, Context context,MyListView listView) {
 		this.infos = infos;
 		this.imLoader = imLoader;
 		this.listView = listView;
@@ -100,22 +100,22 @@ public class MoreBookListViewAdapter extends BaseAdapter{
 
 
 			// On a failed load nothing is done, and the view keeps the image it already has.
-			imLoader.a(iconUrl,new h.d(){
+			imLoader.get(iconUrl,new ImageLoader.ImageListener(){
 						 @Override
-						 public void onErrorResponse(s e) {
+						 public void onErrorResponse(VolleyError e) {
 
 						 }
 
 						 @Override
-						 public void onResponse(h.c response, boolean b) {
-							 String url = response.c();
+						 public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+							 String url = response.getRequestUrl();
 							 // The view is looked up by the response URL, not captured here,
 							 // because the row may show another book by the time the response
 							 // arrives. A null view means no visible row wants this URL any more,
 							 // and a null bitmap is skipped.
 							 ImageView image = (ImageView) listView.findViewWithTag(url);
 							 if(image !=null){
-								 final Bitmap bitmap = response.b();
+								 final Bitmap bitmap = response.getBitmap();
 								 if(bitmap != null){
 									 image.setImageBitmap(bitmap);
 								 }

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.RecommentBookInfo;
 import com.renrania.goodlook.reader.view.MyListView;
@@ -32,7 +32,7 @@ public class RecommentListAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
 
-    private h imLoader;
+    private ImageLoader imLoader;
 
     private MyListView listView;
 
@@ -49,7 +49,7 @@ public class RecommentListAdapter extends BaseAdapter {
     public RecommentListAdapter() {
     }
 
-    public RecommentListAdapter(h imLoader, ArrayList<RecommentBookInfo> infos,
+    public RecommentListAdapter(ImageLoader imLoader, ArrayList<RecommentBookInfo> infos,
                                 Context context, MyListView listView) {
         this.infos = infos;
         this.imLoader = imLoader;
@@ -121,20 +121,20 @@ public class RecommentListAdapter extends BaseAdapter {
         /**
          * 异步加载图片
          */
-        imLoader.a(coverName, new h.d() {
+        imLoader.get(coverName, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(s arg0) {
+            public void onErrorResponse(VolleyError arg0) {
             }
 
             @Override
-            public void onResponse(h.c container, boolean arg1) {
-                container.c();
+            public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
+                container.getRequestUrl();
                 // Null when no row on screen still carries this cover name; the bitmap is then
                 // dropped.
                 ImageView imageView = (ImageView) listView.findViewWithTag(coverName);
                 if (imageView != null) {
-                    Bitmap mBitmap = container.b();
+                    Bitmap mBitmap = container.getBitmap();
                     // A null bitmap is skipped, and the view keeps whatever image it already
                     // shows.
                     if (mBitmap != null) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 import com.renrania.goodlook.reader.view.MyListView;
@@ -26,11 +26,11 @@ public class SearchListViewAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
 
-    private h imLoader;
+    private ImageLoader imLoader;
 
     private MyListView listView;
 
-    public SearchListViewAdapter(h imLoader,
+    public SearchListViewAdapter(ImageLoader imLoader,
                                  ArrayList<SyBookInfo> infos, Context context, MyListView listView) {
         this.infos = infos;
         this.imLoader = imLoader;
@@ -106,22 +106,22 @@ public class SearchListViewAdapter extends BaseAdapter {
         /**
          * 异步加载图片
          */
-        imLoader.a(bookIconUrl, new h.d() {
+        imLoader.get(bookIconUrl, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(s arg0) {
+            public void onErrorResponse(VolleyError arg0) {
             }
 
             @Override
-            public void onResponse(h.c container, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
                 // The String returned by c() is the tag looked up. It must equal the URL set on
                 // the view above for the image to be shown.
-                String bookIconUrl = container.c();
+                String bookIconUrl = container.getRequestUrl();
                 ImageView imageView = (ImageView) listView
                         .findViewWithTag(bookIconUrl);
                 // Null when no row on screen still carries this tag; the result is then dropped.
                 if (imageView != null) {
-                    Bitmap mBitmap = container.b();
+                    Bitmap mBitmap = container.getBitmap();
                     if (mBitmap != null) {
                         imageView.setImageBitmap(mBitmap);
                     }

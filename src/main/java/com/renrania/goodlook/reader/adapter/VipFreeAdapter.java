@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.SyBookInfo;
 
@@ -22,9 +22,9 @@ public class VipFreeAdapter extends BaseAdapter {
 
     private ArrayList<SyBookInfo> vipFreeList;
     private Context context;
-    private h imageLoader;
+    private ImageLoader imageLoader;
 
-    public VipFreeAdapter(ArrayList<SyBookInfo> vipFreeList, Context context, h imageLoader) {
+    public VipFreeAdapter(ArrayList<SyBookInfo> vipFreeList, Context context, ImageLoader imageLoader) {
         this.vipFreeList = vipFreeList;
         this.context = context;
         this.imageLoader = imageLoader;
@@ -66,7 +66,7 @@ public class VipFreeAdapter extends BaseAdapter {
         // reused row shows only the current book.
         SyBookInfo info = vipFreeList.get(position);
         // Each bind requests the current book's cover into the reused ImageView.
-        imageLoader.a(info.getBookIconUrl(), h.a(viewHolder.coverIv,0,0));
+        imageLoader.get(info.getBookIconUrl(), ImageLoader.getImageListener(viewHolder.coverIv,0,0));
         viewHolder.nameTv.setText(info.getBookName());
         viewHolder.authorTv.setText(info.getAuthorName());
         viewHolder.wordsTv.setText(info.getSumClick());

@@ -11,10 +11,11 @@ public class ConFigFile {
     /**
      * 服务器
      */
-    public static String Url_Main = "http://api.example:8781/AppServer/v3";
+    public static String Url_Main = System.getProperty("reader.server", "http://api.example:8781/AppServer/v3");
     public static String CM_Url_Main = "http://wap.cmread.com/r" ;
     public static int MB_ID = 1;
     public static String Url_Share = "http://share.example/book/";
+    public static String Url_Statistic = Url_Main + "/";
 
     public final static String SECRET="YOUR_SECRET";
 	

@@ -7,8 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.yl.codelib.cache.PrefsStore;
-import com.yl.codelib.sign.SignUtil;
+import com.renrania.reader.codelib.comm.MyReaderPreference;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.utils.LogUtil;
 import com.renrania.goodlook.reader.utils.MyCacheHelper;
 import com.renrania.goodlook.reader.utils.PhoneUtil;
@@ -68,7 +68,7 @@ public class PayCallback implements PayResultListener {
         mStatics.put("payWay", PreferencesUtil.getInstance(mContext).getPayWay());
         // The signature covers only channelId, the fixed text, userId and m_id, joined in that
         // order; no other field is part of it.
-        mStatics.put("sign", SignUtil.sign(channelId+"<SIGN_SALT>"+userId+m_id));
+        mStatics.put("sign", MD5Encoder.EncoderByMd5(channelId+"<SIGN_SALT>"+userId+m_id));
     }
 
     /**
@@ -97,8 +97,8 @@ public class PayCallback implements PayResultListener {
         mStatics.put("num", "" + num);
         mStatics.put("yxs", ConFigFile.MB_ID + "");
         String phone = "";
-        PrefsStore prefs = new PrefsStore(context);
-        phone=prefs.getValue("login_phonenum","");
+        MyReaderPreference prefs = new MyReaderPreference(context);
+        phone=prefs.readString("login_phonenum","");
         mStatics.put("phone", phone);
 
     }
@@ -131,7 +131,7 @@ public class PayCallback implements PayResultListener {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("token", new PrefsStore(mContext).getValue("token", ""));
+                    headers.put("token", new MyReaderPreference(mContext).readString("token", ""));
                     return headers;
                 }
 

@@ -81,6 +81,21 @@ public class UserInfo implements Serializable{
 		this.isVip = isVip;
 	}
 	
+	private int isfocus;
+
+	public UserInfo(String userId, String userName, int sex, String portraitUrl, int isVip, int isfocus) {
+		this.userId = userId;
+		this.userName = userName;
+		this.sex = sex;
+		this.portraitUrl = portraitUrl;
+		this.isVip = isVip;
+		this.isfocus = isfocus;
+	}
+
+	public int getIsfocus() {
+		return isfocus;
+	}
+
 	public UserInfo() {
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.BookRankActivity;
 import com.renrania.goodlook.reader.adapter.BookRankFragmentAdapter;
@@ -25,7 +25,7 @@ import com.renrania.goodlook.reader.thread.BookRankFragmentThread;
 import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.LoadingView;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
@@ -220,7 +220,7 @@ public class BookPaiHangFragment extends BaseFragment implements View.OnClickLis
 		menHotRankLayout=(RelativeLayout)getActivity().findViewById(R.id.men_hot_rank_layout);
 		toastUtil=new ToastUtil(getActivity());
 		
-		requestImageQueue=Volley.a(getActivity(), ConFigFile.SD_PICTURE+"/");
+		requestImageQueue=DiskCacheVolley.newRequestQueue(getActivity(), ConFigFile.SD_PICTURE+"/");
 		// Volley ImageLoader checks BitmapCache before it queues a network request for a cover.
 		imgLoader=new ImageLoader(requestImageQueue, new BitmapCache());
 		

@@ -20,10 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.renrania.codelib.utils.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.ChatActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
@@ -31,7 +31,7 @@ import com.renrania.goodlook.reader.activity.UserHomePageActivity;
 import com.renrania.goodlook.reader.data.UserInfo;
 import com.renrania.goodlook.reader.thread.AddAttentionThread;
 import com.renrania.goodlook.reader.thread.UserHomePageThread;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.CircleImageView;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -51,7 +51,7 @@ public class FocusOrFansFragment extends BaseFragment {
 	private int pageSize=3;
 	private int index;
 	ArrayList<UserInfo> list;
-	private h imgLoader;
+	private ImageLoader imgLoader;
 	private PullToRefreshScrollView pullRefresh;
 	private FocusAndFansAdapter adapter;
 	private MyReaderPreference myPreference;
@@ -66,7 +66,7 @@ public class FocusOrFansFragment extends BaseFragment {
 		super();
 	}
 
-	public FocusOrFansFragment(int index, ArrayList<UserInfo> list, h imgLoader, boolean own, String useId) {
+	public FocusOrFansFragment(int index, ArrayList<UserInfo> list, ImageLoader imgLoader, boolean own, String useId) {
 		this.index=index;
 		this.list=list;
 		this.imgLoader = imgLoader;
@@ -92,8 +92,8 @@ public class FocusOrFansFragment extends BaseFragment {
 		RecyclerView listView=(RecyclerView) view.findViewById(R.id.recycleView);
 		listView.setVisibility(View.VISIBLE);
 		pullRefresh= (PullToRefreshScrollView) view.findViewById(R.id.pull_refresh_list);
-		pullRefresh.setMode(PullToRefreshBase.b.PULL_FROM_END);
-		pullRefresh.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+		pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		pullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if(index==0)
@@ -113,9 +113,9 @@ public class FocusOrFansFragment extends BaseFragment {
 		}else {
 			uId = "";
 		}
-		String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+		String CDId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
 //		请求参数
-		ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();
+		ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
 		map.put("CDId", CDId);
 		map.put("phone", uId);
 		if (!own) {
@@ -203,23 +203,23 @@ public class FocusOrFansFragment extends BaseFragment {
 							}
 						}
 					}
-					pullRefresh.j();
+					pullRefresh.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					pullRefresh.j();
+					pullRefresh.onRefreshComplete();
 
 				}
 				break;
 
 			default:
-				pullRefresh.j();
+				pullRefresh.onRefreshComplete();
 				break;
 			}
 		}
 
 	};
 
-	public class FocusAndFansAdapter extends RecyclerView.a<FocusAndFansAdapter.ViewHolder>{
+	public class FocusAndFansAdapter extends RecyclerView.Adapter<FocusAndFansAdapter.ViewHolder>{
 
 		@Override
 		public int getItemCount() {
@@ -229,7 +229,7 @@ public class FocusOrFansFragment extends BaseFragment {
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
 			UserInfo info=list.get(position);
-			imgLoader.a(info.getPortraitUrl(), h.a(holder.bookCommentReaderPortrait, 0, 0));
+			imgLoader.get(info.getPortraitUrl(), ImageLoader.getImageListener(holder.bookCommentReaderPortrait, 0, 0));
 			if (info.getIsVip() == 0) {
 				holder.vipIv.setVisibility(ImageView.GONE);
 			}else {
@@ -278,7 +278,7 @@ public class FocusOrFansFragment extends BaseFragment {
 			return new ViewHolder(view);
 		}
 
-		class ViewHolder extends RecyclerView.t {
+		class ViewHolder extends RecyclerView.ViewHolder {
 			@BindView(R.id.root_rl)
 			RelativeLayout rootRl;
 			@BindView(R.id.book_comment_reader_portrait)
@@ -342,9 +342,9 @@ public class FocusOrFansFragment extends BaseFragment {
 			 * @param fansuserid 被关注人的id
 			 */
 			private void addAttention(String fansuserid) {
-				String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+				String CDId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
 				//		请求参数
-				ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();
+				ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
 				map.put("CDId", CDId);
 				map.put("userid", fansuserid);
 				map.put("status", "0");

@@ -25,10 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.renrania.codelib.utils.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.CommentInfoActivity;
 import com.renrania.goodlook.reader.data.HomePageSubCommentInfo;
@@ -37,7 +37,7 @@ import com.renrania.goodlook.reader.thread.PraiseThread;
 import com.renrania.goodlook.reader.thread.UserHomePageThread;
 import com.renrania.goodlook.reader.utils.EmojiParser;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.CircleImageView;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.goodlook.reader.view.MyRecycleView;
@@ -72,7 +72,7 @@ public class HomePageCommentFragment extends BaseFragment {
     ArrayList<ArrayList<HomePageSubCommentInfo>> homepagesubCommentList=new ArrayList<ArrayList<HomePageSubCommentInfo>>();
     private MyAdapter mAdapter;
     private SubCommentAdapter subCommentAdapter;
-    h imageLoader;
+    ImageLoader imageLoader;
     ArrayList<HomePageSubCommentInfo> subCommentList=null;
     private ToastUtil toastUtil =null;
 
@@ -94,9 +94,9 @@ public class HomePageCommentFragment extends BaseFragment {
                 AccountManager.getInstance(getActivity()).getActiveAccount();
     }
 
-    public class MyAdapter extends RecyclerView.a<MyAdapter.ViewHolder>
+    public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>
     {
-        public class ViewHolder extends RecyclerView.t {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             @BindView(R.id.book_comment_reader_portrait)
             CircleImageView bookCommentReaderPortrait;
             @BindView(R.id.vip_iv)
@@ -161,7 +161,7 @@ public class HomePageCommentFragment extends BaseFragment {
                             type = - 1;
                             userHomePageCommentInfo.setIsPraise(0);
                         }
-                        String cdID = AppUtil.getMetaString(getActivity(),"Dream_Reader_CHANNELID");
+                        String cdID = AppUtil.getMeTAString(getActivity(),"Dream_Reader_CHANNELID");
                         ConcurrentHashMap<String,String> pmap = new ConcurrentHashMap<>();
                         pmap.put("commentId", homepageCommentList.get(likePosition).getMainCommentId());
                         pmap.put("CDId", cdID);
@@ -196,7 +196,7 @@ public class HomePageCommentFragment extends BaseFragment {
            UserHomePageCommentInfo userHomePageCommentInfo = homepageCommentList.get(position);
             holder.bookNameTv.setText(userHomePageCommentInfo.getBookName());
             holder.userNameTv.setText(userHomePageCommentInfo.getNickName());
-            imageLoader.a(userHomePageCommentInfo.getHeadpic(), h.a(holder.bookCommentReaderPortrait, 0, 0));
+            imageLoader.get(userHomePageCommentInfo.getHeadpic(), ImageLoader.getImageListener(holder.bookCommentReaderPortrait, 0, 0));
             if (userHomePageCommentInfo.getIsVip() == 0) {
                 holder.vipIv.setVisibility(View.GONE);
             } else {
@@ -318,7 +318,7 @@ public class HomePageCommentFragment extends BaseFragment {
         }
 
         //获取文件的渠道号
-        String cdId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        String cdId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
         map.put("CDId", cdId);
         map.put("phone", uId);
@@ -340,12 +340,12 @@ public class HomePageCommentFragment extends BaseFragment {
 
         MyRecycleView gridListView = (MyRecycleView) view.findViewById(R.id.comment_list);
         pullRefreshList = (PullToRefreshScrollView) view.findViewById(R.id.pull_refresh_list);
-        pullRefreshList.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         parser = EmojiParser.getInstance(getActivity());
         gridListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
       mAdapter= new MyAdapter();
         gridListView.setAdapter(mAdapter);
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 requestHomePageInfo(3,"",1);
@@ -444,14 +444,14 @@ public class HomePageCommentFragment extends BaseFragment {
                             }
                         }
 
-                        pullRefreshList.j();
+                        pullRefreshList.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        pullRefreshList.j();
+                        pullRefreshList.onRefreshComplete();
                     }
                     break;
                 default:
-                    pullRefreshList.j();
+                    pullRefreshList.onRefreshComplete();
                     break;
             }
         }

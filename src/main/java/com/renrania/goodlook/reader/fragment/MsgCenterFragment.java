@@ -23,8 +23,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.goodlook.reader.R;
@@ -37,7 +37,7 @@ import com.renrania.goodlook.reader.thread.DeleteSystemMsgThread;
 import com.renrania.goodlook.reader.thread.MsgCenterThread;
 import com.renrania.goodlook.reader.thread.SystemMsgStatusThread;
 import com.renrania.goodlook.reader.utils.EmojiParser;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.BadgeView;
 import com.renrania.goodlook.reader.view.JustifyTextView;
 import com.renrania.goodlook.reader.view.MyListView;
@@ -64,7 +64,7 @@ public class MsgCenterFragment extends BaseFragment {
     private ToastUtil toastUtil;
     private IAccount mAccount;
     private EmojiParser parser;
-    private h imgLoader;
+    private ImageLoader imgLoader;
     private String spantxt;
 
     @BindView(R.id.replyme_listview)
@@ -183,14 +183,14 @@ public class MsgCenterFragment extends BaseFragment {
 
                                 }
                             }
-                            pullRefreshScrollview.j();
+                            pullRefreshScrollview.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullRefreshScrollview.j();
+                            pullRefreshScrollview.onRefreshComplete();
                         }
                         break;
                     default:
-                        pullRefreshScrollview.j();
+                        pullRefreshScrollview.onRefreshComplete();
                         break;
                 }
             }
@@ -213,8 +213,8 @@ public class MsgCenterFragment extends BaseFragment {
         replymeListview.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         privateletterListview.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
         systemmsgListview.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
-        pullRefreshScrollview.setMode(PullToRefreshBase.b.PULL_FROM_END);
-        pullRefreshScrollview.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+        pullRefreshScrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullRefreshScrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (index == 0) {
@@ -351,17 +351,17 @@ public class MsgCenterFragment extends BaseFragment {
                 } else {
                     viewHolder1.isVip.setVisibility(View.GONE);
                 }
-                imgLoader.a(info1.getHeadPic(), new h.d() {
+                imgLoader.get(info1.getHeadPic(), new ImageLoader.ImageListener() {
                     @Override
-                    public void onErrorResponse(s arg0) {
+                    public void onErrorResponse(VolleyError arg0) {
 
                     }
 
                     @Override
-                    public void onResponse(final h.c response, boolean arg1) {
+                    public void onResponse(final ImageLoader.ImageContainer response, boolean arg1) {
                         ImageView img = (ImageView) viewHolder1.headPic.findViewWithTag(info1.getHeadPic());
                         if (img != null) {
-                            Bitmap datum = response.b();
+                            Bitmap datum = response.getBitmap();
                             if (datum != null) {
                                 img.setImageBitmap(datum);
                             }
@@ -536,7 +536,7 @@ public class MsgCenterFragment extends BaseFragment {
 
     private void requestMsgInfo(int type, int pageNoIndex, int pageSize) {
         String openUid = mAccount.getStringFeature("feature_open_uid");
-        String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        String CDId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("CDId", CDId);
         params.put("phone", openUid);
@@ -548,7 +548,7 @@ public class MsgCenterFragment extends BaseFragment {
     }
 
     private void updateReadStatus(String mailId, String id) {
-        String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        String CDId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("CDId", CDId);
         params.put("mailId", mailId);
@@ -558,7 +558,7 @@ public class MsgCenterFragment extends BaseFragment {
     }
 
     private void deleteSystemMsg(String id) {
-        String CDId = AppUtil.getMetaString(getActivity(), "Dream_Reader_CHANNELID");
+        String CDId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("CDId", CDId);
         params.put("umId", id);

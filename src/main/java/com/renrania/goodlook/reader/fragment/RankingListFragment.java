@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.goodlook.reader.R;
@@ -29,7 +29,7 @@ import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.goodlook.reader.utils.ImageLoaderListener;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.LoadingView;
 import com.renrania.goodlook.reader.view.MyListView;
 import com.renrania.reader.codelib.utils.AppUtil;
@@ -161,11 +161,11 @@ public class RankingListFragment extends BaseFragment implements
                         adapter.notifyDataSetChanged();
                         toastUtil.showDefultToast("数据解析错误或后台无数据,请稍后再试!");
                     }
-                    pullToRefreshScrollView.j();
+                    pullToRefreshScrollView.onRefreshComplete();
                     break;
                 default:
                     adapter.notifyDataSetChanged();
-                    pullToRefreshScrollView.j();
+                    pullToRefreshScrollView.onRefreshComplete();
                     toastUtil.showDefultToast("网络连接失败，可上拉刷新重试!");
                     break;
             }
@@ -180,7 +180,7 @@ public class RankingListFragment extends BaseFragment implements
         activity = getActivity();
         toastUtil = new ToastUtil(activity);
         waitingPd = toastUtil.getMyWatitingDialog();
-        requestImageQueue = Volley.a(activity, ConFigFile.SD_PICTURE + "/");
+        requestImageQueue = DiskCacheVolley.newRequestQueue(activity, ConFigFile.SD_PICTURE + "/");
         imgLoader = new ImageLoader(requestImageQueue, new BitmapCache());
         rankingList = (MyListView) activity.findViewById(R.id.book_ranking_listview);
         pullToRefreshScrollView = (PullToRefreshScrollView) activity
@@ -231,7 +231,7 @@ public class RankingListFragment extends BaseFragment implements
      */
     private void requestRankingData() {
         if (activity != null) {
-            if (!pullToRefreshScrollView.i()) {
+            if (!pullToRefreshScrollView.isRefreshing()) {
                 waitingPd.show();
             }
             // ConcurrentHashMap throws NullPointerException for a null value, so period, bookType

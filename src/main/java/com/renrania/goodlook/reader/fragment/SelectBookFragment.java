@@ -24,7 +24,7 @@ import android.widget.ViewFlipper;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -40,7 +40,7 @@ import com.renrania.goodlook.reader.thread.SelectPageThread;
 import com.renrania.goodlook.reader.utils.BitmapCache;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.goodlook.reader.utils.LogUtil;
-import com.renrania.goodlook.reader.utils.ToastUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.CycleViewPager;
 import com.renrania.goodlook.reader.view.FreeGridView;
 import com.renrania.goodlook.reader.view.LoadingView;
@@ -111,7 +111,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 				// call with no bitmap leaves the banner background unchanged, and so does an
 				// error.
 				if (iv != null) {
-					Bitmap bitmap = response.b();
+					Bitmap bitmap = response.getBitmap();
 					if (bitmap != null) {
 						final BitmapDrawable drawable = new BitmapDrawable(bitmap);
 						iv.setBackgroundDrawable(drawable);
@@ -130,7 +130,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 	private void initView() {
 		// The picture folder is created before it is handed to the request queue.
 		SDCardUtil.createFolder(ConFigFile.SD_PICTURE);
-		requestImageQueue = Volley.a(getActivity(), ConFigFile.SD_PICTURE + "/");
+		requestImageQueue = DiskCacheVolley.newRequestQueue(getActivity(), ConFigFile.SD_PICTURE + "/");
 		imageLoader = new ImageLoader(requestImageQueue, new BitmapCache());
 		refreshView = (PullToRefreshScrollView) contentView.findViewById(R.id.select_fragment_pull_refresh_sv);
 		// Pull down reloads the whole home page, and pull up adds the next page of newest books.
@@ -259,7 +259,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			refreshView.j();
+			refreshView.onRefreshComplete();
 			// what 1 carries the home-page JSON and -1 means the network failed. Any other value
 			// also shows the retry view. The progress dialog is dismissed on every path because
 			// requestHomePage always shows it.
@@ -299,7 +299,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 	Handler newestBookHandler =  new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			refreshView.j();
+			refreshView.onRefreshComplete();
 			switch (msg.what) {
 			case 1:// 请求最新更新书籍
 				try {
@@ -348,7 +348,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 					newestBookAdapter.notifyDataSetChanged();
 					toastUtil.showDefultToast("数据解析错误或后台无数据,请稍后再试!");
 				}
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 			case -1:
 				Toast.makeText(getActivity(), "网络链接失败,请稍后再试", Toast.LENGTH_SHORT).show();

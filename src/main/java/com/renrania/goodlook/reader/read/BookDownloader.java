@@ -7,7 +7,6 @@ import android.os.Message;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.yl.codelib.cache.PrefsStore;
 import com.renrania.goodlook.reader.data.ChapInfo;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.data.PayCallback;
@@ -17,7 +16,7 @@ import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.utils.AppUtil;
 import com.renrania.reader.codelib.utils.FileUtil;
 import com.renrania.reader.codelib.utils.NetWorkUtil;
-import com.renrania.reader.codelib.utils.PhoneUtil;
+import com.renrania.goodlook.reader.utils.PhoneUtil;
 import com.renrania.reader.codelib.utils.SDCardUtil;
 import com.renrania.reader.codelib.utils.TextUtil;
 import com.renrania.readerpay.PayParam;
@@ -148,7 +147,7 @@ public class BookDownloader {
                                             .createFolder(ConFigFile.SD_BookDownload
                                                     + "/" + chapinfo.getBookId());
                                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                                    PrefsStore store = new PrefsStore(mContext);
+                                    MyReaderPreference store = new MyReaderPreference(mContext);
                                     String localUrl = ConFigFile.Url_Main
                                             + "/book/content.htm";
                                     params.add(new BasicNameValuePair("bookId",
@@ -165,7 +164,7 @@ public class BookDownloader {
                                             AppUtil.getMeTAString(mContext,
                                                     "Dream_Reader_CHANNELID")));
                                     params.add(new BasicNameValuePair("phone",
-                                            store.getValue("login_phonenum", "")));
+                                            store.readString("login_phonenum", "")));
                                     // A blocking POST on this thread, so chapters download
                                     // strictly one after another.
                                     String result = HttpConnent.doHttpPost(

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.reader.codelib.utils.DensityUtil;
 import com.renrania.reader.codelib.utils.TextUtil;
+import com.renrania.reader.util.FontUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

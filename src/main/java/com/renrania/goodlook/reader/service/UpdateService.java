@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yl.codelib.cache.PrefsStore;
+import com.renrania.reader.codelib.comm.MyReaderPreference;
 import com.renrania.app.ActivityManage;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.data.ConFigFile;
@@ -53,7 +53,7 @@ public class UpdateService extends Service
 
     private long downloadId;
 
-    private PrefsStore preferences;
+    private MyReaderPreference preferences;
 
     private boolean silent;
 
@@ -81,7 +81,7 @@ public class UpdateService extends Service
                             {
                                 String md5 = json2.getString("md5");
                                 version = json2.getString("version");
-                                preferences.putValue("latestVersion", version);// 设置最新版本信息
+                                preferences.write("latestVersion", version);// 设置最新版本信息
                                 if(apkFile.exists())
                                 {
                                     String fileMd5 = MD5Encoder.getFileMD5(apkFile);
@@ -102,7 +102,7 @@ public class UpdateService extends Service
                             {
                                 if (!silent)
                                 {
-                                    preferences.putValue("latestVersion", "");
+                                    preferences.write("latestVersion", "");
                                     Toast.makeText(UpdateService.this, "已经是最新版本！", Toast.LENGTH_LONG).show();
                                     stopSelf();
                                 }
@@ -110,7 +110,7 @@ public class UpdateService extends Service
                         }
                         else    // 服务器返回的处理结果为失败
                         {
-                            preferences.putValue("latestVersion", "");
+                            preferences.write("latestVersion", "");
                             if (!silent)
                             {
                                 Toast.makeText(UpdateService.this, "请求更新失败！", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class UpdateService extends Service
         super.onCreate();
         downloadId = -1;
         apkFile = new File(ConFigFile.SD_UpdatePath + "/Dream_Reader.apk");
-        preferences = new PrefsStore(getApplicationContext());
+        preferences = new MyReaderPreference(getApplicationContext());
         downloadReceiver = new BroadcastReceiver()
         {
             public void onReceive(Context context, Intent intent)

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.MoreBookActivity;
 import com.renrania.goodlook.reader.adapter.BookCityBoyListViewAdapter;
@@ -405,7 +405,7 @@ public class OriginalPageFragment extends BaseFragment implements View.OnClickLi
         loading.setUpdateListener(this);
         // Cover images for all sections go through this queue and the ImageLoader built on it
         // below. Both are built each time initView runs, and loadFlag limits that to once.
-        requestImageQueue = Volley.a(getActivity(), ConFigFile.SD_PICTURE + "/");
+        requestImageQueue = DiskCacheVolley.newRequestQueue(getActivity(), ConFigFile.SD_PICTURE + "/");
         stub = (ViewStub)getActivity().findViewById(R.id.original_newbook_listview_stub);
         myScrollView= (MyScrollView) getActivity().findViewById(R.id.original_page_scrollview);
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskCacheVolley;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.MoreBookActivity;
 import com.renrania.goodlook.reader.adapter.BookCityBoyListViewAdapter;
@@ -123,7 +123,7 @@ public class PublishPageFragment extends BaseFragment implements
 		loading.setUpdateListener(this);
 		// Image requests are queued here with the picture directory as their path, and imgLoader
 		// serves every cover on the page.
-		requestImageQueue = Volley.a(getActivity(),
+		requestImageQueue = DiskCacheVolley.newRequestQueue(getActivity(),
 				ConFigFile.SD_PICTURE + "/");
 		imgLoader = new ImageLoader(requestImageQueue, new BitmapCache());
 

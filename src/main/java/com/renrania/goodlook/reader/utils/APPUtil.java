@@ -15,8 +15,8 @@ public class APPUtil {
         // 1000 with 2000 does not.
         if (timeAfter - allTime > 1000) {
             ConcurrentHashMap params = new ConcurrentHashMap();
-            params.put("cid", AppUtil.getMetaString(context, "Dream_Reader_CHANNELID"));
-            params.put("ua", com.renrania.reader.codelib.utils.PhoneUtil.getOnlyPhoneId(context));
+            params.put("cid", AppUtil.getMeTAString(context, "Dream_Reader_CHANNELID"));
+            params.put("ua", PhoneUtil.getOnlyPhoneId(context));
             params.put("at", allTime + "");
             params.put("lt", timeAfter + "");
             params.put("pid", packageId + "");

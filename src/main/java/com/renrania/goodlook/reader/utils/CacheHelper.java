@@ -2,8 +2,8 @@ package com.renrania.goodlook.reader.utils;
 
 import android.content.Context;
 
-import com.yl.codelib.util.NetworkUtils;
-import com.yl.codelib.util.StringUtils;
+import com.renrania.reader.codelib.utils.NetWorkUtil;
+import com.renrania.reader.codelib.utils.TextUtil;
 
 import java.io.File;
 
@@ -21,13 +21,13 @@ public class CacheHelper {
 	public static int caCheAvailability(File path, Context context) {
 		// 1代表缓存可用，2代表缓存不存在或已过期，-1代表无缓存且无网络
 		int caChePath = 2;
-		new NetworkUtils();
-		String netWorkState = NetworkUtils.getNetworkType(context);
+		new NetWorkUtil();
+		String netWorkState = NetWorkUtil.getNetWork(context);
 		if (path.exists() && path.isFile()) {
 			
 			// A lastModified in the future gives a negative age, which still counts as fresh.
 			long exitsSpostfixTime = System.currentTimeMillis() - path.lastModified();
-			if (StringUtils.isNotEmpty(netWorkState)) {
+			if (TextUtil.notNull(netWorkState)) {
 				if (netWorkState.equals("WIFI")) {
 					if (exitsSpostfixTime <= CONFIG_CACHE_WIFI_TIMEOUT) {
 						caChePath = 1;
@@ -40,7 +40,7 @@ public class CacheHelper {
 				// 无网络时直接使用缓存
 				caChePath = 1;
 			}
-		} else if (!StringUtils.isNotEmpty(netWorkState)) {
+		} else if (!TextUtil.notNull(netWorkState)) {
 			caChePath = -1;
 		}
 		return caChePath;

@@ -2,8 +2,8 @@ package com.renrania.goodlook.reader.utils;
 
 import android.content.Context;
 
-import com.yl.codelib.util.NetworkUtils;
-import com.yl.codelib.util.StringUtils;
+import com.renrania.reader.codelib.utils.NetWorkUtil;
+import com.renrania.reader.codelib.utils.TextUtil;
 
 import java.io.File;
 
@@ -20,15 +20,15 @@ public class CacheHelperHomePage {
 	public static int caCheAvailability(File path, Context context) {
 		int caChePath = 2;
 
-		new NetworkUtils();
+		new NetWorkUtil();
 		//获取当前连接的网络
-		String netWorkState = NetworkUtils.getNetworkType(context);
+		String netWorkState = NetWorkUtil.getNetWork(context);
 		//如果存在对应的缓存文件，就根据对应的策略做为判断
 		if (path.exists() && path.isFile()) {
 			
 			// Both timeouts are 86,400,000 ms, so WIFI and mobile give the same result today.
 			long exitsSpostfixTime = System.currentTimeMillis() - path.lastModified();
-			if (StringUtils.isNotEmpty(netWorkState)) {
+			if (TextUtil.notNull(netWorkState)) {
 				if (netWorkState.equals("WIFI")) {
 					if ((exitsSpostfixTime <= CONFIG_CACHE_WIFI_TIMEOUT)) {
 						caChePath = 1;
@@ -40,7 +40,7 @@ public class CacheHelperHomePage {
 			} else {
 				caChePath = 1;
 			}
-		} else if (!StringUtils.isNotEmpty(netWorkState)) {
+		} else if (!TextUtil.notNull(netWorkState)) {
 			caChePath = -1;
 		}
 		return caChePath;

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.yl.codelib.crypto.SignUtils;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
 import com.renrania.goodlook.reader.data.ChapInfo;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.data.PayInfo;
-import com.renrania.goodlook.reader.read.ComfirmPayCallBack;
+import com.renrania.goodlook.reader.read.ConfirmPayCallBack;
 import com.renrania.goodlook.reader.read.FMRead;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -200,7 +200,7 @@ public class ChangeViewUtil {
 											// "mxb".
 											DialogUtil.showOrderPopmenuView(activity, info.getBookchapname(), book.source,
 													payInfo, account != null && account.getBooleanFeature("feature_cmcc_login") && !"mxb".equals(preferencesUtil.getPayWay()),
-													new ComfirmPayCallBack() {
+													new ConfirmPayCallBack() {
 
 														@Override
 														public void onCanceled() {
@@ -208,7 +208,7 @@ public class ChangeViewUtil {
 														}
 
 														@Override
-														public void comfirmPay(
+														public void onConfirmed(
 																int options1,
 																boolean ignorePop) {
 															// Option 0 stores "mxb" and any other option stores
@@ -227,7 +227,7 @@ public class ChangeViewUtil {
 												String phone =  AccountManager.getInstance(activity).getActiveAccount().getStringFeature("feature_open_uid");
 												// The sign covers CDId, then the salt, then phone.
 												// Changing the order changes the signature.
-												String sign = SignUtils.sign(CDId + "SIGN_SALT_PLACEHOLDER" + phone);
+												String sign = MD5Encoder.EncoderByMd5(CDId + "SIGN_SALT_PLACEHOLDER" + phone);
 												String url = ConFigFile.Url_Main + "/topup.htm?CDId=" + CDId + "&phone=" + phone + "&sign=" + sign;
 												MyReaderPreference myReaderPreference = new MyReaderPreference(activity);
 												// The top-up page opens in place of the reader. The

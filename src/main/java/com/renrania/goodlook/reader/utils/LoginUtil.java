@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.yl.codelib.security.SignUtil;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.activity.RegisterActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.thread.QurryPhoneNumberThread;
@@ -21,6 +21,7 @@ import com.renrania.reader.codelib.utils.NetWorkUtil;
 import com.renrania.reader.codelib.utils.ReaderOperatorUtil;
 import com.renrania.reader.util.BaseChoiceListener;
 import com.renrania.reader.util.DialogUtil;
+import com.renrania.reader.util.ToastUtil;
 import com.renrania.readerpay.LoginResultListener;
 import com.renrania.readerpay.ReaderPay;
 
@@ -124,7 +125,7 @@ public class LoginUtil {
                     params.put("sim", sim);
                 String channelId = AppUtil.getMeTAString(activity, "Dream_Reader_CHANNELID");
                 params.put("CDId", channelId);
-                params.put("sign", SignUtil.sign(channelId + "YOUR_SIGN_SALT" + phoneNum));//渠道号+签名盐+电话号编码
+                params.put("sign", MD5Encoder.EncoderByMd5(channelId + "YOUR_SIGN_SALT" + phoneNum));//渠道号+签名盐+电话号编码
                 // The query runs off the UI thread; its result arrives through
                 // qurryPhoneNumberHandler.
                 new Thread(new QurryPhoneNumberThread(activity, qurryPhoneNumberHandler, params)).start();

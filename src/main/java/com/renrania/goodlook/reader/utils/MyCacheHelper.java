@@ -2,7 +2,7 @@ package com.renrania.goodlook.reader.utils;
 
 import android.content.Context;
 
-import com.yl.codelib.json.JsonUtil;
+import com.renrania.reader.codelib.utils.JsonUtil;
 import com.renrania.reader.codelib.utils.FileUtil;
 import com.renrania.reader.codelib.utils.NetWorkUtil;
 import com.renrania.reader.codelib.utils.TextUtil;
@@ -76,8 +76,8 @@ public class MyCacheHelper {
             JSONObject job = new JSONObject();
 
             job.put("posturl", posturl);
-            LogUtil.v("job.toString()" + JsonUtil.mapToJson(map));
-            job.put("postmaps", JsonUtil.mapToJson(map));
+            LogUtil.v("job.toString()" + JsonUtil.mapToJSONObject(map));
+            job.put("postmaps", JsonUtil.mapToJSONObject(map));
 
             oldcache.put(key, job);
 

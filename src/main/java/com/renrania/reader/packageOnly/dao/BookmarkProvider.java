@@ -13,7 +13,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.renrania.reader.dao.DBHelper;
-import com.renrania.util.LogUtil;
+import com.renrania.goodlook.reader.utils.LogUtil;
 
 /**
  * 书签相关操作

@@ -24,7 +24,7 @@ import com.renrania.goodlook.reader.R;
 import com.renrania.reader.entity.BookDigests;
 import com.renrania.reader.widgets.text.TextDrawUtil.BookRectInfo;
 import com.renrania.reader.widgets.text.TextDrawUtil.TextRowRect;
-import com.renrania.util.LogUtil;
+import com.renrania.goodlook.reader.utils.LogUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

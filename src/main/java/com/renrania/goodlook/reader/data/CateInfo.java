@@ -1,0 +1,7 @@
+package com.renrania.goodlook.reader.data;
+
+/**
+ * 分类条目. BaseNoScrollPager keeps a list of these but reads no field of them yet.
+ */
+public class CateInfo {
+}

@@ -1,0 +1,50 @@
+// Stand-in for the billing / operator-login service ReaderPay: no operator is reached, so every purchase is unpaid and no login succeeds.
+package com.renrania.readerpay;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class ReaderPay {
+
+	/** Result code for a purchase or login that no operator answered. */
+	private static final int RESULT_NO_SERVICE = -1;
+
+	/** Set only by tests (answerPaidForTests); null means every purchase answers unpaid. */
+	private static volatile JSONObject sPaidContent;
+	private static volatile String sPaidBalance;
+
+	/** Buys one chapter. */
+	public static void pay(Context context, PayParam param, PayResultListener listener) {
+		answer(listener);
+	}
+
+	/** Buys one chapter and hands back its content. */
+	public static void payForContent(Context context, PayParam param, PayResultListener listener) {
+		answer(listener);
+	}
+
+	/** Logs in with the phone's own number: never succeeds here. */
+	public static void login(Context context, LoginResultListener listener) {
+		listener.onLoginFailure(RESULT_NO_SERVICE);
+	}
+
+	private static void answer(PayResultListener listener) {
+		listener.onPayStarted();
+		JSONObject content = sPaidContent;
+		if (content != null) {
+			listener.onPaySuccess(sPaidBalance, content);
+		} else {
+			listener.onPayFailure(RESULT_NO_SERVICE);
+		}
+	}
+
+	/**
+	 * For tests only (package-private: app code cannot call it). A non-null content makes every
+	 * purchase answer paid with it and consumeBalance; null turns back to unpaid.
+	 */
+	static void answerPaidForTests(String consumeBalance, JSONObject content) {
+		sPaidBalance = consumeBalance;
+		sPaidContent = content;
+	}
+}
