@@ -77,6 +77,8 @@ public class BookServer {
 		int writingStatus, isCharge, recomSum, monthlySum, moneySum;
 		boolean vipFree, freeLimit;
 		List<Chapter> chapters;
+		/** The share of the book's counts that fell in the last day (d), week (w) and month (m). */
+		Map<String, Double> recent;
 	}
 
 	static class Chapter {
@@ -274,6 +276,17 @@ public class BookServer {
 	/** The check code last texted to a phone by /sendCheckCode.htm (what its SMS inbox shows). */
 	public synchronized String sentCode(String phone) {
 		return codes.get(phone);
+	}
+
+	/** What the server holds for the user of a phone, in data.json's form (null when none): what the app's screens sent. */
+	public synchronized JsonObject userData(String phone) {
+		User u = byPhone(phone);
+		return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
+	}
+
+	/** The feedback /addFeedback.htm kept, oldest first: each one's request parameters. */
+	public synchronized List<Map<String, String>> feedbacks() {
+		return new ArrayList<Map<String, String>>(feedbacks);
 	}
 
 	/** Start command: runs until killed and prints the URL to give as -Dreader.server. */
@@ -569,6 +582,15 @@ public class BookServer {
 		}
 	}
 
+	/** rankKey over a period ("type": d day, w week, m month; z or none: all time), the counts scaled by the book's share of that period. */
+	private ToLongFunction<Book> rankKey(String t, String period) {
+		ToLongFunction<Book> all = rankKey(t);
+		return b -> {
+			Double share = b.recent == null || period == null ? null : b.recent.get(period);
+			return share == null ? all.applyAsLong(b) * 1000 : Math.round(all.applyAsLong(b) * 1000 * share);
+		};
+	}
+
 	private static String now(String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
 	}
@@ -591,13 +613,18 @@ public class BookServer {
 	}
 
 	private void pay(User u, String name, int money) {
-		u.payLog.add(0, obj("name", name, "money", money, "date", now("yyyy-MM-dd HH:mm")));
+		pay(u, 0, name, money);
+	}
+
+	/** One consumption record as CumsumptionListActivity reads it: bookName (what was bought), bookId (0 for none), date. */
+	private void pay(User u, long bookId, String name, int money) {
+		u.payLog.add(0, obj("bookName", name, "bookId", bookId, "money", money, "date", now("yyyy-MM-dd HH:mm")));
 	}
 
 	// ---- start and book city ----
 
 	private Object start(Req r) {
-		return ok(obj("imgPath", url() + "/img/start.png"));
+		return ok(obj("imgUrl", url() + "/img/start.png"));
 	}
 
 	/** The single book of a one-book build (WelcomeActivity's BookCoverFragment). */
@@ -676,10 +703,10 @@ public class BookServer {
 
 	private static final String RANKED = "id bookName penName intro coverName clickNum outerBookId";
 
-	/** rankType orders all books (cx sales, dj clicks, ds rewards, yp monthly tickets, dz praise, ry shelves); without it sexType filters by sales. */
+	/** rankType orders all books (cx sales, dj clicks, ds rewards, yp monthly tickets, dz praise, ry shelves); without it sexType filters by sales; type is the period. */
 	private Object ranking(Req r) {
 		String rankType = r.p("rankType"), ch = rankType == null ? r.p("sexType") : null;
-		return ok(page(r, sorted(b -> in(b, ch), rankKey(rankType)), 10, b -> card(b, RANKED)));
+		return ok(page(r, sorted(b -> in(b, ch), rankKey(rankType, r.p("type"))), 10, b -> card(b, RANKED)));
 	}
 
 	private Object mxRanking(Req r) {
@@ -697,11 +724,11 @@ public class BookServer {
 		return ok(o);
 	}
 
-	/** /mx/ranking/{hs,p,c,s}.htm: hot sales, popularity, good reviews, hot search of a channel. */
+	/** /mx/ranking/{hs,p,c,s}.htm: hot sales, popularity, good reviews, hot search of a channel over the period "type". */
 	private Object mxRankingList(Req r) {
 		String path = r.ex.getRequestURI().getPath();
 		String t = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
-		return ok(page(r, sorted(b -> in(b, r.p("sexType")), rankKey(t)), 10, b -> card(b, RANKED)));
+		return ok(page(r, sorted(b -> in(b, r.p("sexType")), rankKey(t, r.p("type"))), 10, b -> card(b, RANKED)));
 	}
 
 	private Object type(Req r) {
@@ -851,7 +878,7 @@ public class BookServer {
 			u.balance -= c.price;
 			u.bought.add(c.id);
 			b.sales++;
-			pay(u, "《" + b.bookName + "》" + c.title, c.price);
+			pay(u, b.id, "《" + b.bookName + "》" + c.title, c.price);
 		}
 		if (u != null) {
 			u.readLog.removeIf(o -> o.get("bookId").getAsLong() == b.id);
@@ -922,7 +949,7 @@ public class BookServer {
 		Comment parent = r.p("commentId") == null ? null : comment(r.l("commentId"));
 		if (parent != null) {
 			c.parentId = parent.id;
-			c.atUserId = r.l("atUserId") > 0 ? r.l("atUserId") : parent.userId;
+			c.atUserId = Math.max(0, r.l("atUserId")); // the one picked among the replies, 0 for the comment itself
 		}
 		d.comments.add(c);
 		return ok(null);
@@ -956,7 +983,8 @@ public class BookServer {
 	}
 
 	private JsonObject rackCard(Book b) {
-		JsonObject o = card(b, "id bookName penName coverName chapterSize writingStatus");
+		JsonObject o = card(b, "id bookId bookName penName authorName coverName chapterSize writingStatus outerBookId");
+		o.addProperty("source", 0);
 		o.addProperty("lastChapter", b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1).title);
 		o.addProperty("updateTime", lastDate(b));
 		return o;
@@ -1021,7 +1049,7 @@ public class BookServer {
 			return fail("梦想币余额不足");
 		r.u.balance -= money;
 		b.moneySum += money;
-		pay(r.u, "打赏《" + b.bookName + "》", money);
+		pay(r.u, b.id, "打赏《" + b.bookName + "》", money);
 		return ok(null);
 	}
 
@@ -1074,7 +1102,8 @@ public class BookServer {
 		r.ex.getResponseHeaders().set("token", token);
 		String phone = u.party == null ? u.phone : (u.relPhone == null ? "" : u.relPhone);
 		return ok(obj("username", String.valueOf(u.id), "nickName", u.nickName, "gender", u.gender, "namePath", headImage(u),
-				"balance", u.balance, "isRelevance", u.relevance ? 1 : 0, "phone", phone, "page", u.party != null && !u.relevance ? 3 : 1));
+				"balance", u.balance, "isRelevance", u.relevance ? 1 : 0, "phone", phone, "page", u.party != null && !u.relevance ? 3 : 1,
+				"vipLevel", vip(u) ? 1 : 0));
 	}
 
 	private Object login(Req r) {

@@ -497,6 +497,9 @@ public class BookmarkDBHanlder {
 					mark.bookmarkName = tmparray[1];
 					mark.chapterID = tmparray[3];
 					mark.chapterName = tmparray[4];
+					// 删除书签时按书名和书籍ID找书架记录
+					mark.contentID = userCover;
+					mark.contentName = c.getString(c.getColumnIndex("name"));
 					contentBookmarks.add(mark);
 				}
 			}

@@ -35,6 +35,10 @@ public class CommonUtil {
 	 */
 	public static String getNowDay(String time) {
 		Date date;
+		// 从书架读出的书签没有时间(null),同样原样返回
+		if (time == null) {
+			return time;
+		}
 		try {
 			date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(time);
 		} catch (ParseException e) {

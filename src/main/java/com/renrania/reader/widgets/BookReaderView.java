@@ -153,7 +153,9 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 	 */
 	private Layout computeLayout(StringBuilder content, ArrayList<ResElement> resList) {
 		Layout layout = new Layout();
-		TextPaint paint = new TextPaint(mTextPaint);
+		// Measured with a paint of its own at the reading text size (this may run on a worker thread).
+		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(mTextPaint.getTextSize());
 		layout.text = content != null ? content.toString() : "";
 		layout.textSize = paint.getTextSize();
 		layout.lineSpaceType = mLineSpaceType;

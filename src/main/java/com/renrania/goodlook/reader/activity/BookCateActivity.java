@@ -356,6 +356,8 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
                     if (selectedCateIndex != position) {
                         selectedCateIndex = position;
                         cateFlag = lableList.get(position).getId();
+                        pageNoIndex = 1;
+                        syBookInfos.clear();
                         // This adapter ignores data set observers, so notifyDataSetChanged would
                         // not reach the list. Setting the adapter again redraws every row, which
                         // moves the highlight to the new selection.

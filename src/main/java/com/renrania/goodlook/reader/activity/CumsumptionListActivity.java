@@ -19,7 +19,7 @@ import com.renrania.app.BaseContextActivity;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.adapter.CumsumptionListAdapter;
 import com.renrania.goodlook.reader.data.ReadRecordInfo;
-import com.renrania.goodlook.reader.thread.ReadRecordThread;
+import com.renrania.goodlook.reader.thread.PayLogThread;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.reader.util.ToastUtil;
 import com.renrania.goodlook.reader.view.MyListView;
@@ -81,7 +81,7 @@ public class CumsumptionListActivity extends BaseContextActivity implements OnCl
         waitingPd = toastUtil.getMyWatitingDialog();
         findViewById(R.id.header_back).setOnClickListener(this);
         TextView headTitle = (TextView)findViewById(R.id.header_title);
-        headTitle.setText("最近阅读");
+        headTitle.setText("消费记录");
         pullRefreshList = (PullToRefreshScrollView)findViewById(R.id.read_record_pull_refresh_list);
         // With the mode DISABLED the user cannot pull, so the listener below runs only if the mode
         // is changed later.
@@ -111,7 +111,7 @@ public class CumsumptionListActivity extends BaseContextActivity implements OnCl
         paramsHashMap.put("pageNo", pageNoIndex + "");
         paramsHashMap.put("pageSize", PAGE_SIZE + "");
         paramsHashMap.put("CDId", AppUtil.getMeTAString(this, "Dream_Reader_CHANNELID"));
-        Thread readThread = new Thread(new ReadRecordThread(this, handler, paramsHashMap));
+        Thread readThread = new Thread(new PayLogThread(this, handler, paramsHashMap));
         readThread.start();
     }
     

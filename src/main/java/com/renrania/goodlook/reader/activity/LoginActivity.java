@@ -156,6 +156,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
                                     // optInt yields 0 when isRelevance is absent, so the account
                                     // counts as not associated.
                                     mAccount.setFeature("feature_merge", content.optInt("isRelevance"));
+                                    mAccount.setFeature("feature_vip_level", content.optInt("vipLevel"));
                                     String phoneNum = content.optString("phone");
                                     if (!TextUtils.isEmpty(phoneNum)) {
                                         mAccount.setFeature("feature_phone_num", phoneNum);

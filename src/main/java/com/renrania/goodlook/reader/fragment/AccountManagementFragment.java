@@ -2,6 +2,8 @@ package com.renrania.goodlook.reader.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +23,17 @@ import com.renrania.goodlook.reader.activity.SettingActivity;
 import com.renrania.goodlook.reader.activity.TicketActivity;
 import com.renrania.goodlook.reader.activity.UserGradeActivity;
 import com.renrania.goodlook.reader.activity.VipActivity;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.thread.BalanceThread;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
 import com.renrania.reader.application.ReaderApplication;
+import com.renrania.reader.codelib.utils.AppUtil;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的: 顶部显示登录的用户(头像、昵称、梦想币余额)或登录入口, 下面是各个个人页面的入口.
@@ -96,8 +106,33 @@ public class AccountManagementFragment extends BaseFragment implements View.OnCl
 			String balance = account.getStringFeature("feature_balance");
 			balanceTv.setText("梦想币：" + (TextUtils.isEmpty(balance) ? "0" : balance));
 			balanceTv.setVisibility(View.VISIBLE);
+			// 余额和月票数以服务器为准, 月票页(TicketActivity)读帐号的 feature_ticket_sum
+			String CDId = AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID");
+			String phone = account.getStringFeature("feature_open_uid");
+			ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+			params.put("CDId", CDId);
+			params.put("phone", phone);
+			params.put("sign", MD5Encoder.EncoderByMd5(CDId + "YOUR_SIGN_SALT" + phone));
+			new Thread(new BalanceThread(getActivity(), balanceHandler, params)).start();
 		}
 	}
+
+	private Handler balanceHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			IAccount account = AccountManager.getInstance(getActivity()).getActiveAccount();
+			if (msg.what == 1 && account != null) {
+				try {
+					JSONObject content = new JSONObject((String) msg.obj).getJSONObject("content");
+					account.setFeature("feature_balance", content.getString("balance"));
+					account.setFeature("feature_ticket_sum", content.getString("mTicketNum"));
+					balanceTv.setText("梦想币：" + content.getString("balance"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
 
 	@Override
 	public void onClick(View v) {

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.thread.BookInitThread;
 import com.renrania.goodlook.reader.thread.DetailPageThread;
 import com.renrania.reader.application.ReaderApplication;
 import com.renrania.reader.codelib.comm.MyReaderPreference;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 单本书版本的封面页: 显示meta-data SingleBookId那本书的封面, 点开始阅读后以"SingleBook"打开阅读页.
+ * 单本书版本的封面页: 显示服务器/init.htm给出的那本书的封面, 点开始阅读后以"SingleBook"打开阅读页.
  * 阅读页退出时会把这本书加入书架; 这里把status记为"1", 以后启动走正常的启动页.
  */
 public class BookCoverFragment extends BaseFragment implements View.OnClickListener {
@@ -86,6 +87,28 @@ public class BookCoverFragment extends BaseFragment implements View.OnClickListe
 		}
 	};
 
+	/**
+	 * /init.htm names the single book; its details follow.
+	 */
+	private Handler initHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			try {
+				if (msg.what == 1) {
+					JSONObject obj = new JSONObject((String) msg.obj);
+					bookId = String.valueOf(obj.getJSONObject("content").getLong("bookId"));
+					requestBookInfo();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			toastUtil.showDefultToast("网络链接失败,请稍后再试");
+		}
+	};
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return createView(inflater, container, R.layout.book_cover_fragment);
@@ -98,8 +121,13 @@ public class BookCoverFragment extends BaseFragment implements View.OnClickListe
 		bookNameTv = (TextView) mRootView.findViewById(R.id.cover_book_name_tv);
 		authorTv = (TextView) mRootView.findViewById(R.id.cover_author_tv);
 		mRootView.findViewById(R.id.cover_read_btn).setOnClickListener(this);
-		bookId = AppUtil.getMeTAString(getActivity(), "SingleBookId");
-		requestBookInfo();
+		requestInit();
+	}
+
+	private void requestInit() {
+		ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+		params.put("CDId", AppUtil.getMeTAString(getActivity(), "Dream_Reader_CHANNELID"));
+		new Thread(new BookInitThread(getActivity(), initHandler, params)).start();
 	}
 
 	/**
@@ -120,7 +148,11 @@ public class BookCoverFragment extends BaseFragment implements View.OnClickListe
 		case R.id.cover_read_btn:
 			// Until the book info has arrived the button asks for it again.
 			if (firstChapterId == null) {
-				requestBookInfo();
+				if (bookId == null) {
+					requestInit();
+				} else {
+					requestBookInfo();
+				}
 				break;
 			}
 			Activity activity = getActivity();

@@ -239,7 +239,7 @@ public class FocusOrFansFragment extends BaseFragment {
 			if(info.getSex()==0)
 			{
 				holder.sexIv.setImageResource(R.drawable.girl_sex);
-			}else if (info.getSex()==0) {
+			}else if (info.getSex()==1) {
 				holder.sexIv.setImageResource(R.drawable.boy_sex);
 			}else{
 				holder.sexIv.setImageResource(R.drawable.unknow_sex);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 书城: 精选、原创、出版、排行、分类五个页面放在一个ViewPager里, 右上角是搜索入口.
+ * 书城: 精选、原创、出版、排行、榜单、分类六个页面放在一个ViewPager里, 右上角是搜索入口.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -36,7 +36,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 顶部标签的id, 顺序和ViewPager的页面一致
 	 */
 	private static final int[] TAB_IDS = { R.id.home_tab_select, R.id.home_tab_original, R.id.home_tab_publish,
-			R.id.home_tab_rank, R.id.home_tab_cate };
+			R.id.home_tab_rank, R.id.home_tab_ranking, R.id.home_tab_cate };
 
 	private ViewPager viewPager;
 
@@ -52,6 +52,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		pages.add(new OriginalPageFragment());
 		pages.add(new PublishPageFragment());
 		pages.add(new BookPaiHangFragment());
+		pages.add(new BookRankingFragment());
 		pages.add(new CateFragment());
 
 		viewPager = (ViewPager) mRootView.findViewById(R.id.home_viewpager);

@@ -1,0 +1,61 @@
+package com.renrania.goodlook.reader;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.renrania.goodlook.reader.activity.GuideActivity;
+import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start, as the launcher does it: the server replacement, ReaderApplication, WelcomeActivity
+ * through its MAIN/LAUNCHER intent, the guide, then the main screen on its shelf tab, drawn to
+ * target/start.png. Run: mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp extends AppTest {
+
+	@Test
+	public void run() throws Exception {
+		// the user allows the storage permission the main screen asks for
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		while (!(screen instanceof SlidingMenuActivity)) {
+			Intent next = nextStarted(screen);
+			screen = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			if (screen instanceof GuideActivity) { // first use: swipe to the third page, tap "start reading"
+				((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2);
+				shadowOf(Looper.getMainLooper()).idle();
+				screen.findViewById(R.id.guide_start_read).performClick();
+			}
+		}
+		View shelf = screen.findViewById(R.id.navi_item_work_notes);
+		assertTrue(shelf.isSelected());
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
