@@ -1250,7 +1250,7 @@ public class BookmarkDBHanlder {
 						}
 						int len = arraymark.length();
 						String saveMark = bookmark.position+"="+bookmark.bookmarkName+"="+
-								bookmark.position+"="+bookmark.chapterIndex+"="+bookmark.chapterName;
+								bookmark.position+"="+bookmark.chapterID+"="+bookmark.chapterName;
 
 						for(int i=0;i<len;i++){
 							String tmpStr = allMarks.get(i).toString();

@@ -223,6 +223,8 @@ public class BookReaderActivity extends BaseReaderActivity {
                 // 3 of 10 on a 1080 px screen gives 324 px.
                 pageLp.width = screenWidth * currentPage / pageMax;
                 mPageProgressIv.setLayoutParams(pageLp);
+                // 更新跳页进度和本页的书签状态
+                onCurPageChange(currentPage);
             }
         });
         bookReaderView.setTextSelectHandler(getTextSelectHandler());
@@ -1118,6 +1120,12 @@ public class BookReaderActivity extends BaseReaderActivity {
         int result = curChapter + 0;
         LogUtil.v("result: " + result);
         return result;
+    }
+
+    @Override
+    protected void selectBookmark(Bookmark bookmark) { // 跳到书签所在章节的位置
+        showReaderContentView();
+        gotoChapter(chapterIdToChapterIndex(bookmark.chapterID), bookmark.position, false, false);
     }
 
     @Override

@@ -78,11 +78,14 @@ public class BackgroundTest extends AppTest {
 		assertTrue(new JSONObject(FileUtil.readDateFile(ConFigFile.File_GoOnPost_Third, ctx)).has("sent"));
 
 		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		// read under the lock that the resend writes under
 		waitFor(() -> {
-			try {
-				return !new JSONObject(FileUtil.readDateFile(ConFigFile.File_GoOnPost_Third, ctx)).has("sent");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+			synchronized (MyCacheHelper.class) {
+				try {
+					return !new JSONObject(FileUtil.readDateFile(ConFigFile.File_GoOnPost_Third, ctx)).has("sent");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
 		assertTrue(new JSONObject(FileUtil.readDateFile(ConFigFile.File_GoOnPost_Third, ctx)).has("kept"));
