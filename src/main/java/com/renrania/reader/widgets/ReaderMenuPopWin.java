@@ -499,6 +499,8 @@ public class ReaderMenuPopWin extends BasePopupWindow {
 
 		if(mHasBookmark)
 			addBookMark.setText(R.string.reader_menu_title_delete_bookmark);
+		else
+			addBookMark.setText(R.string.reader_menu_title_add_bookmark);
 		addBookMark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

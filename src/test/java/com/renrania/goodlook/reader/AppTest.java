@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,29 @@ public abstract class AppTest {
 			server = new BookServer();
 			server.start();
 			System.setProperty("reader.server", server.url());
+		}
+	}
+
+	/**
+	 * Each test has a new application; the app's singletons would still hold the last one's
+	 * preferences, databases and account, so every test starts without them.
+	 */
+	@Before
+	public void forgetSingletons() throws Exception {
+		String[][] fields = {
+				{ "com.renrania.reader.util.PreferencesUtil", "instance" },
+				{ "com.renrania.reader.dao.PraiseDao", "sInstance" },
+				{ "com.renrania.reader.dao.BookDigestsDB", "mBookDigestsDB" },
+				{ "com.renrania.reader.account.AccountManager", "sInstance" },
+				{ "com.renrania.reader.account.QqAccount", "sInstance" },
+				{ "com.renrania.reader.account.WeixinAccount", "sInstance" },
+				{ "com.renrania.reader.shelf.ShelfManager", "sInstance" },
+				{ "com.renrania.goodlook.reader.utils.BookRackDataBaseHelper", "sInstance" },
+				{ "com.renrania.goodlook.reader.utils.EmojiParser", "mParser" } };
+		for (String[] f : fields) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
 		}
 	}
 

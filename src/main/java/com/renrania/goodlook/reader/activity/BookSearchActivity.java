@@ -436,6 +436,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 					String searchWord= wordList.get(position);
 					searchEditText.setText(searchWord);
 					searchEditText.setSelection(searchWord.length());
+					pageNoIndex = 1;
 					searchBook(searchWord);
 					recordListRl.setVisibility(View.GONE);
 			}

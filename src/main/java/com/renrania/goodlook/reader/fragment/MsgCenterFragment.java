@@ -432,6 +432,8 @@ public class MsgCenterFragment extends BaseFragment {
                     ImageSpan span = new ImageSpan(drawable);
                     spannableString.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder2.sysmsgContent1.setText(spannableString);
+                    // a recycled row may still show another message's plain text
+                    viewHolder2.sysmsgContent.setVisibility(View.GONE);
                     if (info.getIsOpen() == 1) {
                         viewHolder2.sysmsgContent1.setVisibility(View.VISIBLE);
                         viewHolder2.sysmsgContentRL.setVisibility(View.VISIBLE);
@@ -441,6 +443,7 @@ public class MsgCenterFragment extends BaseFragment {
                     }
                 } else {
                     viewHolder2.sysmsgContent.setText(spantxt);
+                    viewHolder2.sysmsgContent1.setVisibility(View.GONE);
                     if (info.getIsOpen() == 1) {
                         viewHolder2.sysmsgContentRL.setVisibility(View.VISIBLE);
                         viewHolder2.sysmsgContent.setVisibility(View.VISIBLE);
