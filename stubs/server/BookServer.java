@@ -859,8 +859,9 @@ public class BookServer {
 
 	/**
 	 * A chapter's text. A paid chapter not yet bought answers flag "4" without a user (login
-	 * expected), "2" without buy=1 (pay expected), "3" when the balance is short (recharge needed);
-	 * with buy=1 the price comes off the balance and the chapter stays bought.
+	 * expected), "2" without needPay=1 (pay expected), "-3" when the balance is short (recharge
+	 * needed); with needPay=1 the price comes off the balance and the chapter stays bought. isPay
+	 * "1": the chapter is still to be paid.
 	 */
 	private Object content(Req r) {
 		Book b = book(r.l("bookId"));
@@ -871,10 +872,10 @@ public class BookServer {
 		if (!gained(u, b, c)) {
 			if (u == null)
 				return answer("4", "该章节为付费章节,需登录后继续阅读", null);
-			if (!"1".equals(r.p("buy")))
+			if (!"1".equals(r.p("needPay")))
 				return answer("2", "该章节需要付费", null);
 			if (u.balance < c.price)
-				return answer("3", "梦想币余额不足,请充值", null);
+				return answer("-3", "梦想币余额不足,请充值", null);
 			u.balance -= c.price;
 			u.bought.add(c.id);
 			b.sales++;
@@ -886,7 +887,7 @@ public class BookServer {
 		}
 		int i = b.chapters.indexOf(c);
 		return ok(obj("preChapterId", i > 0 ? b.chapters.get(i - 1).id : 0, "nextChapterId", i < b.chapters.size() - 1 ? b.chapters.get(i + 1).id : 0,
-				"repChapterId", c.id, "repBookId", b.outerBookId, "isPay", b.isCharge == 1 && c.price > 0 ? 1 : 0,
+				"repChapterId", c.id, "repBookId", b.outerBookId, "isPay", gained(u, b, c) ? 0 : 1,
 				"isHasContent", c.text == null || c.text.isEmpty() ? 0 : 1, "chapterContent", c.text == null ? "" : c.text.replace("\n", "<br/>")));
 	}
 
