@@ -3,16 +3,10 @@ package com.renrania.readerpay;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 public class ReaderPay {
 
 	/** Result code for a purchase or login that no operator answered. */
 	private static final int RESULT_NO_SERVICE = -1;
-
-	/** Set only by tests (answerPaidForTests); null means every purchase answers unpaid. */
-	private static volatile JSONObject sPaidContent;
-	private static volatile String sPaidBalance;
 
 	/** Buys one chapter. */
 	public static void pay(Context context, PayParam param, PayResultListener listener) {
@@ -31,20 +25,6 @@ public class ReaderPay {
 
 	private static void answer(PayResultListener listener) {
 		listener.onPayStarted();
-		JSONObject content = sPaidContent;
-		if (content != null) {
-			listener.onPaySuccess(sPaidBalance, content);
-		} else {
-			listener.onPayFailure(RESULT_NO_SERVICE);
-		}
-	}
-
-	/**
-	 * For tests only (package-private: app code cannot call it). A non-null content makes every
-	 * purchase answer paid with it and consumeBalance; null turns back to unpaid.
-	 */
-	static void answerPaidForTests(String consumeBalance, JSONObject content) {
-		sPaidBalance = consumeBalance;
-		sPaidContent = content;
+		listener.onPayFailure(RESULT_NO_SERVICE);
 	}
 }
