@@ -31,46 +31,14 @@ public class HttpConnent {
 	 * 表单方式post, 带上本地保存的token
 	 */
 	public static String doHttpPost(String url, Context context, List<NameValuePair> params) {
-		HttpURLConnection conn = null;
-		try {
-			conn = openPost(url, context, params);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "NO";
-			}
-			return readBody(conn);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "NO";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return post(url, context, params, false);
 	}
 
 	/**
 	 * 登录、注册、修改密码时的post: 服务器返回的token保存下来, 之后的请求都带上它
 	 */
 	public static String doHttpPostLogindFirst(String url, Context context, List<NameValuePair> params) {
-		HttpURLConnection conn = null;
-		try {
-			conn = openPost(url, context, params);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "NO";
-			}
-			String token = conn.getHeaderField("token");
-			if (!TextUtils.isEmpty(token)) {
-				new MyReaderPreference(context).write("token", token);
-			}
-			return readBody(conn);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "NO";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return post(url, context, params, true);
 	}
 
 	/**
@@ -108,13 +76,19 @@ public class HttpConnent {
 	 * 简单的get请求
 	 */
 	public static String doHttpGet(String url) {
+		return doHttpGet(null, url, 0, null);
+	}
+
+	private static String post(String url, Context context, List<NameValuePair> params, boolean keepToken) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIME_OUT);
-			conn.setReadTimeout(TIME_OUT);
+			conn = openPost(url, context, params);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "NO";
+			}
+			String token = conn.getHeaderField("token");
+			if (keepToken && !TextUtils.isEmpty(token)) {
+				new MyReaderPreference(context).write("token", token);
 			}
 			return readBody(conn);
 		} catch (Exception e) {
