@@ -74,19 +74,6 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The main screen with its third tab (the user's) shown. */
 	private SlidingMenuActivity accountTab() {
 		mainCtl = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()).setup();

@@ -119,19 +119,6 @@ public class BookTest extends AppTest {
 		ask("/topup.htm?phone=" + phone + "&amount=" + amount);
 	}
 
-	private static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The text of one view in each row of a list, as its adapter draws the rows. */
 	private static List<String> rows(AdapterView<?> list, int id) {
 		List<String> out = new ArrayList<String>();
