@@ -1,18 +1,29 @@
 package com.renrania.goodlook.reader;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.renrania.goodlook.reader.activity.GuideActivity;
+import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
+import com.renrania.goodlook.reader.activity.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +101,76 @@ public abstract class AppTest {
 		return c.setup().get();
 	}
 
-	/** Clicks a view of the screen, as a user's tap, and runs what it posted. */
+	/** Taps a view of the screen, as a user's finger does: only what a user could tap. */
 	public static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
+		click(a.findViewById(id));
+	}
+
+	/** Taps a view, as a user's finger does, and runs what it posted. */
+	public static void click(View v) {
+		tappable(v);
+		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of a list, grid or spinner's list at this position, scrolling the list to it first. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		tappable(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into an entry field that a user can see and reach. */
+	public static void type(View field, String text) {
+		tappable(field);
+		((TextView) field).setText(text);
+	}
+
+	/**
+	 * Fails unless a user could tap the view: it is shown, has a width and a height, and lies inside its
+	 * window once the scroll views that hold it have scrolled to it.
+	 */
+	public static void tappable(View v) {
+		assertNotNull("no such view", v);
+		shadowOf(Looper.getMainLooper()).idle();
+		String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
+		assertTrue(name + " is not shown", v.isShown());
+		assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = v.getRootView();
+		Rect seen = new Rect();
+		assertTrue(name + " lies outside the window", v.getGlobalVisibleRect(seen) && !seen.isEmpty()
+				&& seen.intersect(0, 0, root.getWidth(), root.getHeight()));
+	}
+
+	/** Starts the screen that another one asked for, as the system does. */
+	public static Activity open(Activity from) {
+		Intent next = nextStarted(from);
+		try {
+			return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The app's start as the launcher does it, the guide on first use, until the main screen shows. */
+	public static SlidingMenuActivity mainScreen() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity screen = start(WelcomeActivity.class, launch);
+		while (!(screen instanceof SlidingMenuActivity)) {
+			screen = open(screen);
+			if (screen instanceof GuideActivity) { // first use: swipe to the third page, tap "start reading"
+				((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2);
+				click(screen, R.id.guide_start_read);
+			}
+		}
+		return (SlidingMenuActivity) screen;
 	}
 
 	public static String text(Activity a, int id) {

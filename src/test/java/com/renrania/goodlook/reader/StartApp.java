@@ -36,18 +36,7 @@ public class StartApp extends AppTest {
 	public void run() throws Exception {
 		// the user allows the storage permission the main screen asks for
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		while (!(screen instanceof SlidingMenuActivity)) {
-			Intent next = nextStarted(screen);
-			screen = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-			if (screen instanceof GuideActivity) { // first use: swipe to the third page, tap "start reading"
-				((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2);
-				shadowOf(Looper.getMainLooper()).idle();
-				screen.findViewById(R.id.guide_start_read).performClick();
-			}
-		}
+		Activity screen = mainScreen();
 		View shelf = screen.findViewById(R.id.navi_item_work_notes);
 		assertTrue(shelf.isSelected());
 		shadowOf(Looper.getMainLooper()).idle();
