@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.renrania.goodlook.reader.activity.GuideActivity;
@@ -109,7 +110,7 @@ public abstract class AppTest {
 	/** Taps a view, as a user's finger does, and runs what it posted. */
 	public static void click(View v) {
 		tappable(v);
-		assertTrue(v.performClick());
+		assertTrue(v.performClick() || v instanceof CompoundButton); // a switch may only have a check listener
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -166,7 +167,7 @@ public abstract class AppTest {
 		while (!(screen instanceof SlidingMenuActivity)) {
 			screen = open(screen);
 			if (screen instanceof GuideActivity) { // first use: swipe to the third page, tap "start reading"
-				((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2);
+				((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2, false);
 				click(screen, R.id.guide_start_read);
 			}
 		}
