@@ -305,6 +305,11 @@ public class BookServer {
 				send(ex, 200, "image/png", png);
 				return;
 			}
+			File apk = new File(dir, new File(path).getName());
+			if (path.startsWith("/apk/") && apk.isFile()) {
+				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+				return;
+			}
 			Function<Req, Object> h = routes.get(path);
 			if (h == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -1329,16 +1334,11 @@ public class BookServer {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
-	/** The top-up web page: a POSTed amount is added to the balance. */
+	/** The top-up web page: the balance and the offer; paying is the billing service's, whose stand-in answers unpaid, so a POSTed top-up is refused. */
 	private Object topup(Req r) {
 		if (r.u == null)
 			return "<html><body><p>请先登录</p></body></html>";
-		int amount = r.i("amount", 0);
-		String done = "";
-		if ("POST".equals(r.ex.getRequestMethod()) && amount > 0) {
-			r.u.balance += amount;
-			done = "<p>充值成功</p>";
-		}
+		String done = "POST".equals(r.ex.getRequestMethod()) ? "<p>充值失败：未支付</p>" : "";
 		return "<html><body>" + done + "<p>" + esc(r.u.nickName) + "，当前余额：" + r.u.balance + "梦想币</p>"
 				+ "<form method=\"post\"><input type=\"hidden\" name=\"phone\" value=\"" + esc(r.u.phone) + "\"/>"
 				+ "<input name=\"amount\" type=\"number\" value=\"100\"/><button type=\"submit\">充值</button></form></body></html>";

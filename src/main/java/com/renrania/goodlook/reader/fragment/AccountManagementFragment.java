@@ -120,6 +120,8 @@ public class AccountManagementFragment extends BaseFragment implements View.OnCl
 	private Handler balanceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) // the answer came after the tab was left
+				return;
 			IAccount account = AccountManager.getInstance(getActivity()).getActiveAccount();
 			if (msg.what == 1 && account != null) {
 				try {

@@ -22,9 +22,8 @@ public class PasswordThread extends BaseHttpThread {
 	public void run() {
 		super.run();
 		String url = ConFigFile.Url_Main + "/updatepw.htm";
-		// Uses doBaseHttpLogin rather than doBaseHttp, like LoginThread and RegistThread, then
-		// logs the full URL.
-		doBaseHttpLogin(url);
+		// A plain post: a reset changes the password and keeps no login token.
+		doBaseHttp(url);
 		LogUtil.v(getFullUrl(url, maps));
 	}
 }

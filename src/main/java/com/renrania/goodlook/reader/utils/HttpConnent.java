@@ -35,7 +35,7 @@ public class HttpConnent {
 	}
 
 	/**
-	 * 登录、注册、修改密码时的post: 服务器返回的token保存下来, 之后的请求都带上它
+	 * 登录、注册时的post: 服务器返回的token保存下来, 之后的请求都带上它
 	 */
 	public static String doHttpPostLogindFirst(String url, Context context, List<NameValuePair> params) {
 		return post(url, context, params, true);
