@@ -15,7 +15,10 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -26,6 +29,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renrania.goodlook.reader.activity.AccountAssociateActivity;
 import com.renrania.goodlook.reader.activity.AccountManagementActivity;
+import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.CumsumptionListActivity;
 import com.renrania.goodlook.reader.activity.HelpActivity;
 import com.renrania.goodlook.reader.activity.HelpDetialActivity;
@@ -40,6 +44,7 @@ import com.renrania.goodlook.reader.service.UpdateService;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
 import com.renrania.reader.codelib.comm.MyReaderPreference;
+import com.renrania.reader.ui.UserInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +58,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -84,14 +90,14 @@ public class AccountTest extends AppTest {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
 		in.callActivityOnPause(main);
 		in.callActivityOnResume(main);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a switch (a toggle has no click listener, so click() would refuse it). */
 	private static void toggle(View v) {
 		tappable(v);
 		v.performClick();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a view and starts the screen it asked for, which must be of the class given. */
@@ -315,7 +321,7 @@ public class AccountTest extends AppTest {
 			forgetSingletons();
 		}
 		waitFor(() -> !asking[0].isAlive());
-		waitFor(() -> true); // the answer is handled without a crash
+		shadowOf(Looper.getMainLooper()).idle(); // the answer, posted before the thread ended, is handled without a crash
 	}
 
 	private static Thread balanceThread() {
@@ -324,6 +330,44 @@ public class AccountTest extends AppTest {
 				if (e.getClassName().endsWith(".BalanceThread"))
 					return t.getKey();
 		return null;
+	}
+
+	// ---- 26. web pages: the pay page ----
+
+	/** Issue 18.1: the pay page shows the balance and the offer; a top-up posted from it is refused as unpaid. */
+	@Test
+	public void topUpPostedFromThePayPageLeavesTheBalance() throws Exception {
+		SlidingMenuActivity main = loggedIn("13800000002", "reader02");
+		int balance = server.userData("13800000002").get("balance").getAsInt();
+		click(main, R.id.navi_item_home);
+		AdapterView<?> books = main.findViewById(R.id.popular_lv);
+		waitFor(() -> books.getCount() > 1);
+		clickItem(books, 1);
+		BookInfoActivity info = (BookInfoActivity) open(main);
+		waitFor(() -> text(info, R.id.info_book_name).length() > 0);
+		click(info, R.id.reward);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.charge));
+		UserInfoActivity pay = (UserInfoActivity) open(info);
+		WebView web = pay.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl(), token = shadowOf(web).getLastAdditionalHttpHeaders().get("token");
+		assertEquals(token(), token);
+		assertTrue(page(url, token, null).contains("当前余额：" + balance + "梦想币"));
+		// the page's form posted, as the web view sends it
+		assertTrue(page(url, token, "phone=13800000002&amount=100").contains("未支付"));
+		assertEquals(balance, server.userData("13800000002").get("balance").getAsInt());
+	}
+
+	/** The page at the url as the web view asks for it (with the token header), posting the form when given. */
+	private static String page(String url, String token, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("token", token);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	// ---- 23. consumption and grade ----
