@@ -93,13 +93,6 @@ public class AccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps a switch (a toggle has no click listener, so click() would refuse it). */
-	private static void toggle(View v) {
-		tappable(v);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps a view and starts the screen it asked for, which must be of the class given. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tap(Activity from, int id, Class<T> expected) {
@@ -402,10 +395,10 @@ public class AccountTest extends AppTest {
 		SettingActivity setting = tap(loggedIn("13800000003", "reader03"), R.id.account_setting_tv, SettingActivity.class);
 		ToggleButton vip = setting.findViewById(R.id.setting_auto_vip_switch);
 		assertFalse(vip.isChecked());
-		toggle(vip);
+		click(vip);
 		waitFor(() -> server.userData("13800000003").get("vipAutoBuy").getAsBoolean());
 		assertTrue(account().getBooleanFeature("feature_vip_auto_renewal"));
-		toggle(vip);
+		click(vip);
 		waitFor(() -> !server.userData("13800000003").get("vipAutoBuy").getAsBoolean());
 	}
 
@@ -419,14 +412,14 @@ public class AccountTest extends AppTest {
 		ToggleButton buy = setting.findViewById(R.id.setting_auto_buy_switch);
 		ToggleButton preload = setting.findViewById(R.id.setting_auto_preload_switch);
 		if (!buy.isChecked())
-			toggle(buy);
-		toggle(buy);
+			click(buy);
+		click(buy);
 		assertFalse(preload.isChecked() || buy.isChecked());
 		SettingActivity again = tap(main, R.id.account_setting_tv, SettingActivity.class);
 		buy = again.findViewById(R.id.setting_auto_buy_switch);
 		preload = again.findViewById(R.id.setting_auto_preload_switch);
 		assertFalse(preload.isChecked() || buy.isChecked());
-		toggle(preload);
+		click(preload);
 		assertTrue(preload.isChecked() && buy.isChecked());
 	}
 
