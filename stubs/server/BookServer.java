@@ -1276,14 +1276,20 @@ public class BookServer {
 	private Object goSignIn(Req r) {
 		if (r.u == null)
 			return fail("请先登录");
-		int n = signRound(r.u);
+		int n = signRound(r.u), missed = 0;
+		// this week, 周一 … 周末: 1 signed, -1 missed in the past, 0 not yet
+		int today = Integer.parseInt(now("u")) - 1;
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		JsonArray status = new JsonArray();
-		for (int i = 0; i < 7; i++)
-			status.add(i < n ? 1 : 0);
+		for (int i = 0; i < 7; i++) {
+			int s = r.u.signDays.contains(f.format(new Date(System.currentTimeMillis() + (i - today) * DAY))) ? 1 : i < today ? -1 : 0;
+			missed += s == -1 ? 1 : 0;
+			status.add(s);
+		}
 		JsonArray wins = new JsonArray();
 		for (int i = d.signLog.size() - 1; i >= Math.max(0, d.signLog.size() - 10); i--)
 			wins.add(d.signLog.get(i));
-		return ok(obj("signInNum", n, "unSignInNum", 7 - n, "isSign", r.u.signDays.contains(now("yyyy-MM-dd")) ? 1 : 0, "statusList", status, "signWinningInfo", wins));
+		return ok(obj("signInNum", n, "unSignInNum", missed, "isSign", r.u.signDays.contains(now("yyyy-MM-dd")) ? 1 : 0, "statusList", status, "signWinningInfo", wins));
 	}
 
 	/** Once a day: 10 梦想币 and 10 points; the 7th day in a row adds 3 days of VIP. */

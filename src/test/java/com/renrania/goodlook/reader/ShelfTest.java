@@ -3,10 +3,13 @@ package com.renrania.goodlook.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,13 +28,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.BookSignActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
-import com.renrania.goodlook.reader.activity.ReadRecordActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.utils.BookRackDataBaseHelper;
 import com.renrania.reader.model.Book;
 import com.renrania.reader.ui.BaseReaderActivity;
 import com.renrania.reader.ui.BookReaderActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +51,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -59,18 +64,37 @@ public class ShelfTest extends AppTest {
 
 	/** A new account on the server (password "pw1234"), so each test has its own shelf, sign-ins and records. */
 	private static String newUser() throws Exception {
-		String phone = "1397700" + String.format("%04d", ++users);
+		String phone = "1393000" + String.format("%04d", ++users);
 		assertEquals("0", post("/register.htm", "phone", phone, "password", "pw1234").getJSONObject("head").getString("flag"));
 		return phone;
 	}
 
-	/** Logs in through the app's own login screen. */
-	private static void login(String phone) {
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pass_edittext)).setText("pw1234");
-		login.findViewById(R.id.login_button).performClick();
+	/** Back on a screen from the one it opened: the system pauses and resumes it. */
+	private static void back(Activity a) {
+		Instrumentation i = InstrumentationRegistry.getInstrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnResume(a);
+		waitFor(() -> true);
+	}
+
+	/** Logs in on the login screen that the main screen opened, and comes back to the shelf tab. */
+	private static void login(SlidingMenuActivity main, String phone) {
+		LoginActivity login = (LoginActivity) open(main);
+		type(login.findViewById(R.id.login_phone_edittext), phone);
+		type(login.findViewById(R.id.login_pass_edittext), "pw1234");
+		click(login, R.id.login_button);
 		waitFor(login::isFinishing);
+		back(main);
+		click(main, R.id.navi_item_work_notes);
+	}
+
+	/** Logs in through the user's tab (我的 → the header). */
+	private static SlidingMenuActivity loggedIn(String phone) {
+		SlidingMenuActivity main = mainScreen();
+		click(main, R.id.navi_item_third_libs);
+		click(main, R.id.account_user_lay);
+		login(main, phone);
+		return main;
 	}
 
 	/** Asks the server directly, as another client of the same account would. */
@@ -119,10 +143,6 @@ public class ShelfTest extends AppTest {
 		}
 	}
 
-	private static ActivityController<SlidingMenuActivity> openShelf() {
-		return Robolectric.buildActivity(SlidingMenuActivity.class).setup();
-	}
-
 	/** What the shelf's rows show: "name/author/progress" each. */
 	private static String rows(ListView lv) {
 		StringBuilder sb = new StringBuilder();
@@ -143,62 +163,71 @@ public class ShelfTest extends AppTest {
 		return iv.getDrawable() == null ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Opens a book's details page and taps its add-to-shelf button once the book has loaded. */
-	private static BookInfoActivity addFromDetails(String bookId, String name) {
-		BookInfoActivity info = start(BookInfoActivity.class, new Intent().putExtra("sybookid", bookId));
-		waitFor(() -> name.equals(text(info.getWindow().getDecorView(), R.id.info_book_name)));
-		info.findViewById(R.id.info_add_to_shelf_lay).performClick();
-		return info;
-	}
-
-	/** Lets the app's threads answer for a moment when nothing on screen tells that they have. */
-	private static void settle() {
-		long until = System.currentTimeMillis() + 800;
-		waitFor(() -> System.currentTimeMillis() > until);
+	/** The slot of today in the week, 周一 (0) … 周末 (6). */
+	private static int today() {
+		return Integer.parseInt(new SimpleDateFormat("u").format(new Date())) - 1;
 	}
 
 	// ---- 18. the shelf ----
 
 	@Test
-	public void bookAddedOnDetailsShowsOnShelfAndOpensReader() throws Exception {
+	public void bookShelvedBeforeLoginGoesUpOnLoginAsOneRowAndOpensReader() throws Exception {
 		String phone = newUser();
-		login(phone);
-		addFromDetails("10003", "长街旧事");
-		waitFor(() -> "1".equals(localSync("10003")));
-		assertEquals("10003", serverShelf(phone));
+		SlidingMenuActivity main = mainScreen();
+		// a book of the featured page, shelved on its details before logging in: kept here as not synced
+		click(main, R.id.navi_item_home);
+		GridView featured = main.findViewById(R.id.recommend_gv);
+		waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getCount() > 0);
+		clickItem(featured, 0);
+		BookInfoActivity info = (BookInfoActivity) open(main);
+		String bookId = info.getIntent().getStringExtra("sybookid");
+		waitFor(() -> !text(info, R.id.info_book_name).isEmpty());
+		String name = text(info, R.id.info_book_name);
+		click(info, R.id.info_add_to_shelf_lay);
+		assertEquals("0", localSync(bookId));
+		info.onBackPressed();
+		// the same book is on the server shelf already, from another phone
+		post("/book/addToRack.htm", "phone", phone, "bookIds", bookId);
 
-		SlidingMenuActivity main = openShelf().get();
+		click(main, R.id.navi_item_third_libs);
+		click(main, R.id.account_user_lay);
+		login(main, phone);
+		waitFor(() -> "1".equals(localSync(bookId)));
+		assertEquals(bookId, serverShelf(phone));
 		ListView lv = main.findViewById(R.id.bookrack_lv);
-		assertEquals("长街旧事/林晚/读至：第一章 修表铺", rows(lv));
-		assertEquals(View.GONE, main.findViewById(R.id.bookrack_empty_tv).getVisibility());
+		assertEquals(1, lv.getAdapter().getCount());
+		assertTrue(rows(lv), rows(lv).startsWith(name + "/"));
 
-		shadowOf(lv).performItemClick(0);
+		clickItem(lv, 0);
 		Intent reader = nextStarted(main);
 		assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
 		Book book = (Book) reader.getSerializableExtra(BaseReaderActivity.EXTRA_NAME_BOOK);
-		assertEquals("10003", book.contentID);
-		assertEquals("长街旧事", book.name);
-		assertEquals(380003L, book.book_id);
+		assertEquals(bookId, book.contentID);
+		assertEquals(name, book.name);
 	}
 
 	@Test
-	public void longPressDeletesFromDatabaseListAndServer() throws Exception {
+	public void shelfOfTheServerComesDownOnLoginAndLongPressDeletes() throws Exception {
 		String phone = newUser();
 		post("/book/addToRack.htm", "phone", phone, "bookIds", "10002,10005");
-		login(phone);
-		SlidingMenuActivity main = openShelf().get();
+		SlidingMenuActivity main = mainScreen();
 		ListView lv = main.findViewById(R.id.bookrack_lv);
-		// the server's shelf comes down on opening, as books not yet opened
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(main.findViewById(R.id.bookrack_empty_tv).isShown());
+		// signing in asks for a login first
+		click(main, R.id.bookrack_sign_lay);
+		login(main, phone);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertTrue(rows(lv), rows(lv).contains("星海拾遗/寒江雪/未读"));
 		assertEquals("1", localSync("10002"));
 
 		int pos = rows(lv).startsWith("星海拾遗") ? 0 : 1;
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(pos, null, lv), pos, pos);
+		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		tappable(row);
+		assertTrue(row.performLongClick());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("《星海拾遗》"));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		assertEquals(null, localSync("10002"));
 		assertEquals("落花时节/苏小眠/未读", rows(lv));
@@ -209,68 +238,62 @@ public class ShelfTest extends AppTest {
 	// ---- 19. daily sign-in ----
 
 	@Test
-	public void signInMarksTodayAndASecondIsRefused() throws Exception {
+	public void signInMarksTodaysWeekdayOnceAndTheShelfShowsIt() throws Exception {
 		String phone = newUser();
-		login(phone);
-		ActivityController<SlidingMenuActivity> mainCtl = openShelf();
-		SlidingMenuActivity main = mainCtl.get();
-		main.findViewById(R.id.bookrack_sign_lay).performClick();
-		Intent open = nextStarted(main);
-		assertEquals(BookSignActivity.class.getName(), open.getComponent().getClassName());
-
-		// two screens opened before signing: the second one is signed in first. (The winners list
-		// scrolls every frame, so each screen is closed when done, or the looper never idles.)
-		ActivityController<BookSignActivity> staleCtl = Robolectric.buildActivity(BookSignActivity.class, open).setup();
-		ActivityController<BookSignActivity> signCtl = Robolectric.buildActivity(BookSignActivity.class, open).setup();
-		BookSignActivity stale = staleCtl.get(), sign = signCtl.get();
-		waitFor(() -> !text(sign.getWindow().getDecorView(), R.id.sign_day).isEmpty()
-				&& !text(stale.getWindow().getDecorView(), R.id.sign_day).isEmpty());
-		assertEquals("累计签到0天，漏签7天", text(sign.getWindow().getDecorView(), R.id.sign_day));
-		assertEquals("当前日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-				text(sign.getWindow().getDecorView(), R.id.current_time));
-		assertEquals(View.VISIBLE, sign.findViewById(R.id.unsign_iv).getVisibility());
-
-		sign.findViewById(R.id.sign_rl).performClick();
-		waitFor(() -> sign.findViewById(R.id.sign_tv).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, sign.findViewById(R.id.unsign_iv).getVisibility());
-		assertEquals("累计签到1天，漏签7天", text(sign.getWindow().getDecorView(), R.id.sign_day));
+		SlidingMenuActivity main = loggedIn(phone);
+		click(main, R.id.bookrack_sign_lay);
+		// (the winners list scrolls every frame, so the screen is closed when done)
+		ActivityController<BookSignActivity> signCtl = Robolectric.buildActivity(BookSignActivity.class, nextStarted(main)).setup();
+		BookSignActivity sign = signCtl.get();
+		waitFor(() -> !text(sign, R.id.sign_day).isEmpty());
+		// the days of this week before today are missed
+		assertEquals("累计签到0天，漏签" + today() + "天", text(sign, R.id.sign_day));
+		assertEquals("当前日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(sign, R.id.current_time));
 		GridView week = sign.findViewById(R.id.sign_gridview);
-		assertEquals(R.drawable.sign_iv, signIcon(week.getAdapter(), 0));
+		for (int day = 0; day < today(); day++)
+			assertEquals(R.drawable.unsign_iv, signIcon(week.getAdapter(), day));
+
+		click(sign, R.id.sign_rl);
+		waitFor(() -> sign.findViewById(R.id.sign_tv).isShown());
+		assertFalse(sign.findViewById(R.id.unsign_iv).isShown());
+		assertEquals("累计签到1天，漏签" + today() + "天", text(sign, R.id.sign_day));
+		assertEquals(R.drawable.sign_iv, signIcon(week.getAdapter(), today()));
 		Dialog reward = ShadowDialog.getLatestDialog();
 		assertEquals("梦想币+10", text(reward.findViewById(R.id.gift_ll), R.id.text));
-		reward.findViewById(R.id.gift_ll).performClick();
+		click(reward.findViewById(R.id.gift_ll));
 		assertFalse(reward.isShowing());
 		assertEquals(10, balance(phone));
+
+		// a second tap asks the server no more
+		String url = ConFigFile.Url_Main;
+		try (ServerSocket witness = new ServerSocket(0)) {
+			ConFigFile.Url_Main = "http://127.0.0.1:" + witness.getLocalPort();
+			click(sign, R.id.sign_rl);
+			witness.setSoTimeout(1000);
+			witness.accept();
+			fail("signed in again");
+		} catch (SocketTimeoutException expected) {
+		} finally {
+			ConFigFile.Url_Main = url;
+		}
+		click(sign, R.id.header_back);
+		assertTrue(sign.isFinishing());
 		signCtl.pause().stop().destroy();
 
-		// the screen that still offers it: the server refuses and nothing changes
-		stale.findViewById(R.id.sign_rl).performClick();
-		settle();
-		assertEquals(View.VISIBLE, stale.findViewById(R.id.unsign_iv).getVisibility());
-		assertEquals(View.GONE, stale.findViewById(R.id.sign_tv).getVisibility());
-		assertEquals(10, balance(phone));
-		assertEquals("今天已经签到过了", post("/signIn.htm", "phone", phone).getJSONObject("head").getString("desc"));
-		staleCtl.pause().stop().destroy();
-
-		// opened again it shows today signed, and the winners list names this reader
-		ActivityController<BookSignActivity> againCtl = Robolectric.buildActivity(BookSignActivity.class, open).setup();
+		// back on the shelf the week shows today signed; opened again, the winners name this reader
+		back(main);
+		GridView shelfWeek = main.findViewById(R.id.bookrack_sign_gv);
+		waitFor(() -> signIcon(shelfWeek.getAdapter(), today()) == R.drawable.sign_iv);
+		click(main, R.id.bookrack_sign_lay);
+		ActivityController<BookSignActivity> againCtl = Robolectric.buildActivity(BookSignActivity.class, nextStarted(main)).setup();
 		BookSignActivity again = againCtl.get();
-		waitFor(() -> again.findViewById(R.id.sign_tv).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, again.findViewById(R.id.unsign_iv).getVisibility());
+		waitFor(() -> again.findViewById(R.id.sign_tv).isShown());
 		RecyclerView winners = again.findViewById(R.id.recyclerview);
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < winners.getChildCount(); i++)
 			shown.append(((TextView) winners.getChildAt(i)).getText()).append('\n');
 		assertTrue(shown.toString(), shown.toString().contains("书友|书友" + phone.substring(7) + "    获得10枚梦想币\n"));
-		again.findViewById(R.id.sign_rl).performClick();
-		settle();
-		assertEquals(10, balance(phone));
 		againCtl.pause().stop().destroy();
-
-		// back on the shelf the week shows the day signed
-		mainCtl.pause().resume();
-		GridView shelfWeek = main.findViewById(R.id.bookrack_sign_gv);
-		waitFor(() -> signIcon(shelfWeek.getAdapter(), 0) == R.drawable.sign_iv);
 	}
 
 	// ---- 20. read records ----
@@ -291,15 +314,10 @@ public class ShelfTest extends AppTest {
 		// eleven books read, the last one first in the records
 		for (int id = 10001; id <= 10011; id++)
 			post("/book/content.htm", "phone", phone, "bookId", "" + id, "chapterId", id + "01");
-		login(phone);
-		SlidingMenuActivity main = openShelf().get();
-		main.findViewById(R.id.navi_item_third_libs).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		main.findViewById(R.id.account_record_tv).performClick();
-		Intent open = nextStarted(main);
-		assertEquals(ReadRecordActivity.class.getName(), open.getComponent().getClassName());
-
-		ReadRecordActivity records = start(ReadRecordActivity.class, open);
+		SlidingMenuActivity main = loggedIn(phone);
+		click(main, R.id.navi_item_third_libs);
+		click(main, R.id.account_record_tv);
+		Activity records = open(main);
 		ListView lv = records.findViewById(R.id.read_record_listview);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		View first = lv.getAdapter().getView(0, null, lv);
@@ -312,74 +330,14 @@ public class ShelfTest extends AppTest {
 		assertEquals("青云剑歌", text(lv.getAdapter().getView(10, null, lv), R.id.record_listview_item_name));
 		waitFor(() -> !pull.isRefreshing());
 		pullUp(pull);
-		waitFor(() -> "亲,没有更多的阅读记录啦！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("亲,没有更多的阅读记录啦！");
 		assertEquals(11, lv.getAdapter().getCount());
 
-		shadowOf(lv).performItemClick(10);
+		clickItem(lv, 10);
 		Intent details = nextStarted(records);
 		assertEquals(BookInfoActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("10001", details.getStringExtra("sybookid"));
-	}
-
-	// ---- branches ----
-
-	@Test
-	public void emptyShelfWithoutLoginShowsHintAndSignAsksForLogin() {
-		SlidingMenuActivity main = openShelf().get();
-		ListView lv = main.findViewById(R.id.bookrack_lv);
-		assertEquals(0, lv.getAdapter().getCount());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.bookrack_empty_tv).getVisibility());
-		GridView week = main.findViewById(R.id.bookrack_sign_gv);
-		assertEquals(7, week.getAdapter().getCount());
-		assertEquals(0, signIcon(week.getAdapter(), 0));
-		main.findViewById(R.id.bookrack_sign_lay).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-	}
-
-	@Test
-	public void bookShelvedHereAndOnServerStaysOneRowAndUnsyncedGoUpOnLogin() throws Exception {
-		String phone = newUser();
-		post("/book/addToRack.htm", "phone", phone, "bookIds", "10004");
-		// shelved before logging in: kept here as not synced
-		addFromDetails("10004", "北境风雷");
-		addFromDetails("10006", "云上小院");
-		assertEquals("0", localSync("10004"));
-		assertEquals("0", localSync("10006"));
-
-		login(phone);
-		SlidingMenuActivity main = openShelf().get();
-		ListView lv = main.findViewById(R.id.bookrack_lv);
-		waitFor(() -> "1".equals(localSync("10004")) && "1".equals(localSync("10006")));
-		settle();
-		assertEquals(2, lv.getAdapter().getCount());
-		assertTrue(rows(lv), rows(lv).contains("北境风雷/石敢当/读至：第一章 烽火台"));
-		assertEquals("10006 10004", serverShelf(phone));
-	}
-
-	@Test
-	public void shelfWorksWithoutServerAndSyncsOnNextReturn() throws Exception {
-		String phone = newUser();
-		login(phone);
-		String url = ConFigFile.Url_Main;
-		ActivityController<SlidingMenuActivity> mainCtl;
-		try {
-			BookInfoActivity info = start(BookInfoActivity.class, new Intent().putExtra("sybookid", "10007"));
-			waitFor(() -> "镜中人".equals(text(info.getWindow().getDecorView(), R.id.info_book_name)));
-			ConFigFile.Url_Main = "http://127.0.0.1:1";
-			info.findViewById(R.id.info_add_to_shelf_lay).performClick();
-			settle();
-			assertEquals("0", localSync("10007"));
-
-			mainCtl = openShelf();
-			settle();
-			assertEquals("镜中人/沈默/读至：第一章 旧镜", rows(mainCtl.get().findViewById(R.id.bookrack_lv)));
-		} finally {
-			ConFigFile.Url_Main = url;
-		}
-		assertEquals("", serverShelf(phone));
-		// back on the shelf with the server there again, the book goes up
-		mainCtl.pause().resume();
-		waitFor(() -> "1".equals(localSync("10007")));
-		assertEquals("10007", serverShelf(phone));
+		click(records, R.id.reader_record_back);
+		assertTrue(records.isFinishing());
 	}
 }

@@ -297,6 +297,7 @@ public class BookSignActivity extends AbsContextActivity {
                             JSONObject content = jsonObject.getJSONObject("content");
                             int vipDays = content.getInt("vipDays");
                             int mxb = content.getInt("mxb");
+                            isSign = 1;
                             unsignIv.setVisibility(View.GONE);
                             signTv.setVisibility(View.VISIBLE);
                             // Marks the earliest unsigned slot: [1,1,0,0,0,0,0] becomes
