@@ -89,8 +89,7 @@ public class ShelfTest extends AppTest {
 	}
 
 	/** Logs in through the user's tab (我的 → the header). */
-	private static SlidingMenuActivity loggedIn(String phone) {
-		SlidingMenuActivity main = mainScreen();
+	private static SlidingMenuActivity loggedIn(SlidingMenuActivity main, String phone) {
 		click(main, R.id.navi_item_third_libs);
 		click(main, R.id.account_user_lay);
 		login(main, phone);
@@ -189,9 +188,7 @@ public class ShelfTest extends AppTest {
 		// the same book is on the server shelf already, from another phone
 		post("/book/addToRack.htm", "phone", phone, "bookIds", bookId);
 
-		click(main, R.id.navi_item_third_libs);
-		click(main, R.id.account_user_lay);
-		login(main, phone);
+		loggedIn(main, phone);
 		waitFor(() -> "1".equals(localSync(bookId)));
 		assertEquals(bookId, serverShelf(phone));
 		ListView lv = main.findViewById(R.id.bookrack_lv);
@@ -217,7 +214,7 @@ public class ShelfTest extends AppTest {
 		// signing in asks for a login first
 		click(main, R.id.bookrack_sign_lay);
 		login(main, phone);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor(() -> lv.getChildCount() == 2);
 		assertTrue(rows(lv), rows(lv).contains("星海拾遗/寒江雪/未读"));
 		assertEquals("1", localSync("10002"));
 
@@ -240,7 +237,7 @@ public class ShelfTest extends AppTest {
 	@Test
 	public void signInMarksTodaysWeekdayOnceAndTheShelfShowsIt() throws Exception {
 		String phone = newUser();
-		SlidingMenuActivity main = loggedIn(phone);
+		SlidingMenuActivity main = loggedIn(mainScreen(), phone);
 		click(main, R.id.bookrack_sign_lay);
 		// (the winners list scrolls every frame, so the screen is closed when done)
 		ActivityController<BookSignActivity> signCtl = Robolectric.buildActivity(BookSignActivity.class, nextStarted(main)).setup();
@@ -287,8 +284,8 @@ public class ShelfTest extends AppTest {
 		click(main, R.id.bookrack_sign_lay);
 		ActivityController<BookSignActivity> againCtl = Robolectric.buildActivity(BookSignActivity.class, nextStarted(main)).setup();
 		BookSignActivity again = againCtl.get();
-		waitFor(() -> again.findViewById(R.id.sign_tv).isShown());
 		RecyclerView winners = again.findViewById(R.id.recyclerview);
+		waitFor(() -> again.findViewById(R.id.sign_tv).isShown() && winners.getChildCount() > 0);
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < winners.getChildCount(); i++)
 			shown.append(((TextView) winners.getChildAt(i)).getText()).append('\n');
@@ -314,7 +311,7 @@ public class ShelfTest extends AppTest {
 		// eleven books read, the last one first in the records
 		for (int id = 10001; id <= 10011; id++)
 			post("/book/content.htm", "phone", phone, "bookId", "" + id, "chapterId", id + "01");
-		SlidingMenuActivity main = loggedIn(phone);
+		SlidingMenuActivity main = loggedIn(mainScreen(), phone);
 		click(main, R.id.navi_item_third_libs);
 		click(main, R.id.account_record_tv);
 		Activity records = open(main);
