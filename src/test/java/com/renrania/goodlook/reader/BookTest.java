@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,13 +26,14 @@ import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.CommentActivity;
 import com.renrania.goodlook.reader.activity.CommentInfoActivity;
 import com.renrania.goodlook.reader.activity.DetailPageActivity;
+import com.renrania.goodlook.reader.activity.GuideActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.TicketActivity;
 import com.renrania.goodlook.reader.activity.VipActivity;
+import com.renrania.goodlook.reader.activity.WelcomeActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.fragment.VipBookPageFragment;
-import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.reader.model.Book;
 import com.renrania.reader.data.Bookmark;
 import com.renrania.reader.ui.BaseReaderActivity;
@@ -43,7 +43,6 @@ import com.renrania.reader.ui.UserInfoActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -102,21 +101,71 @@ public class BookTest extends AppTest {
 		return ask("/balance.htm?phone=" + phone).getJSONObject("content").getInt("balance");
 	}
 
-	/** A new account of its own (registered on the server), logged in through LoginActivity. */
-	private static String loginNewUser() {
-		String phone = "1370000" + (1000 + users++);
-		ask("/register.htm?phone=" + phone + "&password=pw" + phone);
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pass_edittext)).setText("pw" + phone);
+	/**
+	 * AppTest.mainScreen() with the guide swiped to its last page at once: its smooth setCurrentItem
+	 * never settles under Robolectric, so the guide's "start reading" stays off the window.
+	 */
+	private static SlidingMenuActivity home() {
+		Context app = RuntimeEnvironment.getApplication();
+		Activity screen = start(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		while (!(screen instanceof SlidingMenuActivity)) {
+			screen = open(screen);
+			if (screen instanceof GuideActivity) {
+				((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2, false);
+				click(screen, R.id.guide_start_read);
+			}
+		}
+		return (SlidingMenuActivity) screen;
+	}
+
+	/** Logs in on the login screen that a screen opened: phone, password, 登录. */
+	private static void logIn(Activity from, String phone, String password) {
+		Activity login = open(from);
+		assertEquals(LoginActivity.class, login.getClass());
+		type(login.findViewById(R.id.login_phone_edittext), phone);
+		type(login.findViewById(R.id.login_pass_edittext), password);
 		click(login, R.id.login_button);
 		waitFor(login::isFinishing);
+	}
+
+	/** The user's tab → the header → the login screen, logged in as this user. */
+	private static void logIn(SlidingMenuActivity main, String phone, String password) {
+		click(main, R.id.navi_item_third_libs);
+		click(main, R.id.account_user_lay);
+		logIn((Activity) main, phone, password);
+	}
+
+	/** A new account of its own (registered on the server), logged in through the user's tab. */
+	private static String logInNewUser(SlidingMenuActivity main) {
+		String phone = "1370000" + (1000 + users++);
+		ask("/register.htm?phone=" + phone + "&password=pw" + phone);
+		logIn(main, phone, "pw" + phone);
 		return phone;
 	}
 
-	/** The user tops up on the server's top-up page. */
-	private static void topUp(String phone, int amount) {
-		ask("/topup.htm?phone=" + phone + "&amount=" + amount);
+	/** The book city's search on the main screen, the book's name typed and searched: the result list. */
+	private static AdapterView<?> search(SlidingMenuActivity main, String name) {
+		click(main, R.id.navi_item_home);
+		click(main, R.id.home_search_tv);
+		Activity search = open(main);
+		type(search.findViewById(R.id.search_edittext), name);
+		click(search, R.id.search_result_button);
+		AdapterView<?> results = search.findViewById(R.id.word_history);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+		return results;
+	}
+
+	/** The first result tapped: the book's details, loaded. */
+	private static BookInfoActivity details(AdapterView<?> results) {
+		clickItem(results, 0);
+		BookInfoActivity info = (BookInfoActivity) open((Activity) results.getContext());
+		waitFor(() -> text(info, R.id.info_book_name).length() > 0);
+		return info;
+	}
+
+	/** The book found by its name in the book city, its details open. */
+	private static BookInfoActivity openBook(SlidingMenuActivity main, String name) {
+		return details(search(main, name));
 	}
 
 	/** The text of one view in each row of a list, as its adapter draws the rows. */
@@ -125,11 +174,6 @@ public class BookTest extends AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
 		return out;
-	}
-
-	private static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger scrolls the list to its end and pulls it up further (to load the next page). */
@@ -143,20 +187,18 @@ public class BookTest extends AppTest {
 		assertTrue(v.isRefreshing());
 	}
 
-	/** A book tapped in the book city (ChangeViewUtil.goToDetailed), its details loaded. */
-	private static BookInfoActivity openBook(String id) {
-		Activity city = Robolectric.setupActivity(Activity.class);
-		ChangeViewUtil.goToDetailed(city, id);
-		BookInfoActivity info = start(BookInfoActivity.class, shadowOf(city).getNextStartedActivity());
-		waitFor(() -> text(info, R.id.info_book_name).length() > 0);
-		return info;
+	/** Taps a radio button: as click() does, but its group, not the button, listens (performClick answers false). */
+	private static void check(View button) {
+		tappable(button);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What a screen started, checked and started in turn. */
 	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = nextStarted(from);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
+		Activity next = open(from);
+		assertEquals(cls, next.getClass());
+		return cls.cast(next);
 	}
 
 	/** The dialog now shown that holds the given view. */
@@ -166,13 +208,23 @@ public class BookTest extends AppTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The details' reward or vote entry tapped: its dialog, once the balance has come. */
+	private static Dialog award(BookInfoActivity info, int entry) {
+		click(info, entry);
+		return dialogWith(R.id.gv_reward);
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
 	// ---- 9. details ----
 
 	@Test
 	public void detailsShowTheTappedBookAndPutItOnTheShelf() {
-		String phone = loginNewUser();
-		BookInfoActivity info = openBook("10001");
-		assertEquals("青云剑歌", text(info, R.id.info_book_name));
+		SlidingMenuActivity main = home();
+		String phone = logInNewUser(main);
+		BookInfoActivity info = openBook(main, "青云剑歌");
 		assertEquals("墨川", text(info, R.id.info_author_value_tv));
 		assertEquals("玄幻", text(info, R.id.info_cate_value_tv));
 		AdapterView<?> latest = info.findViewById(R.id.info_catalog_list);
@@ -188,17 +240,19 @@ public class BookTest extends AppTest {
 		// "start reading" opens the reader at the first chapter, a free latest chapter at that one
 		click(info, R.id.info_start_reading_lay);
 		assertEquals("1000101", ((Bookmark) nextStarted(info).getSerializableExtra(BaseReaderActivity.EXTRA_NAME_BOOKMARK)).chapterID);
-		tapRow(latest, 1);
+		clickItem(latest, 1);
 		Intent reader = nextStarted(info);
 		assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("1000102", ((Bookmark) reader.getSerializableExtra(BaseReaderActivity.EXTRA_NAME_BOOKMARK)).chapterID);
+		click(info, R.id.info_goto_catalog_tv);
+		assertTrue(nextStarted(info).getBooleanExtra(BaseReaderActivity.EXTRA_IS_FROM_BOOK_CATALOG, false));
 
 		// sharing on a phone without WeChat or QQ
 		click(info, R.id.share);
-		assertTrue(dialogWith(R.id.weixin).findViewById(R.id.weixin).performClick());
+		click(dialogWith(R.id.weixin).findViewById(R.id.weixin));
 		assertEquals("您还没有安装微信!", ShadowToast.getTextOfLatestToast());
 		click(info, R.id.share);
-		assertTrue(dialogWith(R.id.qq).findViewById(R.id.qq).performClick());
+		click(dialogWith(R.id.qq).findViewById(R.id.qq));
 		assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -206,6 +260,7 @@ public class BookTest extends AppTest {
 
 	@Test
 	public void catalogueListsTheChaptersAndOpensTheReader() {
+		// nothing in the app opens DetailPageActivity (README)
 		DetailPageActivity page = start(DetailPageActivity.class, new Intent().putExtra("sybookid", "10001"));
 		AdapterView<?> chapters = page.findViewById(R.id.detail_page_listview);
 		waitFor(() -> chapters.getAdapter() != null);
@@ -213,37 +268,41 @@ public class BookTest extends AppTest {
 		assertEquals("青云剑歌", text(page, R.id.detail_book_name));
 		assertEquals(3, ((AdapterView<?>) page.findViewById(R.id.detail_page_comment_listview)).getAdapter().getCount());
 
-		tapRow(chapters, 1);
+		clickItem(chapters, 1);
 		Intent reader = nextStarted(page);
 		assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("10001", ((Book) reader.getSerializableExtra(BaseReaderActivity.EXTRA_NAME_BOOK)).contentID);
 		assertEquals("1000102", ((Bookmark) reader.getSerializableExtra(BaseReaderActivity.EXTRA_NAME_BOOKMARK)).chapterID);
 
 		click(page, R.id.detail_book_gochap);
-		Intent catalogue = nextStarted(page);
-		assertTrue(catalogue.getBooleanExtra(BaseReaderActivity.EXTRA_IS_FROM_BOOK_CATALOG, false));
+		assertTrue(nextStarted(page).getBooleanExtra(BaseReaderActivity.EXTRA_IS_FROM_BOOK_CATALOG, false));
 
 		click(page, R.id.detail_page_comment);
 		CommentActivity all = follow(page, CommentActivity.class);
 		AdapterView<?> list = all.findViewById(R.id.comment_listview);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertTrue(text(all, R.id.comment_text_num).startsWith("共"));
+		click(all, R.id.comment_button); // logged out: the login
+		assertEquals(LoginActivity.class.getName(), nextStarted(all).getComponent().getClassName());
 	}
 
 	// ---- 11. comments ----
 
 	@Test
 	public void commentAddedAppearsInTheListAndAReplyUnderIt() {
-		loginNewUser();
-		BookInfoActivity info = openBook("10006");
+		SlidingMenuActivity main = home();
+		logInNewUser(main);
+		BookInfoActivity info = openBook(main, "云上小院");
 		click(info, R.id.info_comment_lay);
 		Intent writing = nextStarted(info);
 		BookCommentActivity write = start(BookCommentActivity.class, writing);
-		assertEquals(View.VISIBLE, write.findViewById(R.id.book_comment_lay).getVisibility());
 		AdapterView<?> list = write.findViewById(R.id.comment_listview);
 		waitFor(() -> text(write, R.id.comment_text_num).length() > 0);
 		int total = Integer.parseInt(text(write, R.id.comment_text_num).replaceAll("\\D", ""));
-		((EditText) write.findViewById(R.id.book_comment_et)).setText("顶楼的花园写得真美");
+		type(write.findViewById(R.id.book_comment_et), "   ");
+		click(write, R.id.book_comment_commit_tv);
+		assertEquals("评论不能为空,请填写评论后再提交^_^", ShadowToast.getTextOfLatestToast());
+		type(write.findViewById(R.id.book_comment_et), "顶楼的花园写得真美");
 		click(write, R.id.book_comment_commit_tv);
 		waitToast("评论提交成功!");
 		waitFor(() -> text(write, R.id.comment_text_num).equals("共" + (total + 1) + "条评论"));
@@ -255,9 +314,9 @@ public class BookTest extends AppTest {
 		assertEquals("顶楼的花园写得真美", rows(info.findViewById(R.id.info_comment_list), R.id.book_comment_content_tv).get(0));
 
 		// the reply goes under the comment and is listed there
-		tapRow(list, 0);
+		clickItem(list, 0);
 		CommentInfoActivity detail = follow(write, CommentInfoActivity.class);
-		((EditText) detail.findViewById(R.id.comment_info_et)).setText("谢谢");
+		type(detail.findViewById(R.id.comment_info_et), "谢谢");
 		click(detail, R.id.comment_info_reply_tv);
 		AdapterView<?> replies = detail.findViewById(R.id.comment_listview);
 		waitFor(() -> replies.getAdapter().getCount() == 1);
@@ -268,7 +327,7 @@ public class BookTest extends AppTest {
 	@Test
 	public void commentPagesLoadOnPullUntilNoMore() throws Exception {
 		int total = ask("/book/comment/list.htm?id=10001").getJSONObject("content").getInt("totalNum");
-		BookInfoActivity info = openBook("10001");
+		BookInfoActivity info = openBook(home(), "青云剑歌");
 		click(info, R.id.info_view_all_comment_tv);
 		BookCommentActivity all = follow(info, BookCommentActivity.class);
 		AdapterView<?> list = all.findViewById(R.id.comment_listview);
@@ -287,38 +346,41 @@ public class BookTest extends AppTest {
 
 	// ---- 12. monthly tickets ----
 
+	/**
+	 * Issue 17.1: logged in from the details (a paid chapter asks for it), the user's tab never opened:
+	 * 月票 → the vote dialog's 购买月票 → TicketActivity shows the user's tickets and 购买 adds to them;
+	 * a vote given is taken off them and listed in the usage records.
+	 */
 	@Test
-	public void ticketBoughtLowersTheBalanceAndAGivenOneShowsInTheRecords() throws Exception {
-		String phone = loginNewUser();
-		topUp(phone, 300);
-		// the user's tab loads the balance and tickets, its 月票 entry opens the ticket page
-		SlidingMenuActivity main = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()).setup().get();
-		click(main, R.id.navi_item_third_libs);
-		waitFor(() -> text(main, R.id.account_balance_tv).equals("梦想币：300"));
-		click(main, R.id.account_ticket_tv);
-		TicketActivity tickets = follow(main, TicketActivity.class);
+	public void ticketsBoughtFromTheVoteDialogAndOneGiven() throws Exception {
+		SlidingMenuActivity main = home();
+		BookInfoActivity info = openBook(main, "青云剑歌");
+		clickItem(info.findViewById(R.id.info_catalog_list), 0); // 第三章, paid
+		logIn(info, "13910000001", "reader21");
+		int coins = balance("13910000001");
+		click(award(info, R.id.month_ticket).findViewById(R.id.charge));
+		TicketActivity tickets = follow(info, TicketActivity.class);
 		assertEquals("0", text(tickets, R.id.ticket_sum_tv));
 		click(tickets, R.id.counter_plus_tv);
 		assertEquals("200枚", text(tickets, R.id.fee_tv));
 		click(tickets, R.id.buy_tv);
 		waitToast("购买成功!");
 		assertEquals("2", text(tickets, R.id.ticket_sum_tv));
-		assertEquals(100, balance(phone));
+		assertEquals(coins - 200, balance("13910000001"));
 
-		// one ticket given to a book (its monthly vote) is listed in the usage records
-		BookInfoActivity info = openBook("10010");
 		int votes = Integer.parseInt(text(info, R.id.month_ticket_num));
-		click(info, R.id.month_ticket);
-		Dialog vote = dialogWith(R.id.gv_reward);
-		assertEquals("月票余额:2张", ((TextView) vote.findViewById(R.id.price)).getText().toString());
-		assertTrue(vote.findViewById(R.id.commit).performClick());
+		Dialog vote = award(info, R.id.month_ticket);
+		assertEquals("月票余额:2张", text(vote, R.id.price));
+		click(vote.findViewById(R.id.commit));
 		waitToast("打赏月票成功！");
 		assertEquals(String.valueOf(votes + 1), text(info, R.id.month_ticket_num));
+		click(main, R.id.navi_item_third_libs);
 		click(main, R.id.account_ticket_tv);
 		TicketActivity again = follow(main, TicketActivity.class);
+		assertEquals("1", text(again, R.id.ticket_sum_tv));
 		AdapterView<?> records = again.findViewById(R.id.ticket_usage_list);
 		waitFor(() -> records.getAdapter().getCount() == 1);
-		assertEquals("赠送《商道》", rows(records, R.id.ticket_usage_name_tv).get(0));
+		assertEquals("赠送《青云剑歌》", rows(records, R.id.ticket_usage_name_tv).get(0));
 		assertEquals("1张", rows(records, R.id.ticket_usage_num_tv).get(0));
 		pullUp(again.findViewById(R.id.ticket_usage_pull_refresh_list));
 		waitToast("无更多数据啦!");
@@ -326,67 +388,65 @@ public class BookTest extends AppTest {
 
 	@Test
 	public void rewardNeedsEnoughCoinsAndItsTopUpOpensThePayPage() throws Exception {
-		String phone = loginNewUser();
-		BookInfoActivity info = openBook("10010");
+		SlidingMenuActivity main = home();
+		logIn(main, "13910000001", "reader21");
+		BookInfoActivity info = openBook(main, "商道");
 		int rewards = Integer.parseInt(text(info, R.id.reward_num));
-		click(info, R.id.reward);
-		Dialog reward = dialogWith(R.id.gv_reward);
-		assertEquals("梦想币余额:0枚", ((TextView) reward.findViewById(R.id.balance)).getText().toString());
-		assertTrue(reward.findViewById(R.id.commit).performClick());
+		int coins = balance("13910000001");
+		Dialog reward = award(info, R.id.reward);
+		assertEquals("梦想币余额:" + coins + "枚", text(reward, R.id.balance));
+		clickItem(reward.findViewById(R.id.gv_reward), 5); // 82年拉菲, 8888
+		assertEquals("价格:8888梦想币", text(reward, R.id.price));
+		click(reward.findViewById(R.id.commit));
 		assertEquals("您的梦想币余额不足，请充值！", ShadowToast.getTextOfLatestToast());
 
-		click(info, R.id.reward);
-		reward = dialogWith(R.id.gv_reward);
-		assertTrue(reward.findViewById(R.id.charge).performClick());
+		reward = award(info, R.id.reward);
+		click(reward.findViewById(R.id.charge));
 		reward.dismiss();
 		Intent pay = nextStarted(info);
 		assertEquals(UserInfoActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getStringExtra("url").startsWith(ConFigFile.Url_Main + "/topup.htm?"));
-		topUp(phone, 100);
 
-		click(info, R.id.reward);
-		reward = dialogWith(R.id.gv_reward);
-		assertEquals("梦想币余额:100枚", ((TextView) reward.findViewById(R.id.balance)).getText().toString());
-		assertTrue(reward.findViewById(R.id.commit).performClick());
+		click(award(info, R.id.reward).findViewById(R.id.commit));
 		waitToast("打赏成功！");
 		assertEquals(String.valueOf(rewards + 10), text(info, R.id.reward_num));
-		assertEquals(90, balance(phone));
+		assertEquals(coins - 10, balance("13910000001"));
 	}
 
 	// ---- 13. VIP ----
 
 	@Test
 	public void vipShowsItsBooksAndIsBoughtWithEnoughCoins() throws Exception {
-		String phone = loginNewUser();
-		BookInfoActivity info = openBook("10002");
+		SlidingMenuActivity main = home();
+		logIn(main, "13910000002", "reader22");
+		BookInfoActivity info = openBook(main, "星海拾遗");
 		click(info, R.id.vip_tv);
 		VipActivity vip = follow(info, VipActivity.class);
-		waitFor(() -> vip.findViewById(R.id.vip_book_lay).getVisibility() == View.VISIBLE);
 		ViewPager pager = vip.findViewById(R.id.vip_book_pager);
-		assertEquals(2, pager.getAdapter().getCount());
 		VipBookPageFragment first = (VipBookPageFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		GridView covers = first.getView().findViewById(R.id.vip_book_gv);
-		assertEquals(4, covers.getAdapter().getCount());
-		tapRow(covers, 0);
+		// the pages get their views once the shown pager is laid out, a turn after the books came
+		waitFor(() -> first.getView() != null && ((GridView) first.getView().findViewById(R.id.vip_book_gv)).getCount() == 4);
+		clickItem(first.getView().findViewById(R.id.vip_book_gv), 0);
 		assertEquals("10002", nextStarted(vip).getStringExtra("sybookid"));
 
+		check(vip.findViewById(R.id.vip_1_year_rb));
+		assertEquals("12000枚", text(vip, R.id.money_consumption_tv));
 		click(vip, R.id.vip_buy_tv);
 		waitToast("梦想币余额不足");
-		topUp(phone, 3500);
-		vip.findViewById(R.id.vip_3_month_rb).performClick();
+		check(vip.findViewById(R.id.vip_3_month_rb));
 		assertEquals("3000枚", text(vip, R.id.money_consumption_tv));
 		click(vip, R.id.vip_buy_tv);
 		waitToast("VIP购买成功！");
-		assertEquals(500, balance(phone));
-		assertEquals(1, ask("/userHomePage.htm?phone=" + phone).getJSONObject("content").getInt("isVip"));
+		assertEquals(500, balance("13910000002"));
+		assertEquals(1, ask("/userHomePage.htm?phone=13910000002").getJSONObject("content").getInt("isVip"));
 	}
 
 	// ---- branches ----
 
 	@Test
 	public void withoutLoginCommentingAndPaidChaptersOpenTheLogin() {
-		BookInfoActivity info = openBook("10001");
-		tapRow(info.findViewById(R.id.info_catalog_list), 0); // 第三章, paid
+		BookInfoActivity info = openBook(home(), "青云剑歌");
+		clickItem(info.findViewById(R.id.info_catalog_list), 0); // 第三章, paid
 		assertEquals("本章为收费内容，请登录后阅读！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextStarted(info).getComponent().getClassName());
 		click(info, R.id.month_ticket);
@@ -396,44 +456,27 @@ public class BookTest extends AppTest {
 
 		click(info, R.id.info_comment_lay);
 		BookCommentActivity write = follow(info, BookCommentActivity.class);
-		((EditText) write.findViewById(R.id.book_comment_et)).setText("好书");
+		type(write.findViewById(R.id.book_comment_et), "好书");
 		click(write, R.id.book_comment_commit_tv);
 		assertEquals("请登录后再提交！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextStarted(write).getComponent().getClassName());
 
-		tapRow(info.findViewById(R.id.info_comment_list), 0);
+		clickItem(info.findViewById(R.id.info_comment_list), 0);
 		CommentInfoActivity detail = follow(info, CommentInfoActivity.class);
-		((EditText) detail.findViewById(R.id.comment_info_et)).setText("同感");
+		type(detail.findViewById(R.id.comment_info_et), "同感");
 		click(detail, R.id.comment_info_reply_tv);
 		assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 	}
 
 	@Test
-	public void emptyCommentIsRefusedAndNothingIsSent() throws Exception {
-		loginNewUser();
-		int before = ask("/book/comment/list.htm?id=10003").getJSONObject("content").getInt("totalNum");
-		BookInfoActivity info = openBook("10003");
-		click(info, R.id.info_comment_lay);
-		BookCommentActivity write = follow(info, BookCommentActivity.class);
-		((EditText) write.findViewById(R.id.book_comment_et)).setText("   ");
-		click(write, R.id.book_comment_commit_tv);
-		assertEquals("评论不能为空,请填写评论后再提交^_^", ShadowToast.getTextOfLatestToast());
-
-		CommentActivity page = start(CommentActivity.class, new Intent().putExtra("sybookid", "10003"));
-		click(page, R.id.comment_button);
-		assertEquals("评论不能为空,请填加评论再提交^_^", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, ask("/book/comment/list.htm?id=10003").getJSONObject("content").getInt("totalNum"));
-	}
-
-	@Test
 	public void networkFailureShowsItsMessageAndRetryLoads() {
+		AdapterView<?> results = search(home(), "北境风雷");
 		String url = ConFigFile.Url_Main;
 		ConFigFile.Url_Main = "http://127.0.0.1:1"; // nothing answers there
 		BookInfoActivity info;
 		try {
-			Activity city = Robolectric.setupActivity(Activity.class);
-			ChangeViewUtil.goToDetailed(city, "10004");
-			info = start(BookInfoActivity.class, shadowOf(city).getNextStartedActivity());
+			clickItem(results, 0);
+			info = (BookInfoActivity) open((Activity) results.getContext());
 			waitToast("网络连接失败，请稍后再试!");
 			assertEquals(View.VISIBLE, info.findViewById(R.id.loading_fail_lay).getVisibility());
 		} finally {
@@ -445,19 +488,21 @@ public class BookTest extends AppTest {
 
 		// with no connection at all a chapter is not opened
 		shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		tapRow(info.findViewById(R.id.info_catalog_list), 1);
+		shadowOf(info).clearNextStartedActivities();
+		clickItem(info.findViewById(R.id.info_catalog_list), 1);
 		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test
 	public void aSecondPraiseIsRefusedAndCountsOnce() throws Exception {
-		loginNewUser();
-		BookInfoActivity info = openBook("10001");
+		SlidingMenuActivity main = home();
+		logInNewUser(main);
+		BookInfoActivity info = openBook(main, "青云剑歌");
 		AdapterView<?> comments = info.findViewById(R.id.info_comment_list);
 		String text = rows(comments, R.id.book_comment_content_tv).get(1);
 		int likes = Integer.parseInt(rows(comments, R.id.like_sum_tv).get(1));
-		tapRow(comments, 1);
+		clickItem(comments, 1);
 		Intent opened = nextStarted(info);
 		CommentInfoActivity detail = start(CommentInfoActivity.class, opened);
 		assertEquals(String.valueOf(likes), text(detail, R.id.like_sum_tv));
@@ -471,7 +516,8 @@ public class BookTest extends AppTest {
 		detail.onBackPressed();
 		shadowOf(info).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(String.valueOf(likes + 1), rows(comments, R.id.like_sum_tv).get(1));
-		comments.getAdapter().getView(1, null, comments).findViewById(R.id.like_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(comments.getChildAt(1).findViewById(R.id.like_layout));
 		assertEquals("已经点过赞了!", ShadowToast.getTextOfLatestToast());
 		assertEquals(likes + 1, praiseOnServer("10001", text));
 

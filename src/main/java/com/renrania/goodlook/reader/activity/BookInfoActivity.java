@@ -404,6 +404,8 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 						Toast.makeText(BookInfoActivity.this, "打赏月票成功！",Toast.LENGTH_LONG).show();
 						ticketSum += monthlyPrices[rewardPosition];
 						ticketNum.setText(""+ticketSum);
+						ticketSum1 = String.valueOf(Integer.parseInt(ticketSum1) - monthlyPrices[rewardPosition]);
+						AccountManager.getInstance(BookInfoActivity.this).getActiveAccount().setFeature("feature_ticket_sum", ticketSum1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -957,6 +959,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 						JSONObject contentObj = jasonObject.getJSONObject("content");
 						balanceNum = contentObj.getString("balance");
 						ticketSum1 = contentObj.getString("mTicketNum");
+						AccountManager.getInstance(BookInfoActivity.this).getActiveAccount().setFeature("feature_ticket_sum", ticketSum1);
 						if (classify == 0) {
 							showReward("reward");
 						}else if (classify == 1) {
