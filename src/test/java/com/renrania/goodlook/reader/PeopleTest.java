@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -24,12 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrania.goodlook.reader.activity.ChatActivity;
-import com.renrania.goodlook.reader.activity.GuideActivity;
+import com.renrania.goodlook.reader.activity.CommentInfoActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
 import com.renrania.goodlook.reader.activity.MessageCenterActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.UserHomePageActivity;
-import com.renrania.goodlook.reader.activity.WelcomeActivity;
 import com.renrania.goodlook.reader.adapter.UserHomePageAdapter;
 
 import org.json.JSONArray;
@@ -40,71 +37,59 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
 
 /** Job 27 (a user's home page, follow), 28 (message centre), 29 (chat with emoji). */
 public class PeopleTest extends AppTest {
 
-	/** Logs 13800000001 (书虫小明, user 1) in through the app's own login screen. */
-	private static void login() {
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_pass_edittext)).setText("reader01");
-		login.findViewById(R.id.login_button).performClick();
+	/** From the launcher, the user's tab; its 消息 entry opens the login while nobody is logged in. */
+	static SlidingMenuActivity login(String phone, String password) {
+		SlidingMenuActivity main = mainScreen();
+		click(main, R.id.navi_item_third_libs);
+		click(main, R.id.account_msg_tv);
+		LoginActivity login = (LoginActivity) open(main);
+		type(login.findViewById(R.id.login_phone_edittext), phone);
+		type(login.findViewById(R.id.login_pass_edittext), password);
+		click(login, R.id.login_button);
 		waitFor(login::isFinishing);
+		return main;
 	}
 
-	/** Logged in, from the launcher to the user's tab, then its message centre entry. */
-	private static MessageCenterActivity openMessageCentre() {
-		login();
-		WelcomeActivity welcome = start(WelcomeActivity.class, null);
-		Intent next = nextStarted(welcome);
-		if (next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
-			GuideActivity guide = start(GuideActivity.class, next);
-			((ViewPager) guide.findViewById(R.id.viewpage)).setCurrentItem(2);
-			idle();
-			guide.findViewById(R.id.guide_start_read).performClick();
-			next = shadowOf(guide).getNextStartedActivity();
-		}
-		SlidingMenuActivity main = start(SlidingMenuActivity.class, next);
-		main.findViewById(R.id.navi_item_third_libs).performClick();
-		idle();
-		main.findViewById(R.id.account_msg_tv).performClick();
-		Intent intent = nextStarted(main);
-		assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
-		MessageCenterActivity centre = start(MessageCenterActivity.class, intent);
+	/** The message centre from the user's tab. */
+	static MessageCenterActivity centre(SlidingMenuActivity main) {
+		click(main, R.id.account_msg_tv);
+		MessageCenterActivity centre = (MessageCenterActivity) open(main);
 		waitFor(() -> page(centre, R.id.msgCenter_viewpage, 0) != null);
 		return centre;
 	}
 
+	/** 书虫小明 (user 1) logged in, his message centre. */
+	static MessageCenterActivity openMessageCentre() {
+		return centre(login("13800000001", "reader01"));
+	}
+
 	/** The home page of 青衫客 (user 2), opened from her portrait among the private letters. */
-	private static UserHomePageActivity openHerPage() {
+	static UserHomePageActivity openHerPage() {
 		MessageCenterActivity centre = openMessageCentre();
-		centre.findViewById(R.id.private_letter_ll).performClick();
-		idle();
-		row(page(centre, R.id.msgCenter_viewpage, 1), "青衫客").findViewById(R.id.reader_portrait).performClick();
+		click(centre, R.id.private_letter_ll);
+		click(shown(centre, 1, "青衫客").findViewById(R.id.reader_portrait));
 		return openUserPage(centre);
 	}
 
-	private static UserHomePageActivity openUserPage(Activity from) {
-		Intent intent = nextStarted(from);
-		assertEquals(UserHomePageActivity.class.getName(), intent.getComponent().getClassName());
-		UserHomePageActivity home = start(UserHomePageActivity.class, intent);
+	static UserHomePageActivity openUserPage(Activity from) {
+		UserHomePageActivity home = (UserHomePageActivity) open(from);
 		waitFor(() -> page(home, R.id.homepage_viewpage, 0) != null);
 		return home;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The view of page i of a screen's pager, once its fragment has one. */
-	private static View page(Activity a, int pagerId, int i) {
+	static View page(Activity a, int pagerId, int i) {
 		ViewPager pager = a.findViewById(pagerId);
 		return pager.getAdapter() == null ? null : ((UserHomePageAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
 	/** The list row under root that shows text, or null. */
-	private static View row(View root, String text) {
+	static View row(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			View v = root;
 			while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView))
@@ -118,6 +103,21 @@ public class PeopleTest extends AppTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** The row that shows text on page i of the message centre or a home page, once the pager has come to rest there. */
+	static View shown(Activity a, int i, String text) {
+		ViewPager pager = a.findViewById(a instanceof MessageCenterActivity ? R.id.msgCenter_viewpage : R.id.homepage_viewpage);
+		return shown(() -> {
+			pager.computeScroll(); // the scroll to the tapped tab's page goes on frame by frame, as the screen draws
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth() ? page(a, pager.getId(), i) : null;
+		}, text);
+	}
+
+	static View shown(Supplier<View> root, String text) {
+		View[] found = new View[1];
+		waitFor(() -> (found[0] = row(root.get(), text)) != null);
+		return found[0];
 	}
 
 	private static String text(View v, int id) {
@@ -160,30 +160,26 @@ public class PeopleTest extends AppTest {
 	@Test
 	public void messageCentreListsTheServersMessagesAndMarksOneRead() throws Exception {
 		MessageCenterActivity centre = openMessageCentre();
-		View reply = row(page(centre, R.id.msgCenter_viewpage, 0), "据说下周就更。");
+		View reply = shown(centre, 0, "据说下周就更。");
 		assertEquals("青衫客", text(reply, R.id.nick_name));
 		assertEquals("青云剑歌", text(reply, R.id.book_name));
 
-		centre.findViewById(R.id.private_letter_ll).performClick();
-		idle();
+		click(centre, R.id.private_letter_ll);
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.private_letter_line).getVisibility());
-		assertNotNull(row(page(centre, R.id.msgCenter_viewpage, 1), "青衫客"));
+		assertNotNull(shown(centre, 1, "青衫客"));
 
-		centre.findViewById(R.id.system_msg_ll).performClick();
-		idle();
-		View welcome = row(page(centre, R.id.msgCenter_viewpage, 2), "欢迎加入");
+		click(centre, R.id.system_msg_ll);
+		View welcome = shown(centre, 2, "欢迎加入");
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.msg_remind).getVisibility());
 		assertEquals(View.GONE, welcome.findViewById(R.id.sysmsg_content_rl).getVisibility());
-		welcome.findViewById(R.id.sysmsg_title_rl).performClick();
-		idle();
-		welcome = row(page(centre, R.id.msgCenter_viewpage, 2), "欢迎加入");
+		click(welcome.findViewById(R.id.sysmsg_title_rl));
+		welcome = shown(centre, 2, "欢迎加入");
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.sysmsg_content_rl).getVisibility());
 		assertEquals("欢迎来到书城，新用户送您500梦想币。", text(welcome, R.id.sysmsg_content));
 		assertEquals(View.GONE, welcome.findViewById(R.id.msg_remind).getVisibility());
 		// a level-up message shows its [###2###] as the level's picture
-		row(page(centre, R.id.msgCenter_viewpage, 2), "等级提升").findViewById(R.id.sysmsg_title_rl).performClick();
-		idle();
-		View level = row(page(centre, R.id.msgCenter_viewpage, 2), "等级提升");
+		click(shown(centre, 2, "等级提升").findViewById(R.id.sysmsg_title_rl));
+		View level = shown(centre, 2, "等级提升");
 		TextView withPicture = level.findViewById(R.id.sysmsg_content1);
 		assertEquals(View.VISIBLE, withPicture.getVisibility());
 		assertEquals(View.GONE, level.findViewById(R.id.sysmsg_content).getVisibility());
@@ -196,16 +192,42 @@ public class PeopleTest extends AppTest {
 	@Test
 	public void deletingASystemMessageRemovesItFromListAndServer() throws Exception {
 		MessageCenterActivity centre = openMessageCentre();
-		centre.findViewById(R.id.system_msg_ll).performClick();
-		idle();
-		View sign = row(page(centre, R.id.msgCenter_viewpage, 2), "签到活动");
-		sign.findViewById(R.id.sysmsg_title_rl).performClick();
-		idle();
-		row(page(centre, R.id.msgCenter_viewpage, 2), "签到活动").findViewById(R.id.sysmsg_delete).performClick();
-		idle();
+		click(centre, R.id.system_msg_ll);
+		click(shown(centre, 2, "签到活动").findViewById(R.id.sysmsg_title_rl));
+		click(shown(centre, 2, "签到活动").findViewById(R.id.sysmsg_delete));
 		assertNull(row(page(centre, R.id.msgCenter_viewpage, 2), "签到活动"));
-		assertNotNull(row(page(centre, R.id.msgCenter_viewpage, 2), "欢迎加入"));
+		assertNotNull(shown(centre, 2, "欢迎加入"));
 		waitForServer(() -> item(ask("/msgCenter.htm?pageNo=1").getJSONObject("systemMsg").getJSONArray("result"), "id", "2") == null);
+	}
+
+	/**
+	 * 听雨 has two unread replies to her comment. Tapping one takes its own dot off and opens the comment
+	 * it is; on reopening the message centre the replies listed on its first page stay read.
+	 */
+	@Test
+	public void aTappedReplyLosesItsOwnDotOpensItsCommentAndStaysRead() {
+		SlidingMenuActivity main = login("13950000001", "people01");
+		MessageCenterActivity centre = centre(main);
+		View first = shown(centre, 0, "我也喜欢这本。"), second = shown(centre, 0, "同感，最后一篇最好。");
+		assertEquals(View.VISIBLE, second.findViewById(R.id.msg_remind).getVisibility());
+		click(first);
+		assertEquals(View.GONE, first.findViewById(R.id.msg_remind).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.msg_remind).getVisibility());
+		CommentInfoActivity comment = (CommentInfoActivity) open(centre);
+		assertEquals("夜读人", text(comment, R.id.comment_reader_tv));
+
+		click(centre, R.id.header_back);
+		View again = shown(centre(main), 0, "同感，最后一篇最好。");
+		assertEquals(View.GONE, again.findViewById(R.id.msg_remind).getVisibility());
+	}
+
+	@Test
+	public void replyOnAUsersPageOpensTheComment() {
+		UserHomePageActivity home = openHerPage();
+		click(shown(home, 0, "开篇很有气势，剑意描写得好！").findViewById(R.id.reply_layout));
+		CommentInfoActivity comment = (CommentInfoActivity) open(home);
+		assertEquals("青衫客", text(comment, R.id.comment_reader_tv));
+		assertEquals("回复青衫客", ((TextView) comment.findViewById(R.id.comment_info_et)).getHint().toString());
 	}
 
 	@Test
@@ -218,100 +240,86 @@ public class PeopleTest extends AppTest {
 		assertEquals("已关注", text(home, R.id.attention_btn));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.private_letter).getVisibility());
 
-		View comments = page(home, R.id.homepage_viewpage, 0);
-		assertNotNull(row(comments, "开篇很有气势，剑意描写得好！"));
-		View reply = row(comments, "据说下周就更。");
+		assertNotNull(shown(home, 0, "开篇很有气势，剑意描写得好！"));
+		View reply = shown(home, 0, "据说下周就更。");
 		assertEquals("青云剑歌", text(reply, R.id.book_name_tv));
 		int praise = item(her.getJSONObject("commentList").getJSONArray("result"), "id", "4").getInt("praise");
 		assertEquals(praise + "人点赞", text(reply, R.id.book_comment_praise_tv));
-		reply.findViewById(R.id.like_layout).performClick();
+		click(reply.findViewById(R.id.like_layout));
 		assertEquals((praise + 1) + "人点赞", text(reply, R.id.book_comment_praise_tv));
 		assertEquals(R.drawable.comment_like_pressed, res(reply.findViewById(R.id.like_iv)));
 		waitForServer(() -> item(ask("/userHomePage.htm?userId=2&pageNo=1&pageSize=3").getJSONObject("commentList").getJSONArray("result"), "id", "4")
 				.getInt("praise") == praise + 1);
 
-		home.findViewById(R.id.userpage_attention_ll).performClick();
-		idle();
+		click(home, R.id.userpage_attention_ll);
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.homepage_viewpage)).getCurrentItem());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.attention_line).getVisibility());
-		View follows = page(home, R.id.homepage_viewpage, 1);
-		assertEquals(R.drawable.boy_sex, res(row(follows, "书虫小明").findViewById(R.id.sex_iv)));
-		assertEquals(R.drawable.boy_sex, res(row(follows, "夜读人").findViewById(R.id.sex_iv)));
+		assertEquals(R.drawable.boy_sex, res(shown(home, 1, "书虫小明").findViewById(R.id.sex_iv)));
+		assertEquals(R.drawable.boy_sex, res(shown(home, 1, "夜读人").findViewById(R.id.sex_iv)));
 	}
 
 	@Test
 	public void followingAddsToTheFansAndUnfollowingTakesOff() throws Exception {
 		UserHomePageActivity her = openHerPage();
-		her.findViewById(R.id.userpage_attention_ll).performClick();
-		idle();
-		row(page(her, R.id.homepage_viewpage, 1), "夜读人").performClick();
+		click(her, R.id.userpage_attention_ll);
+		click(shown(her, 1, "夜读人"));
 		UserHomePageActivity his = openUserPage(her);
 		assertEquals("夜读人", text(his, R.id.name_tv));
 		assertEquals("关注", text(his, R.id.attention_btn));
 		assertEquals(View.GONE, his.findViewById(R.id.private_letter).getVisibility());
 
-		his.findViewById(R.id.attention_btn).performClick();
+		click(his, R.id.attention_btn);
 		waitFor(() -> "已关注".equals(text(his, R.id.attention_btn)));
 		assertEquals(View.VISIBLE, his.findViewById(R.id.private_letter).getVisibility());
 		assertNotNull(item(ask("/userHomePage.htm?userId=3&pageNo=1&pageSize=10").getJSONObject("fansList").getJSONArray("result"), "nickName", "书虫小明"));
 		// her list again opens his page, now with 书虫小明 among his fans
-		row(page(her, R.id.homepage_viewpage, 1), "夜读人").performClick();
+		click(shown(her, 1, "夜读人"));
 		UserHomePageActivity again = openUserPage(her);
-		again.findViewById(R.id.userpage_fans_ll).performClick();
-		idle();
-		assertNotNull(row(page(again, R.id.homepage_viewpage, 2), "书虫小明"));
+		click(again, R.id.userpage_fans_ll);
+		assertNotNull(shown(again, 2, "书虫小明"));
 
-		his.findViewById(R.id.attention_btn).performClick();
+		click(his, R.id.attention_btn);
 		waitFor(() -> "关注".equals(text(his, R.id.attention_btn)));
 		assertEquals(View.GONE, his.findViewById(R.id.private_letter).getVisibility());
 		assertNull(item(ask("/userHomePage.htm?userId=3&pageNo=1&pageSize=10").getJSONObject("fansList").getJSONArray("result"), "nickName", "书虫小明"));
 	}
 
 	/** The chat with 青衫客, opened from her row among the private letters. */
-	private static ChatActivity openChat() {
+	static ChatActivity openChat() {
 		MessageCenterActivity centre = openMessageCentre();
-		centre.findViewById(R.id.private_letter_ll).performClick();
-		idle();
-		row(page(centre, R.id.msgCenter_viewpage, 1), "青衫客").findViewById(R.id.right_rl).performClick();
-		Intent intent = nextStarted(centre);
-		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-		ChatActivity chat = start(ChatActivity.class, intent);
+		click(centre, R.id.private_letter_ll);
+		click(shown(centre, 1, "青衫客").findViewById(R.id.right_rl));
+		ChatActivity chat = (ChatActivity) open(centre);
 		assertEquals("青衫客", text(chat, R.id.header_title));
-		waitFor(() -> ((ListView) chat.findViewById(R.id.listview)).getCount() >= 2);
+		shown(() -> chat.findViewById(R.id.listview), "是啊，写得真好。");
 		return chat;
 	}
 
 	@Test
 	public void chatMessageSentAppearsInTheChatWithItsEmoji() throws Exception {
 		ChatActivity chat = openChat();
-		ListView list = chat.findViewById(R.id.listview);
-		int before = list.getCount();
 		EditText input = chat.findViewById(R.id.chat_info_et);
-		input.setText("好书");
+		type(input, "好书");
 		input.setSelection(2);
 		View panel = chat.findViewById(R.id.emoji_panel_root);
 		assertEquals(View.GONE, panel.getVisibility());
-		chat.findViewById(R.id.chat_emoji_iv).performClick();
-		idle();
+		click(chat, R.id.chat_emoji_iv);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		waitFor(() -> chat.findViewById(R.id.gridview) != null);
 		GridView grid = chat.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		grid.performItemClick(grid.getChildAt(20), 20, 20); // the delete key takes the whole face off
+		clickItem(grid, 0);
+		clickItem(grid, 20); // the delete key takes the whole face off
 		assertEquals("好书", input.getText().toString());
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		clickItem(grid, 0);
 		String sent = "好书<img src=\"face/1.gif\"/>";
 		assertEquals(sent, input.getText().toString());
 		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
 
-		chat.findViewById(R.id.chat_info_reply_tv).performClick();
-		waitFor(() -> list.getCount() == before + 1);
+		click(chat, R.id.chat_info_reply_tv);
+		View mine = shown(() -> chat.findViewById(R.id.listview), sent);
+		TextView msg = mine.findViewById(R.id.message_tv);
 		assertEquals("", input.getText().toString());
-		idle();
-		View last = list.getChildAt(list.getChildCount() - 1);
-		assertEquals(View.GONE, last.findViewById(R.id.left_ll).getVisibility());
-		TextView msg = last.findViewById(R.id.message_tv);
-		assertEquals(sent, msg.getText().toString());
+		assertEquals(View.GONE, mine.findViewById(R.id.left_ll).getVisibility());
 		assertEquals(1, ((Spanned) msg.getText()).getSpans(0, msg.length(), ImageSpan.class).length);
 		JSONObject newest = ask("/getChatList.htm?fromId=2&pageNo=1&pageSize=13").getJSONArray("result").getJSONObject(0);
 		assertEquals(sent, newest.getString("msg"));
@@ -322,51 +330,40 @@ public class PeopleTest extends AppTest {
 	public void chatRefusesEmptyTooLongAndEmojiHeavyMessages() throws Exception {
 		ChatActivity chat = openChat();
 		int total = ask("/getChatList.htm?fromId=2&pageNo=1").getInt("totalNum");
-		EditText input = chat.findViewById(R.id.chat_info_et);
-		View send = chat.findViewById(R.id.chat_info_reply_tv);
+		View input = chat.findViewById(R.id.chat_info_et);
 
-		input.setText("   ");
-		send.performClick();
+		type(input, "   ");
+		click(chat, R.id.chat_info_reply_tv);
 		assertEquals("输入框不能为空,请输入后再提交^_^", ShadowToast.getTextOfLatestToast());
 
-		StringBuilder longText = new StringBuilder();
-		for (int i = 0; i < 201; i++)
-			longText.append('书');
-		idle();
-		input.setText(longText);
-		send.performClick();
+		type(input, new String(new char[201]).replace('\0', '书'));
+		click(chat, R.id.chat_info_reply_tv);
 		assertEquals("字数为200字以内！", ShadowToast.getTextOfLatestToast());
 
-		StringBuilder faces = new StringBuilder("好");
-		for (int i = 0; i < 21; i++)
-			faces.append("<img src=\"face/2.gif\"/>");
-		idle();
-		input.setText(faces);
-		send.performClick();
+		type(input, "好" + new String(new char[21]).replace("\0", "<img src=\"face/2.gif\"/>"));
+		click(chat, R.id.chat_info_reply_tv);
 		assertEquals("表情个数超过20个!", ShadowToast.getTextOfLatestToast());
 
-		idle();
 		assertEquals(total, ask("/getChatList.htm?fromId=2&pageNo=1").getInt("totalNum"));
 		assertFalse(chat.isFinishing());
-		assertTrue(input.getText().length() > 0);
+		assertTrue(((TextView) input).getText().length() > 0);
 	}
 
 	@Test
 	public void myOwnPageFromMyChatMessageOffersEditAndShowsRepliesToMyComment() {
 		ChatActivity chat = openChat();
-		idle();
-		row(chat.findViewById(R.id.listview), "是啊，写得真好。").findViewById(R.id.head_pic).performClick();
+		click(shown(() -> chat.findViewById(R.id.listview), "是啊，写得真好。").findViewById(R.id.head_pic));
 		UserHomePageActivity mine = openUserPage(chat);
 		assertEquals("书虫小明", text(mine, R.id.name_tv));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.edit).getVisibility());
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.attention_btn).getVisibility());
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.private_letter).getVisibility());
-		View asked = row(page(mine, R.id.homepage_viewpage, 0), "第三章什么时候更新？");
+		View asked = shown(mine, 0, "第三章什么时候更新？");
 		assertEquals(View.VISIBLE, asked.findViewById(R.id.subcomment_ll).getVisibility());
 		ListView replies = asked.findViewById(R.id.subCommentList);
 		assertEquals(1, replies.getAdapter().getCount());
 		assertTrue(text(replies.getChildAt(0), R.id.text).startsWith("青衫客:回复@书虫小明 : 据说下周就更。"));
 		assertEquals(View.GONE, asked.findViewById(R.id.list_foot).getVisibility());
-		assertEquals(View.GONE, row(page(mine, R.id.homepage_viewpage, 0), "文笔细腻，喜欢。").findViewById(R.id.subcomment_ll).getVisibility());
+		assertEquals(View.GONE, shown(mine, 0, "文笔细腻，喜欢。").findViewById(R.id.subcomment_ll).getVisibility());
 	}
 }

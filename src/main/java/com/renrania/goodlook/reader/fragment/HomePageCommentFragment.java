@@ -33,6 +33,7 @@ import com.renrania.goodlook.reader.R;
 import com.renrania.goodlook.reader.activity.CommentInfoActivity;
 import com.renrania.goodlook.reader.data.HomePageSubCommentInfo;
 import com.renrania.goodlook.reader.data.UserHomePageCommentInfo;
+import com.renrania.goodlook.reader.data.UserInfo;
 import com.renrania.goodlook.reader.thread.PraiseThread;
 import com.renrania.goodlook.reader.thread.UserHomePageThread;
 import com.renrania.goodlook.reader.utils.EmojiParser;
@@ -144,7 +145,8 @@ public class HomePageCommentFragment extends BaseFragment {
                         Intent intent2 = new Intent();
                         intent2.putExtra("bookId", homepageCommentList.get(replyPosition).getBookId());
                         intent2.putExtra("positon", "" + replyPosition);
-                        intent2.putExtra("mainConmentId", homepageCommentList.get(replyPosition).getMainCommentId());
+                        UserHomePageCommentInfo c = homepageCommentList.get(replyPosition);
+                        intent2.putExtra("comment", new UserInfo(0, c.getNickName(), c.getComtTime(), c.getComtText(), c.getPraiseNum(), userId, c.getMainCommentId(), "", c.getHeadpic(), 0, 0, c.getIsVip()));
                         intent2.putExtra("sonCommentId","");
                         intent2.setClass(getActivity(), CommentInfoActivity.class);
                         startActivityForResult(intent2,REQUEST_CODE_COMMENT_DETAIL);

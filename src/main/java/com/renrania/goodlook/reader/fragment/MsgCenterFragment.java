@@ -32,6 +32,7 @@ import com.renrania.goodlook.reader.activity.ChatActivity;
 import com.renrania.goodlook.reader.activity.CommentInfoActivity;
 import com.renrania.goodlook.reader.activity.UserHomePageActivity;
 import com.renrania.goodlook.reader.data.MsgCenterInfo;
+import com.renrania.goodlook.reader.data.UserInfo;
 import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.thread.DeleteSystemMsgThread;
 import com.renrania.goodlook.reader.thread.MsgCenterThread;
@@ -308,11 +309,11 @@ public class MsgCenterFragment extends BaseFragment {
                 viewHolder0.rootLl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewHolder0.msgRemind.setVisibility(View.GONE);
+                        v.findViewById(R.id.msg_remind).setVisibility(View.GONE);
                         Intent intent = new Intent(getActivity(), CommentInfoActivity.class);
                         intent.putExtra("bookId", info.getBookId());
                         intent.putExtra("positon", 0);
-                        intent.putExtra("mainConmentId", info.getCommentid());
+                        intent.putExtra("comment", new UserInfo(0, info.getNickName(), info.getTime(), info.getContent(), 0, "", info.getCommentid(), "", "", 0, 0, 0));
                         intent.putExtra("sonCommentId", info.getSubcommentid());
                         getActivity().startActivity(intent);
                     }
