@@ -3,6 +3,7 @@ package com.renrania.goodlook.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.utils.MyCacheHelper;
@@ -39,6 +41,7 @@ public class BackgroundTest extends AppTest {
 		}
 	}
 
+	/** Nothing in the app writes a download task or starts the service, so the test does both. */
 	@Test
 	public void downloadServiceFetchesPendingTasksAndRecordsThem() {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -74,7 +77,7 @@ public class BackgroundTest extends AppTest {
 
 		Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
 		ctx.sendBroadcast(lost);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle(); // delivered; without a network the receiver resends nothing
 		assertTrue(new JSONObject(FileUtil.readDateFile(ConFigFile.File_GoOnPost_Third, ctx)).has("sent"));
 
 		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
