@@ -43,7 +43,7 @@ import java.util.function.Supplier;
 public class PeopleTest extends AppTest {
 
 	/** From the launcher, the user's tab; its 消息 entry opens the login while nobody is logged in. */
-	static SlidingMenuActivity login(String phone, String password) {
+	private static SlidingMenuActivity login(String phone, String password) {
 		SlidingMenuActivity main = mainScreen();
 		click(main, R.id.navi_item_third_libs);
 		click(main, R.id.account_msg_tv);
@@ -56,7 +56,7 @@ public class PeopleTest extends AppTest {
 	}
 
 	/** The message centre from the user's tab. */
-	static MessageCenterActivity centre(SlidingMenuActivity main) {
+	private static MessageCenterActivity centre(SlidingMenuActivity main) {
 		click(main, R.id.account_msg_tv);
 		MessageCenterActivity centre = (MessageCenterActivity) open(main);
 		waitFor(() -> page(centre, R.id.msgCenter_viewpage, 0) != null);
@@ -64,32 +64,32 @@ public class PeopleTest extends AppTest {
 	}
 
 	/** 书虫小明 (user 1) logged in, his message centre. */
-	static MessageCenterActivity openMessageCentre() {
+	private static MessageCenterActivity openMessageCentre() {
 		return centre(login("13800000001", "reader01"));
 	}
 
 	/** The home page of 青衫客 (user 2), opened from her portrait among the private letters. */
-	static UserHomePageActivity openHerPage() {
+	private static UserHomePageActivity openHerPage() {
 		MessageCenterActivity centre = openMessageCentre();
 		click(centre, R.id.private_letter_ll);
 		click(shown(centre, 1, "青衫客").findViewById(R.id.reader_portrait));
 		return openUserPage(centre);
 	}
 
-	static UserHomePageActivity openUserPage(Activity from) {
+	private static UserHomePageActivity openUserPage(Activity from) {
 		UserHomePageActivity home = (UserHomePageActivity) open(from);
 		waitFor(() -> page(home, R.id.homepage_viewpage, 0) != null);
 		return home;
 	}
 
 	/** The view of page i of a screen's pager, once its fragment has one. */
-	static View page(Activity a, int pagerId, int i) {
+	private static View page(Activity a, int pagerId, int i) {
 		ViewPager pager = a.findViewById(pagerId);
 		return pager.getAdapter() == null ? null : ((UserHomePageAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
 	/** The list row under root that shows text, or null. */
-	static View row(View root, String text) {
+	private static View row(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			View v = root;
 			while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView))
@@ -106,7 +106,7 @@ public class PeopleTest extends AppTest {
 	}
 
 	/** The row that shows text on page i of the message centre or a home page, once the pager has come to rest there. */
-	static View shown(Activity a, int i, String text) {
+	private static View shown(Activity a, int i, String text) {
 		ViewPager pager = a.findViewById(a instanceof MessageCenterActivity ? R.id.msgCenter_viewpage : R.id.homepage_viewpage);
 		return shown(() -> {
 			pager.computeScroll(); // the scroll to the tapped tab's page goes on frame by frame, as the screen draws
@@ -114,7 +114,7 @@ public class PeopleTest extends AppTest {
 		}, text);
 	}
 
-	static View shown(Supplier<View> root, String text) {
+	private static View shown(Supplier<View> root, String text) {
 		View[] found = new View[1];
 		waitFor(() -> (found[0] = row(root.get(), text)) != null);
 		return found[0];
@@ -285,7 +285,7 @@ public class PeopleTest extends AppTest {
 	}
 
 	/** The chat with 青衫客, opened from her row among the private letters. */
-	static ChatActivity openChat() {
+	private static ChatActivity openChat() {
 		MessageCenterActivity centre = openMessageCentre();
 		click(centre, R.id.private_letter_ll);
 		click(shown(centre, 1, "青衫客").findViewById(R.id.right_rl));
