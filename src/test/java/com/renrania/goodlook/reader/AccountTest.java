@@ -338,7 +338,8 @@ public class AccountTest extends AppTest {
 		clickItem(books, 1);
 		BookInfoActivity info = (BookInfoActivity) open(main);
 		waitFor(() -> text(info, R.id.info_book_name).length() > 0);
-		click(info, R.id.reward);
+		click(info, R.id.reward); // its dialog shows once the balance has come
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.charge) != null);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.charge));
 		UserInfoActivity pay = (UserInfoActivity) open(info);
 		WebView web = pay.findViewById(R.id.webview);
