@@ -321,7 +321,10 @@ public class BookServer {
 				r.u = user(r);
 				out = h.apply(r);
 			}
-			if (out instanceof String)
+			if (out == NOT_MODIFIED) {
+				ex.sendResponseHeaders(304, -1);
+				ex.close();
+			} else if (out instanceof String)
 				send(ex, 200, "text/html; charset=UTF-8", ((String) out).getBytes(StandardCharsets.UTF_8));
 			else
 				send(ex, 200, "application/json; charset=UTF-8", gson.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
@@ -643,7 +646,7 @@ public class BookServer {
 	/** The featured page, every list limited to the sexType channel when one is given. */
 	private Object index(Req r) {
 		String ch = r.p("sexType");
-		return ok(obj("announcements", d.announcements,
+		return kept(r, ok(obj("announcements", d.announcements,
 				"topBooks", cards(module("index.topBooks", ch), NEWSY),
 				"hotBooks", cards(module("index.hotBooks", ch), NEWSY),
 				"qlxsBooks", cards(module("index.qlxsBooks", ch), NEWSY),
@@ -653,7 +656,26 @@ public class BookServer {
 				"tasteBooks", cards(module("index.tasteBooks", ch), NEWSY),
 				"cxbBooks", cards(first(sorted(b -> in(b, ch), b -> b.sales), 5), NEWSY),
 				"vipFreeBooks", cards(books(b -> b.vipFree && in(b, ch)), NEWSY),
-				"newestBooks", page(r, newest(b -> in(b, ch)), 3, b -> card(b, NEWSY)).get("result")));
+				"newestBooks", page(r, newest(b -> in(b, ch)), 3, b -> card(b, NEWSY)).get("result"))));
+	}
+
+	private static final Object NOT_MODIFIED = new Object();
+	/** The pages the app keeps a copy of, by request URI: the answer last given and since when (whole seconds). */
+	private final Map<String, String> keptPages = new HashMap<String, String>();
+	private final Map<String, Long> keptSince = new HashMap<String, Long>();
+
+	/** A kept page answers with Last-Modified, when its answer last changed; If-Modified-Since not older than that gets 304 without a body. */
+	private Object kept(Req r, JsonObject page) {
+		String uri = r.ex.getRequestURI().toString(), body = gson.toJson(page);
+		if (!body.equals(keptPages.put(uri, body)))
+			keptSince.put(uri, System.currentTimeMillis() / 1000 * 1000);
+		long since = keptSince.get(uri);
+		java.time.format.DateTimeFormatter rfc = java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME;
+		r.ex.getResponseHeaders().set("Last-Modified", rfc.format(java.time.Instant.ofEpochMilli(since).atZone(java.time.ZoneOffset.UTC)));
+		String asked = r.ex.getRequestHeaders().getFirst("If-Modified-Since");
+		if (asked != null && java.time.ZonedDateTime.parse(asked, rfc).toInstant().toEpochMilli() >= since)
+			return NOT_MODIFIED;
+		return page;
 	}
 
 	private Object moreNewestBooks(Req r) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,10 +41,12 @@ import com.renrania.goodlook.reader.data.ConFigFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,28 +65,24 @@ public class BookCityTest extends AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** WelcomeActivity, the guide on first use, the main screen, then the book city tab. */
+	/** The app's start to the main screen, then the book city tab. */
 	private void openCity() {
-		WelcomeActivity welcome = start(WelcomeActivity.class, null);
-		Intent next = nextStarted(welcome);
-		if (next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
-			GuideActivity guide = start(GuideActivity.class, next);
-			((ViewPager) guide.findViewById(R.id.viewpage)).setCurrentItem(2);
-			shadowOf(Looper.getMainLooper()).idle();
-			guide.findViewById(R.id.guide_start_read).performClick();
-			next = shadowOf(guide).getNextStartedActivity();
-		}
-		main = start(SlidingMenuActivity.class, next);
-		main.findViewById(R.id.navi_item_home).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		main = StartTest.launch();
+		click(main, R.id.navi_item_home);
 	}
 
-	/** Taps a tab of the book city and answers the page it shows. */
+	/** Taps a tab of the book city and answers the page it shows, once the pager has slid to it. */
 	private View page(int tab) {
-		main.findViewById(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(main, tab);
 		ViewPager pager = main.findViewById(R.id.home_viewpager);
+		StartTest.settle(pager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+	}
+
+	/** Taps a radio button or check box (they have no click listener of their own). */
+	private static void check(View box) {
+		tappable(box);
+		box.performClick();
 	}
 
 	private static String text(View root, int id) {
@@ -106,7 +105,7 @@ public class BookCityTest extends AppTest {
 
 	/** Taps row i of a list: the book it opens (BookInfoActivity's "sybookid"). */
 	private static String tapBook(Activity from, AdapterView<?> list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		clickItem(list, i);
 		Intent intent = nextStarted(from);
 		assertEquals(BookInfoActivity.class.getName(), intent.getComponent().getClassName());
 		return intent.getStringExtra("sybookid");
@@ -161,10 +160,9 @@ public class BookCityTest extends AppTest {
 		assertEquals("10004", tapBook(main, original.findViewById(R.id.bookorginal_boy_listview), 0));
 
 		// "more" lists the men's original books page by page
-		original.findViewById(R.id.bookorginal_boy_more_button).performClick();
-		Intent more = nextStarted(main);
-		assertEquals("om", more.getStringExtra("mType"));
-		MoreBookActivity moreBooks = start(MoreBookActivity.class, more);
+		click(original.findViewById(R.id.bookorginal_boy_more_button));
+		Activity moreBooks = open(main);
+		assertEquals("om", moreBooks.getIntent().getStringExtra("mType"));
 		assertEquals("男生最爱", text(moreBooks.getWindow().getDecorView(), R.id.more_title));
 		waitFor(() -> rowsOf(moreBooks.getWindow().getDecorView(), R.id.more_book_listview, R.id.re_list_item_name).size() == 4);
 		assertEquals(asList("青云剑歌", "星海拾遗", "长街旧事", "北境风雷"),
@@ -188,7 +186,7 @@ public class BookCityTest extends AppTest {
 		assertEquals("山河故人录", text(publish, R.id.bookpubish_boy_book_name_first));
 		assertEquals("商道", text(publish, R.id.bookpubish_boy_book_name_sec));
 		assertEquals("四季食谱", text(publish, R.id.bookpubish_girl_book_name_first));
-		publish.findViewById(R.id.bookpubish_girl_more_button).performClick();
+		click(publish.findViewById(R.id.bookpubish_girl_more_button));
 		assertEquals("pw", nextStarted(main).getStringExtra("mType"));
 	}
 
@@ -202,18 +200,19 @@ public class BookCityTest extends AppTest {
 				text(rank, R.id.paihang_sec_bookname), text(rank, R.id.paihang_third_bookname)));
 		assertEquals("落花时节", text(rank, R.id.paihang_five_bookname));
 		assertEquals("山河故人录", text(rank, R.id.paihang_eight_bookname));
-		rank.findViewById(R.id.men_popularity_rank).performClick();
-		Intent intent = nextStarted(main);
-		assertEquals("/mx/ranking/p.htm", intent.getStringExtra("port"));
-		BookRankActivity list = start(BookRankActivity.class, intent);
+		click(rank.findViewById(R.id.men_popularity_rank));
+		Activity list = open(main);
+		assertEquals("/mx/ranking/p.htm", list.getIntent().getStringExtra("port"));
 		TabHost tabs = list.findViewById(R.id.tabHost_rank);
 		// the week's clicks, then all-time clicks
 		waitFor(() -> rows((AdapterView<?>) tabs.getCurrentView(), R.id.ranking_list_item_name).size() == 4);
 		assertEquals(asList("北境风雷", "长街旧事", "星海拾遗", "青云剑歌"), rows((AdapterView<?>) tabs.getCurrentView(), R.id.ranking_list_item_name));
+		// Robolectric's TabHost puts neither the tabs nor their lists on screen: no tap reaches them
 		tabs.setCurrentTab(2);
 		waitFor(() -> rows((AdapterView<?>) tabs.getCurrentView(), R.id.ranking_list_item_name).size() == 4);
 		assertEquals(asList("青云剑歌", "星海拾遗", "北境风雷", "长街旧事"), rows((AdapterView<?>) tabs.getCurrentView(), R.id.ranking_list_item_name));
-		assertEquals("10001", tapBook(list, (AdapterView<?>) tabs.getCurrentView(), 0));
+		((AdapterView<?>) tabs.getCurrentView()).performItemClick(null, 0, 0);
+		assertEquals("10001", nextStarted(list).getStringExtra("sybookid"));
 	}
 
 	@Test
@@ -222,27 +221,26 @@ public class BookCityTest extends AppTest {
 		View cate = page(R.id.home_tab_cate);
 		waitFor(() -> cate.findViewById(R.id.rl_one) != null);
 		assertEquals("东方玄幻", text(cate, R.id.tv_one));
-		cate.findViewById(R.id.rl_one).performClick();
-		Intent top = nextStarted(main);
-		BookCateActivity tag = start(BookCateActivity.class, top);
+		click(cate.findViewById(R.id.rl_one));
+		Activity tag = open(main);
 		View root = tag.getWindow().getDecorView();
 		waitFor(() -> rowsOf(root, R.id.book_list_view, R.id.search_re_list_item_name).size() == 1);
 		assertEquals(asList("青云剑歌"), rowsOf(root, R.id.book_list_view, R.id.search_re_list_item_name));
 		assertEquals("10001", tapBook(tag, tag.findViewById(R.id.book_list_view), 0));
 
 		// a small category of the girls' group, then another one picked in the list
-		cate.findViewById(R.id.cate_tab_girl).performClick();
+		click(cate.findViewById(R.id.cate_tab_girl));
 		AdapterView<?> grid = ((ViewGroup) cate.findViewById(R.id.cate_container)).getChildAt(1).findViewById(R.id.fgv_category);
-		grid.performItemClick(null, 0, 0);
-		BookCateActivity small = start(BookCateActivity.class, nextStarted(main));
+		clickItem(grid, 0);
+		Activity small = open(main);
 		View smallRoot = small.getWindow().getDecorView();
 		waitFor(() -> rowsOf(smallRoot, R.id.book_list_view, R.id.search_re_list_item_name).size() == 1);
 		assertEquals(asList("落花时节"), rowsOf(smallRoot, R.id.book_list_view, R.id.search_re_list_item_name));
-		small.findViewById(R.id.cate_expand_tv).performClick();
+		click(small, R.id.cate_expand_tv);
 		AdapterView<?> labels = small.findViewById(R.id.cate_list);
 		assertTrue(labels.isShown());
 		assertEquals("宫廷侯爵", ((TextView) labels.getAdapter().getView(1, null, labels)).getText().toString());
-		labels.performItemClick(null, 1, 0);
+		clickItem(labels, 1);
 		waitToast("亲,没有更多的分类图书啦！");
 		assertFalse(labels.isShown());
 		assertEquals(asList(), rowsOf(smallRoot, R.id.book_list_view, R.id.search_re_list_item_name));
@@ -251,8 +249,8 @@ public class BookCityTest extends AppTest {
 	@Test
 	public void searchFindsABookByAWordOfItsNameAndNoneForAWordInNoName() {
 		openCity();
-		main.findViewById(R.id.home_search_tv).performClick();
-		BookSearchActivity search = start(BookSearchActivity.class, nextStarted(main));
+		click(main, R.id.home_search_tv);
+		Activity search = open(main);
 		View root = search.getWindow().getDecorView();
 		ViewGroup hotWords = search.findViewById(R.id.search_flowlayout);
 		AdapterView<?> recommended = search.findViewById(R.id.recommend_listview);
@@ -266,16 +264,16 @@ public class BookCityTest extends AppTest {
 
 		EditText box = search.findViewById(R.id.search_edittext);
 		AdapterView<?> results = search.findViewById(R.id.word_history);
-		box.setText("剑歌");
-		search.findViewById(R.id.search_result_button).performClick();
+		type(box, "剑歌");
+		click(search, R.id.search_result_button);
 		waitFor(() -> results.getAdapter().getCount() > 0);
 		assertEquals(asList("青云剑歌"), rows(results, R.id.search_re_list_item_name));
 		assertFalse(search.findViewById(R.id.hot_words_layout).isShown());
 		assertEquals("10001", tapBook(search, results, 0));
 
-		box.setText("火星");
-		search.findViewById(R.id.search_result_button).performClick();
-		waitFor(() -> search.findViewById(R.id.bookNum_ll).isShown());
+		type(box, "火星");
+		click(search, R.id.search_result_button);
+		waitFor(() -> results.getAdapter().getCount() == 0 && search.findViewById(R.id.bookNum_ll).isShown());
 		assertEquals("共0个搜索结果", text(root, R.id.search_result_tv));
 		assertEquals(0, results.getAdapter().getCount());
 		assertEquals("热搜榜", text(root, R.id.recommend_tv));
@@ -302,7 +300,7 @@ public class BookCityTest extends AppTest {
 			assertFalse(kept.exists());
 
 			ConFigFile.Url_Main = server;
-			original.findViewById(R.id.loading_retry_btn).performClick();
+			click(original.findViewById(R.id.loading_retry_btn));
 			waitFor(() -> rowsOf(original, R.id.editor_choice_listview, R.id.re_list_item_name).size() == 3);
 			assertFalse(original.findViewById(R.id.bookoriginality_loadingview).isShown());
 			assertTrue(kept.exists());
@@ -314,6 +312,25 @@ public class BookCityTest extends AppTest {
 			assertEquals(asList("星海拾遗", "云上小院", "长街旧事"), rowsOf(again, R.id.editor_choice_listview, R.id.re_list_item_name));
 		} finally {
 			ConFigFile.Url_Main = server;
+		}
+	}
+
+	/** A second start asks the featured page with the kept copy's time and, answered 304, shows the kept copy. */
+	@Test
+	public void aSecondStartShowsTheKeptFeaturedPageWhenNotModified() throws Exception {
+		File kept = new File(ConFigFile.SD_Cache, "index.t");
+		kept.delete();
+		try {
+			openCity();
+			waitFor(() -> kept.length() > 0);
+			// a mark in the kept copy that the server never sends
+			String copy = new String(Files.readAllBytes(kept.toPath()), "UTF-8");
+			Files.write(kept.toPath(), copy.replace("镜中人", "镜外人").getBytes("UTF-8"));
+			openCity();
+			View page = page(R.id.home_tab_select);
+			waitFor(() -> rowsOf(page, R.id.vip_free_lv, R.id.book_name_tv).contains("镜外人"));
+		} finally {
+			kept.delete();
 		}
 	}
 
@@ -333,13 +350,16 @@ public class BookCityTest extends AppTest {
 		waitFor(() -> !pull.isRefreshing());
 		assertEquals(12, rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name).size());
 
-		((Spinner) ranking.findViewById(R.id.period_select_spinner)).setSelection(2);
+		Spinner period = ranking.findViewById(R.id.period_select_spinner);
+		assertEquals("日榜", ((TextView) period.getSelectedView()).getText().toString()); // what "d" asks for
+		click(period);
+		clickItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
 		waitFor(() -> rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name).get(0).equals("青云剑歌"));
 		assertEquals(asList("青云剑歌", "落花时节", "山河故人录"),
 				rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name).subList(0, 3));
 		assertEquals(10, rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name).size());
 		// the published books' list, over the period now chosen
-		ranking.findViewById(R.id.rank_rb_publish).performClick();
+		check(ranking.findViewById(R.id.rank_rb_publish));
 		waitFor(() -> rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name)
 				.equals(asList("山河故人录", "小城故事集", "四季食谱", "商道")));
 	}
@@ -347,26 +367,28 @@ public class BookCityTest extends AppTest {
 	@Test
 	public void searchRefusesAnEmptyWordAndOffersSearchedWordsNewestFirst() {
 		new File(ConFigFile.SD_Cache, "searchrecord").delete();
-		BookSearchActivity search = start(BookSearchActivity.class, null);
+		openCity();
+		click(main, R.id.home_search_tv);
+		Activity search = open(main);
 		EditText box = search.findViewById(R.id.search_edittext);
 		AdapterView<?> results = search.findViewById(R.id.word_history);
-		box.setText("  ");
-		search.findViewById(R.id.search_result_button).performClick();
+		type(box, "  ");
+		click(search, R.id.search_result_button);
 		assertEquals("请填入要搜索的内容!", ShadowToast.getTextOfLatestToast());
 		assertFalse(search.findViewById(R.id.search_loadingview).isShown());
 
-		for (String word : new String[] { "剑歌", "故事" }) {
-			box.setText(word);
-			search.findViewById(R.id.search_result_button).performClick();
-			waitFor(() -> results.getAdapter().getCount() > 0);
-		}
-		assertEquals(asList("山河故人录", "小城故事集"), rows(results, R.id.search_re_list_item_name));
-		box.setText("");
-		box.requestFocus();
+		type(box, "剑歌");
+		click(search, R.id.search_result_button);
+		waitFor(() -> rows(results, R.id.search_re_list_item_name).equals(asList("青云剑歌")));
+		type(box, "故事");
+		click(search, R.id.search_result_button);
+		waitFor(() -> rows(results, R.id.search_re_list_item_name).equals(asList("山河故人录", "小城故事集")));
+		type(box, "");
+		box.requestFocus(); // the finger on the field
 		AdapterView<?> history = search.findViewById(R.id.search_history);
 		assertTrue(search.findViewById(R.id.search_record).isShown());
 		assertEquals(asList("故事", "剑歌"), rows(history, R.id.search_history_text));
-		history.performItemClick(null, 1, 0);
+		clickItem(history, 1);
 		assertEquals("剑歌", box.getText().toString());
 		waitFor(() -> rows(results, R.id.search_re_list_item_name).equals(asList("青云剑歌")));
 	}

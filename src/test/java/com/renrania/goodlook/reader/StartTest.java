@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -54,37 +55,61 @@ public class StartTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** The main screen with the storage permission allowed, as after the user said yes once. */
+	/** The main screen from the launcher, with the storage permission allowed, as after the user said yes once. */
 	private static SlidingMenuActivity main() {
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return start(SlidingMenuActivity.class, null);
+		return launch();
+	}
+
+	/** mainScreen(), with the slide to the guide's third page run to its end (see settle). */
+	static SlidingMenuActivity launch() {
+		Activity screen = start(WelcomeActivity.class, launcher());
+		while (!(screen instanceof SlidingMenuActivity)) {
+			screen = open(screen);
+			if (screen instanceof GuideActivity) {
+				swipeTo(screen.findViewById(R.id.viewpage), 2);
+				click(screen, R.id.guide_start_read);
+			}
+		}
+		return (SlidingMenuActivity) screen;
+	}
+
+	/** A swipe to a page: nothing draws here, and a ViewPager's slide moves on only as it draws. */
+	static void swipeTo(ViewPager pager, int page) {
+		pager.setCurrentItem(page);
+		settle(pager);
+	}
+
+	static void settle(ViewPager pager) {
+		waitFor(() -> {
+			pager.computeScroll();
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		});
+	}
+
+	private static Intent launcher() {
+		return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 	}
 
 	private static Fragment tab(SlidingMenuActivity main, int id) {
 		return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
 	}
 
-	@Test
-	public void guideShowsThreePagesAndStartsReading() {
-		GuideActivity guide = start(GuideActivity.class, null);
-		ViewPager pager = guide.findViewById(R.id.viewpage);
-		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(guide.findViewById(R.id.guide_start_read).performClick());
-		Intent next = shadowOf(guide).getNextStartedActivity();
-		assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(guide.isFinishing());
-	}
-
+	/** The first start shows the splash, then the guide's three pages, whose last one starts reading; later starts skip the guide. */
 	@Test
 	public void launchShowsGuideFirstThenMainScreen() {
-		WelcomeActivity welcome = start(WelcomeActivity.class, null);
-		assertEquals(GuideActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		WelcomeActivity welcome = start(WelcomeActivity.class, launcher());
 		// the splash shows the start picture the server names (/start.htm)
 		ImageView startIv = welcome.findViewById(R.id.splash_start_iv);
 		waitFor(() -> startIv.getDrawable() != null);
-		WelcomeActivity again = start(WelcomeActivity.class, null);
+		Activity guide = open(welcome);
+		ViewPager pager = guide.findViewById(R.id.viewpage);
+		assertEquals(3, pager.getAdapter().getCount());
+		swipeTo(pager, 2);
+		click(guide, R.id.guide_start_read);
+		assertEquals(SlidingMenuActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+		WelcomeActivity again = start(WelcomeActivity.class, launcher());
 		assertEquals(SlidingMenuActivity.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 
@@ -94,21 +119,20 @@ public class StartTest extends AppTest {
 		Bundle meta = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
 				.applicationInfo.metaData;
 		meta.putString("SingleBook", "true");
-		WelcomeActivity welcome = start(WelcomeActivity.class, null);
+		WelcomeActivity welcome = start(WelcomeActivity.class, launcher());
 		Fragment shown = welcome.getSupportFragmentManager().findFragmentById(R.id.splash_frame);
 		assertTrue(shown instanceof BookCoverFragment);
-		TextView name = welcome.findViewById(R.id.cover_book_name_tv);
-		waitFor(() -> name.getText().length() > 0);
-		assertEquals("青云剑歌", name.getText().toString());
-		assertEquals("墨川", ((TextView) welcome.findViewById(R.id.cover_author_tv)).getText().toString());
-		welcome.findViewById(R.id.cover_read_btn).performClick();
+		waitFor(() -> text(welcome, R.id.cover_book_name_tv).length() > 0);
+		assertEquals("青云剑歌", text(welcome, R.id.cover_book_name_tv));
+		assertEquals("墨川", text(welcome, R.id.cover_author_tv));
+		click(welcome, R.id.cover_read_btn);
 		// the reader over the main screen (the last started comes first)
-		assertEquals(BookReaderActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(SlidingMenuActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BookReaderActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		assertEquals(SlidingMenuActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 		assertEquals("1", new MyReaderPreference(app()).readString("status", "0"));
 		// the cover is shown no more: the next start takes the splash, as with SingleBook "false"
-		WelcomeActivity again = start(WelcomeActivity.class, null);
+		WelcomeActivity again = start(WelcomeActivity.class, launcher());
 		assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.splash_frame) instanceof SplashFragment);
 	}
 
@@ -123,8 +147,7 @@ public class StartTest extends AppTest {
 		int[] ids = { R.id.navi_item_home, R.id.navi_item_third_libs, R.id.navi_item_work_notes, R.id.navi_item_home };
 		Class<?>[] kinds = { HomeFragment.class, AccountManagementFragment.class, BookRackFragment.class, HomeFragment.class };
 		for (int i = 0; i < ids.length; i++) {
-			main.findViewById(ids[i]).performClick();
-			idle(0);
+			click(main, ids[i]);
 			for (int id : new int[] { R.id.navi_item_home, R.id.navi_item_work_notes, R.id.navi_item_third_libs }) {
 				Fragment f = tab(main, id);
 				assertEquals(id == ids[i], main.findViewById(id).isSelected());
@@ -155,15 +178,14 @@ public class StartTest extends AppTest {
 	/** Without storage the app cannot work: a refusal shows why and closes the main screen. */
 	@Test
 	public void refusedStoragePermissionClosesMainScreen() {
-		SlidingMenuActivity main = start(SlidingMenuActivity.class, null);
+		SlidingMenuActivity main = launch();
 		assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
 		String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
 		main.onRequestPermissionsResult(101, asked, new int[] { PackageManager.PERMISSION_DENIED });
 		assertEquals("你拒绝读写存贮卡，将不能使用本软件", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		idle(3500);
-		assertTrue(main.isFinishing());
+		waitFor(main::isFinishing);
 	}
 
 	/** The first back press only warns (a second one within 2 s would end the process). */
@@ -196,7 +218,7 @@ public class StartTest extends AppTest {
 		assertTrue(alert.isShowing());
 		assertEquals("梦想书城1.0版", ((TextView) alert.findViewById(R.id.version_tv)).getText().toString());
 		assertEquals("1.0", new MyReaderPreference(app()).readString("latestVersion", null));
-		alert.findViewById(R.id.update_tv).performClick();
+		click(alert.findViewById(R.id.update_tv));
 		assertFalse(alert.isShowing());
 		DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(server.url() + "/apk/reader-1.0.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());

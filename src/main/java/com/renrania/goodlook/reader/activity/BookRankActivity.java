@@ -54,15 +54,15 @@ public class BookRankActivity extends BaseContextActivity implements View.OnClic
         for (int i = 0; i < 3; i++) {
             if (i == 0) {
                 // Tabhost添加标签
-                mTabHostRank.addTab(mTabHostRank.newTabSpec("tab" + i).setIndicator(initTextView("周榜", R.drawable.book_rank_selector)).setContent(new TabFactory(this, imgLoader, portString, sexType, "w")));
+                mTabHostRank.addTab(mTabHostRank.newTabSpec("tab" + i).setIndicator(initTextView("周榜", R.drawable.city_rank_tab)).setContent(new TabFactory(this, imgLoader, portString, sexType, "w")));
             }
             if (i == 1) {
                 // Tabhost添加标签
-                mTabHostRank.addTab(mTabHostRank.newTabSpec("tab" + i).setIndicator(initTextView("月榜", R.drawable.book_rank_selector)).setContent(new TabFactory(this, imgLoader, portString, sexType, "m")));
+                mTabHostRank.addTab(mTabHostRank.newTabSpec("tab" + i).setIndicator(initTextView("月榜", R.drawable.city_rank_tab)).setContent(new TabFactory(this, imgLoader, portString, sexType, "m")));
             }
             if (i == 2) {
                 // Tabhost添加标签
-                mTabHostRank.addTab(mTabHostRank.newTabSpec("tab" + i).setIndicator(initTextView("总榜", R.drawable.book_rank_selector)).setContent(new TabFactory(this, imgLoader, portString, sexType, "z")));
+                mTabHostRank.addTab(mTabHostRank.newTabSpec("tab" + i).setIndicator(initTextView("总榜", R.drawable.city_rank_tab)).setContent(new TabFactory(this, imgLoader, portString, sexType, "z")));
             }
         }
     }
@@ -72,7 +72,7 @@ public class BookRankActivity extends BaseContextActivity implements View.OnClic
         rankTextView.setBackgroundDrawable(getResources().getDrawable(resid));
         rankTextView.setText(rankName);
         rankTextView.setGravity(Gravity.CENTER);
-        rankTextView.setTextColor(getResources().getColor(R.color.white_press_gray_normall));
+        rankTextView.setTextColor(getResources().getColorStateList(R.color.city_rank_tab_text));
         // A width of 0 with weight 1 makes the three indicators split the tab bar equally. The
         // height is 40dp converted to pixels.
         rankTextView.setLayoutParams(new LinearLayout.LayoutParams(
