@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,14 +27,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.renrania.goodlook.reader.activity.BookCateActivity;
 import com.renrania.goodlook.reader.activity.BookInfoActivity;
-import com.renrania.goodlook.reader.activity.BookRankActivity;
-import com.renrania.goodlook.reader.activity.BookSearchActivity;
-import com.renrania.goodlook.reader.activity.GuideActivity;
-import com.renrania.goodlook.reader.activity.MoreBookActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
-import com.renrania.goodlook.reader.activity.WelcomeActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 
 import org.junit.Before;
