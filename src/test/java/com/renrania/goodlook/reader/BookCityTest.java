@@ -60,7 +60,7 @@ public class BookCityTest extends AppTest {
 
 	/** The app's start to the main screen, then the book city tab. */
 	private void openCity() {
-		main = StartTest.launch();
+		main = mainScreen();
 		click(main, R.id.navi_item_home);
 	}
 
@@ -70,12 +70,6 @@ public class BookCityTest extends AppTest {
 		ViewPager pager = main.findViewById(R.id.home_viewpager);
 		StartTest.settle(pager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-	}
-
-	/** Taps a radio button or check box (they have no click listener of their own). */
-	private static void check(View box) {
-		tappable(box);
-		box.performClick();
 	}
 
 	private static String text(View root, int id) {
@@ -352,7 +346,7 @@ public class BookCityTest extends AppTest {
 				rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name).subList(0, 3));
 		assertEquals(10, rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name).size());
 		// the published books' list, over the period now chosen
-		check(ranking.findViewById(R.id.rank_rb_publish));
+		click(ranking.findViewById(R.id.rank_rb_publish));
 		waitFor(() -> rowsOf(ranking, R.id.book_ranking_listview, R.id.ranking_list_item_name)
 				.equals(asList("山河故人录", "小城故事集", "四季食谱", "商道")));
 	}

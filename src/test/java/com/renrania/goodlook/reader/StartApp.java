@@ -36,7 +36,7 @@ public class StartApp extends AppTest {
 	public void run() throws Exception {
 		// the user allows the storage permission the main screen asks for
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Activity screen = StartTest.launch();
+		Activity screen = mainScreen();
 		View shelf = screen.findViewById(R.id.navi_item_work_notes);
 		assertTrue(shelf.isSelected());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -58,28 +58,10 @@ public class StartTest extends AppTest {
 	/** The main screen from the launcher, with the storage permission allowed, as after the user said yes once. */
 	private static SlidingMenuActivity main() {
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return launch();
+		return mainScreen();
 	}
 
-	/** mainScreen(), with the slide to the guide's third page run to its end (see settle). */
-	static SlidingMenuActivity launch() {
-		Activity screen = start(WelcomeActivity.class, launcher());
-		while (!(screen instanceof SlidingMenuActivity)) {
-			screen = open(screen);
-			if (screen instanceof GuideActivity) {
-				swipeTo(screen.findViewById(R.id.viewpage), 2);
-				click(screen, R.id.guide_start_read);
-			}
-		}
-		return (SlidingMenuActivity) screen;
-	}
-
-	/** A swipe to a page: nothing draws here, and a ViewPager's slide moves on only as it draws. */
-	static void swipeTo(ViewPager pager, int page) {
-		pager.setCurrentItem(page);
-		settle(pager);
-	}
-
+	/** A ViewPager's slide to a tapped tab's page moves on only as it draws, and nothing draws here. */
 	static void settle(ViewPager pager) {
 		waitFor(() -> {
 			pager.computeScroll();
@@ -105,7 +87,8 @@ public class StartTest extends AppTest {
 		Activity guide = open(welcome);
 		ViewPager pager = guide.findViewById(R.id.viewpage);
 		assertEquals(3, pager.getAdapter().getCount());
-		swipeTo(pager, 2);
+		pager.setCurrentItem(2);
+		settle(pager);
 		click(guide, R.id.guide_start_read);
 		assertEquals(SlidingMenuActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
@@ -178,7 +161,7 @@ public class StartTest extends AppTest {
 	/** Without storage the app cannot work: a refusal shows why and closes the main screen. */
 	@Test
 	public void refusedStoragePermissionClosesMainScreen() {
-		SlidingMenuActivity main = launch();
+		SlidingMenuActivity main = mainScreen();
 		assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
 		String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
