@@ -500,7 +500,8 @@ public class BookmarkDBHanlder {
 					// 删除书签时按书名和书籍ID找书架记录
 					mark.contentID = userCover;
 					mark.contentName = c.getString(c.getColumnIndex("name"));
-					contentBookmarks.add(mark);
+					// saveUserBookmark appends, so the newest is put first
+					contentBookmarks.add(0, mark);
 				}
 			}
 		} catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.renrania.reader.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -67,22 +68,24 @@ public class DialogUtil {
 	 */
 	public static void showOrderPopmenuView(Activity activity, String chapterName, int source,
 			PayInfo payInfo, boolean phonePayDefault, final ConfirmPayCallBack callBack) {
-		LinearLayout content = new LinearLayout(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		Context context = builder.getContext();
+		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		int padding = DimensionsUtil.DIPToPX(16);
 		content.setPadding(padding, padding, padding, 0);
 
-		TextView priceTv = new TextView(activity);
+		TextView priceTv = new TextView(context);
 		String priceName = "book".equals(payInfo.getPriceFlag()) ? "全本价格：" : "本章价格：";
 		priceTv.setText(priceName + payInfo.getPrice() + "梦想币\n余额：" + payInfo.getBalance() + "梦想币");
 		content.addView(priceTv);
 
-		final RadioGroup payWayGroup = new RadioGroup(activity);
-		final RadioButton coinRb = new RadioButton(activity);
+		final RadioGroup payWayGroup = new RadioGroup(context);
+		final RadioButton coinRb = new RadioButton(context);
 		coinRb.setId(View.generateViewId());
 		coinRb.setText("梦想币支付");
 		payWayGroup.addView(coinRb);
-		final RadioButton phoneRb = new RadioButton(activity);
+		final RadioButton phoneRb = new RadioButton(context);
 		phoneRb.setId(View.generateViewId());
 		phoneRb.setText("话费支付");
 		payWayGroup.addView(phoneRb);
@@ -94,12 +97,11 @@ public class DialogUtil {
 		}
 		content.addView(payWayGroup);
 
-		final CheckBox autoPayCb = new CheckBox(activity);
+		final CheckBox autoPayCb = new CheckBox(context);
 		autoPayCb.setText("自动购买后续章节");
 		content.addView(autoPayCb);
 
-		new AlertDialog.Builder(activity)
-				.setTitle(chapterName)
+		builder.setTitle(chapterName)
 				.setView(content)
 				.setPositiveButton("确认购买", new DialogInterface.OnClickListener() {
 					@Override

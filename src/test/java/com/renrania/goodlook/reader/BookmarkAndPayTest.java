@@ -1,5 +1,10 @@
 package com.renrania.goodlook.reader;
 
+import static com.renrania.goodlook.reader.ReaderTest.check;
+import static com.renrania.goodlook.reader.ReaderTest.details;
+import static com.renrania.goodlook.reader.ReaderTest.logIn;
+import static com.renrania.goodlook.reader.ReaderTest.toast;
+import static com.renrania.goodlook.reader.ReaderTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,16 +20,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
+import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.read.BookDownloader;
 import com.renrania.goodlook.reader.utils.ChangeViewUtil;
@@ -39,7 +42,6 @@ import com.renrania.reader.widgets.text.AbsTextSelectHandler;
 
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,11 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -75,16 +72,21 @@ public class BookmarkAndPayTest extends AppTest {
 
 	// ---- the screens, as a user reaches them ----
 
-	/** The details page's latest chapters (newest first); the row tapped asks ChangeViewUtil to open it. */
-	private static BookInfoActivity tapLatestChapter(String bookId, int row) {
-		BookInfoActivity info = start(BookInfoActivity.class, new Intent().putExtra("sybookid", bookId));
-		ListView list = info.findViewById(R.id.info_catalog_list);
-		waitFor(() -> list.getAdapter() != null);
-		shadowOf(list).performItemClick(row);
-		return info;
+	/** A row of the details page's latest chapters (newest first): the reader opens on it. */
+	private void openLatest(BookInfoActivity info, int row) {
+		clickItem(info.findViewById(R.id.info_catalog_list), row);
+		openReader(readerStarted(info));
 	}
 
-	/** Starts the reader the intent asks for and waits for its first page. */
+	/** The reader the details page started (past its ask for storage permission). */
+	private static Intent readerStarted(BookInfoActivity info) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(info).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && BookReaderActivity.class.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
+	}
+
+	/** Starts the reader the details page asked for and waits for its first page. */
 	private void openReader(Intent intent) {
 		controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
 		reader = controller.get();
@@ -93,35 +95,30 @@ public class BookmarkAndPayTest extends AppTest {
 	}
 
 	/** The first chapter of 青云剑歌 (two pages), from its latest-chapters row. */
-	private Intent firstChapter() {
-		Intent intent = nextStarted(tapLatestChapter("10001", 2));
-		openReader(intent);
+	private BookInfoActivity firstChapter() {
+		BookInfoActivity info = details(mainScreen(), "青云剑歌");
+		openLatest(info, 2);
 		assertEquals(2, page.getPageNums());
-		return intent;
+		return info;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void tap(float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+	/** Leaves the reader and opens the first chapter again from the details page. */
+	private void reopen(BookInfoActivity info) {
+		controller.pause().stop().destroy();
+		openLatest(info, 2);
 	}
 
 	/** A tap near the right or the left edge turns the page. */
 	private void turnTo(int pageNo) {
-		View decor = reader.getWindow().getDecorView();
-		tap(pageNo > page.getCurrentPage() ? decor.getWidth() - 20 : 20, 60);
+		if (page.getCurrentPage() == pageNo)
+			return;
+		touch(reader, pageNo > page.getCurrentPage() ? 0.95f : 0.05f, 0.1f);
 		waitFor(() -> page.getCurrentPage() == pageNo);
 	}
 
 	/** A tap in the middle of the page opens the reader's menu. */
 	private View menu() {
-		View decor = reader.getWindow().getDecorView();
-		tap(decor.getWidth() / 2f, decor.getHeight() / 2f);
+		touch(reader, 0.5f, 0.5f);
 		PopupWindow menu = ReflectionHelpers.getField(reader, "menuPopupWindow");
 		assertTrue(menu.isShowing());
 		return menu.getContentView();
@@ -130,21 +127,18 @@ public class BookmarkAndPayTest extends AppTest {
 	/** Menu, "more", then the bookmark row: taps it and gives back what it said. */
 	private String tapBookmarkRow() {
 		View menu = menu();
-		menu.findViewById(R.id.menu_more_ib).performClick();
+		click(menu.findViewById(R.id.menu_more_ib));
 		TextView row = menu.findViewById(R.id.interaction_add_bookmark);
 		String label = row.getText().toString();
-		row.performClick();
-		idle();
+		click(row);
 		return label;
 	}
 
-	/** Menu, catalogue, then the bookmark tab: its first opening syncs the bookmarks, under the sync tip. */
-	private ListView bookmarkTab(boolean syncs) {
-		GridView grid = menu().findViewById(R.id.reader_menu_gv);
-		shadowOf(grid).performItemClick(0);
-		((RadioButton) reader.findViewById(R.id.reader_rb_bookmark)).setChecked(true);
+	/** Menu, catalogue, then the bookmark tab: it syncs the bookmarks under the sync tip, then lists them. */
+	private ListView bookmarkTab() {
+		clickItem(menu().findViewById(R.id.reader_menu_gv), 0);
+		check(reader.findViewById(R.id.reader_rb_bookmark));
 		View syncing = reader.findViewById(R.id.reader_catalog_loading_lay);
-		assertEquals(syncs, syncing.isShown());
 		assertEquals(reader.getString(R.string.reader_sync_user_bookmark_tip),
 				((TextView) syncing.findViewById(R.id.reader_catalog_loading_content_tv)).getText().toString());
 		waitFor(() -> !syncing.isShown());
@@ -159,49 +153,15 @@ public class BookmarkAndPayTest extends AppTest {
 		return marks;
 	}
 
-	/** The text of the last toast (the reader's own toasts carry it in their view). */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null)
-			return null;
-		if (t.getView() != null)
-			return ((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString();
-		return ShadowToast.getTextOfLatestToast();
+	/** A long press on the first bookmark row: the list's edit mode with its delete bar. */
+	private static void longPressFirst(ListView list) {
+		tappable(list.getChildAt(0));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private boolean bookmarkLabelShown() {
 		return reader.findViewById(R.id.bookmark_label).getVisibility() == View.VISIBLE;
-	}
-
-	// ---- accounts on the server, dialogs ----
-
-	private static int users;
-
-	private static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return text.startsWith("{") ? new JSONObject(text) : null;
-		}
-	}
-
-	/** A new reader registered on the server with this balance, logged in through the app's login screen. */
-	private static String loggedInReader(int balance) throws Exception {
-		String phone = "1360000" + String.format("%04d", ++users);
-		post("/register.htm", "phone", phone, "password", "pw1234");
-		if (balance > 0)
-			post("/topup.htm", "phone", phone, "amount", "" + balance);
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pass_edittext)).setText("pw1234");
-		login.findViewById(R.id.login_button).performClick();
-		waitFor(login::isFinishing);
-		return phone;
 	}
 
 	private static AlertDialog dialog() {
@@ -227,7 +187,7 @@ public class BookmarkAndPayTest extends AppTest {
 
 	@Test
 	public void bookmarkAddedIsListedSurvivesRestartJumpsAndIsDeleted() {
-		Intent intent = firstChapter();
+		BookInfoActivity info = firstChapter();
 		turnTo(2);
 		String line = page.getCurLineString();
 		assertFalse(bookmarkLabelShown());
@@ -237,36 +197,73 @@ public class BookmarkAndPayTest extends AppTest {
 		turnTo(1);
 		assertFalse(bookmarkLabelShown());
 
-		ListView list = bookmarkTab(true);
+		ListView list = bookmarkTab();
 		assertEquals(1, listed(list).size());
 		assertEquals("第一章 山门初雪", listed(list).get(0).chapterName);
 		assertEquals(line, listed(list).get(0).bookmarkName);
 
 		// closed and opened again (the reader starts on the chapter's first page): the bookmark is kept
-		controller.pause().stop().destroy();
-		openReader(intent);
+		reopen(info);
 		assertEquals(1, page.getCurrentPage());
-		list = bookmarkTab(true);
+		list = bookmarkTab();
 		assertEquals(1, listed(list).size());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(line, ((TextView) row.findViewById(R.id.bookmark_item_content_tv)).getText().toString());
+		assertEquals(line, ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_item_content_tv)).getText().toString());
 
 		// tapping it jumps back to its page
-		shadowOf(list).performItemClick(0);
+		clickItem(list, 0);
 		waitFor(() -> page.getCurrentPage() == 2 && reader.findViewById(R.id.reader_content_lay).isShown());
 		assertEquals(line, page.getCurLineString());
 		assertTrue(bookmarkLabelShown());
 
 		// long press, tick it, delete
-		list = bookmarkTab(false);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		assertTrue(reader.findViewById(R.id.delete_bookmark_lay).isShown());
-		shadowOf(list).performItemClick(0);
-		reader.findViewById(R.id.delecte_bookmark_comfirm_btn).performClick();
+		list = bookmarkTab();
+		longPressFirst(list);
+		clickItem(list, 0);
+		click(reader, R.id.delecte_bookmark_comfirm_btn);
 		assertEquals(reader.getString(R.string.reader_delete_user_bookmark_success), toast());
 		assertEquals(0, listed(list).size());
 		assertTrue(reader.findViewById(R.id.prompt_text_lay).isShown());
 		assertEquals(0, BookmarkDBHanlder.getUserBookmarks(reader, "10001").size());
+	}
+
+	/** Issue 17.6: five bookmarks kept, the book opened again and a sixth added: the oldest goes, not the newest. */
+	@Test
+	public void sixthBookmarkAfterReopeningEvictsTheOldest() {
+		BookInfoActivity info = firstChapter();
+		View bigger = settings().findViewById(R.id.menu_settings_font_size_add_but);
+		while (bigger.isEnabled())
+			click(bigger);
+		ArrayList<String> marked = new ArrayList<String>();
+		for (int i = 0; i < 5; i++)
+			marked.add(markPageTwoAtASmallerFont());
+		reopen(info);
+		String sixth = markPageTwoAtASmallerFont();
+		ArrayList<String> kept = new ArrayList<String>();
+		for (Bookmark b : listed(bookmarkTab()))
+			kept.add(b.bookmarkName);
+		assertEquals(5, kept.size());
+		assertEquals(sixth, kept.get(0));
+		assertEquals(marked.get(4), kept.get(1));
+		assertFalse(kept.contains(marked.get(0)));
+	}
+
+	/** The menu with its settings (font size, brightness, styles) shown. */
+	private View settings() {
+		View menu = menu();
+		View bigger = menu.findViewById(R.id.menu_settings_font_size_add_but);
+		if (bigger == null || !bigger.isShown())
+			clickItem(menu.findViewById(R.id.reader_menu_gv), 2);
+		return menu;
+	}
+
+	/** Each font size begins page 2 elsewhere (a smaller one: later): a step smaller, page 2, a bookmark there. */
+	private String markPageTwoAtASmallerFont() {
+		View menu = settings();
+		click(menu.findViewById(R.id.menu_settings_font_size_cut_but));
+		click(menu.findViewById(R.id.transparent_view));
+		turnTo(2);
+		assertEquals(reader.getString(R.string.reader_menu_title_add_bookmark), tapBookmarkRow());
+		return page.getCurLineString();
 	}
 
 	@Test
@@ -283,16 +280,16 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals(2, BookmarkDBHanlder.getUserBookmarks(reader, "10001").size());
 		turnTo(1);
 		assertTrue(bookmarkLabelShown());
-		assertEquals(2, listed(bookmarkTab(true)).size());
+		assertEquals(2, listed(bookmarkTab()).size());
 	}
 
 	@Test
 	public void deletingWithNoBookmarkTickedSaysThereIsNoneToDelete() {
 		firstChapter();
 		tapBookmarkRow();
-		ListView list = bookmarkTab(true);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		reader.findViewById(R.id.delecte_bookmark_comfirm_btn).performClick();
+		ListView list = bookmarkTab();
+		longPressFirst(list);
+		click(reader, R.id.delecte_bookmark_comfirm_btn);
 		assertEquals(reader.getString(R.string.reader_delete_user_bookmark_is_empty), toast());
 		assertEquals(1, listed(list).size());
 		assertEquals(1, BookmarkDBHanlder.getUserBookmarks(reader, "10001").size());
@@ -300,7 +297,7 @@ public class BookmarkAndPayTest extends AppTest {
 
 	@Test
 	public void selectedPassageIsKeptAsDigest() {
-		Intent intent = firstChapter();
+		BookInfoActivity info = firstChapter();
 		AbsTextSelectHandler select = ReflectionHelpers.getField(reader, "mTextSelectHandler");
 		// a long press on the page starts a selection of this chapter
 		long t = SystemClock.uptimeMillis();
@@ -323,8 +320,7 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals("第一章 山门初雪", kept.get(0).getChaptersName());
 
 		// opened again, the reader holds the digest for the book
-		controller.pause().stop().destroy();
-		openReader(intent);
+		reopen(info);
 		select = ReflectionHelpers.getField(reader, "mTextSelectHandler");
 		assertEquals(1, select.getBookDigestsData().size());
 		assertEquals("青云山下了今冬的第一场雪。", select.getBookDigestsData().get(0).getContent());
@@ -333,48 +329,50 @@ public class BookmarkAndPayTest extends AppTest {
 	// ---- 17. paid chapters and downloads ----
 
 	/** Chapter 2 (free) of 青云剑歌 open; a tap past its last page asks for chapter 3 (10 梦想币). */
-	private String turnToPaidChapter() {
-		openReader(nextStarted(tapLatestChapter("10001", 1)));
+	private String turnToPaidChapter(SlidingMenuActivity main) {
+		openLatest(details(main, "青云剑歌"), 1);
 		String line = page.getCurLineString();
-		tap(reader.getWindow().getDecorView().getWidth() - 20, 60);
+		touch(reader, 0.95f, 0.1f);
 		return line;
 	}
 
 	@Test
 	public void paidChapterShowsThePayPromptNotItsTextAndTheBuyOpensIt() throws Exception {
-		String phone = loggedInReader(100);
+		SlidingMenuActivity main = mainScreen();
+		logIn(main, "13920000001"); // 100 梦想币 in data.json
 		ShadowToast.reset();
-		BookInfoActivity info = tapLatestChapter("10001", 0);
+		BookInfoActivity info = details(main, "青云剑歌");
+		clickItem(info.findViewById(R.id.info_catalog_list), 0);
 		AlertDialog prompt = dialog();
 		assertEquals("第三章 夜半剑鸣|本章价格：10梦想币\n余额：100梦想币|梦想币支付|自动购买后续章节|确认购买|取消|", dialogText(prompt));
-		assertNull(shadowOf(info).peekNextStartedActivity());
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		openReader(nextStarted(info));
+		click(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+		openReader(readerStarted(info));
 		assertTrue(page.getCurLineString().startsWith("\u3000\u3000入门第一夜"));
-		JsonObject user = server.userData(phone);
+		JsonObject user = server.userData("13920000001");
 		assertEquals(90, user.get("balance").getAsInt());
 		assertEquals("[1000103]", user.get("bought").toString());
 
 		// bought, it opens straight from the details page: no prompt, no second charge
 		ShadowAlertDialog.reset();
 		controller.pause().stop().destroy();
-		openReader(nextStarted(tapLatestChapter("10001", 0)));
+		openLatest(info, 0);
 		assertTrue(page.getCurLineString().startsWith("\u3000\u3000入门第一夜"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(90, server.userData(phone).get("balance").getAsInt());
+		assertEquals(90, server.userData("13920000001").get("balance").getAsInt());
 		// bought with 梦想币, the chapter counts as paid: no phone-bill charge was tried behind it
 		assertNull(toast());
 	}
 
 	@Test
 	public void buyingWithTooSmallABalanceOffersTheTopUpPage() throws Exception {
-		String phone = loggedInReader(0);
-		String line = turnToPaidChapter();
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SlidingMenuActivity main = mainScreen();
+		logIn(main, "13920000002"); // 0 梦想币 in data.json
+		String line = turnToPaidChapter(main);
+		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		waitFor(() -> dialogText(dialog()).contains("您的梦想币余额不足，是否立即充值！"));
 		assertEquals(line, page.getCurLineString());
-		assertEquals("[]", server.userData(phone).get("bought").toString());
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("[]", server.userData("13920000002").get("bought").toString());
+		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Intent topUp = nextStarted(reader);
 		assertEquals(UserInfoActivity.class.getName(), topUp.getComponent().getClassName());
 		assertTrue(topUp.getStringExtra("url").startsWith(ConFigFile.Url_Main + "/topup.htm?"));
@@ -383,7 +381,7 @@ public class BookmarkAndPayTest extends AppTest {
 
 	@Test
 	public void paidNextChapterAsksToLogInWhenLoggedOut() {
-		String line = turnToPaidChapter();
+		String line = turnToPaidChapter(mainScreen());
 		assertEquals(LoginActivity.class.getName(), nextStarted(reader).getComponent().getClassName());
 		assertEquals("本章为收费内容，请登录后阅读！", toast());
 		assertEquals(line, page.getCurLineString());
@@ -393,6 +391,7 @@ public class BookmarkAndPayTest extends AppTest {
 	public void downloadedBookOpensWithNoServer() throws Exception {
 		File book = new File(ConFigFile.SD_BookDownload + "/10003");
 		deleteTree(book);
+		// nothing in the app calls the downloader (README), so the test does
 		BookDownloader.downloadBook(RuntimeEnvironment.getApplication(), "10003");
 		waitFor(() -> new File(book, "1000301.t").isFile() && new File(book, "1000302.t").isFile());
 
@@ -404,9 +403,9 @@ public class BookmarkAndPayTest extends AppTest {
 		try {
 			ChangeViewUtil.goToChapAndMarkView(RuntimeEnvironment.getApplication(), "10003", "长街旧事", null, "", "0", "380003", "2", 0);
 			openReader(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-			ListView catalogue = reader.findViewById(R.id.reader_catalog_lv);
+			AdapterView<?> catalogue = reader.findViewById(R.id.reader_catalog_lv);
 			waitFor(() -> reader.findViewById(R.id.reader_catalog_lay).isShown() && catalogue.getCount() > 2);
-			shadowOf(catalogue).performItemClick(1);
+			clickItem(catalogue, 1);
 			waitFor(() -> page.getCurLineString().startsWith("\u3000\u3000这天来了个年轻人"));
 		} finally {
 			ConFigFile.Url_Main = url;

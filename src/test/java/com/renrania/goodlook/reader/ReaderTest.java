@@ -5,17 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -24,7 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.renrania.goodlook.reader.activity.BookInfoActivity;
-import com.renrania.goodlook.reader.activity.LoginActivity;
+import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.reader.ui.BookReaderActivity;
 import com.renrania.reader.util.FontUtil;
@@ -42,14 +40,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ReaderTest extends AppTest {
+
+	/** Chapter 1 of 青云剑歌 at the largest font. */
+	private static final int PAGES_AT_LARGEST_FONT = 3;
 
 	private BookReaderActivity reader;
 	private BookReaderView page;
@@ -70,16 +69,10 @@ public class ReaderTest extends AppTest {
 	 */
 	@Test
 	public void freeChapterOpensThenPagesAndChaptersFollow() throws Exception {
-		String phone = "13500000014";
-		post("/register.htm", "phone=" + phone + "&password=pw1234");
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pass_edittext)).setText("pw1234");
-		login.findViewById(R.id.login_button).performClick();
-		waitFor(login::isFinishing);
-
-		openFromCatalogue("10001", 0);
-		assertEquals(10001, server.userData(phone).getAsJsonArray("readLog").get(0).getAsJsonObject().get("bookId").getAsLong());
+		SlidingMenuActivity main = mainScreen();
+		logIn(main, "13920000003");
+		openFromCatalogue(main, "青云剑歌", 0);
+		assertEquals(10001, server.userData("13920000003").getAsJsonArray("readLog").get(0).getAsJsonObject().get("bookId").getAsLong());
 		List<String> first = paragraphs("10001", 0);
 		assertFalse(reader.findViewById(R.id.reader_catalog_lay).isShown());
 		assertEquals(first.get(0), page.getCurLineString());
@@ -87,17 +80,17 @@ public class ReaderTest extends AppTest {
 		assertEquals(2, page.getPageNums());
 		assertEquals("33%", progress());
 
-		tap(300, 60);
+		turn(true);
 		assertEquals(2, page.getCurrentPage());
 		assertTrue(first.indexOf(page.getCurLineString()) > 0);
 
-		tap(300, 60);
+		turn(true);
 		waitFor(() -> page.getCurLineString().equals(paragraphs("10001", 1).get(0)));
 		assertEquals(1, page.getCurrentPage());
 		assertEquals("66%", progress());
 
 		// back from a chapter's first page: the previous chapter opens on its last page
-		tap(20, 60);
+		turn(false);
 		waitFor(() -> first.contains(page.getCurLineString()));
 		assertEquals(2, page.getCurrentPage());
 		assertEquals("33%", progress());
@@ -106,21 +99,20 @@ public class ReaderTest extends AppTest {
 	/** Job 15: the menu (a tap in the screen's centre) sets a bigger font; the chapter takes more pages and stays on the text read. */
 	@Test
 	public void menuFontSizeChangesPageCount() {
-		openFromCatalogue("10001", 0);
-		tap(300, 60);
+		openFromCatalogue(mainScreen(), "青云剑歌", 0);
+		turn(true);
 		int anchor = page.getWordPositionByPageNumAndLineNum();
 		View menu = openMenu();
 		assertEquals("2/2", text(menu, R.id.menu_page_text));
 		menuItem(menu, 2);
 		View bigger = menu.findViewById(R.id.menu_settings_font_size_add_but);
-		assertTrue(bigger.isShown());
-		bigger.performClick();
+		click(bigger);
 		assertEquals(3, FontUtil.getFontSizeProgress(reader));
 		assertTrue(page.getWordPositionByPageNumAndLineNum() <= anchor && anchor < page.getWordLastPositionByPageNumAndLineNum());
 		while (bigger.isEnabled())
-			bigger.performClick();
+			click(bigger);
 		assertEquals(10, FontUtil.getFontSizeProgress(reader));
-		assertEquals(3, page.getPageNums());
+		assertEquals(PAGES_AT_LARGEST_FONT, page.getPageNums());
 	}
 
 	// ---- the rules they rest on
@@ -128,12 +120,12 @@ public class ReaderTest extends AppTest {
 	/** The pages of a chapter follow each other without gap or overlap and hold its text once, its markers left out. */
 	@Test
 	public void paginationKeepsEveryCharacterOnce() {
-		openFromCatalogue("10001", 0);
+		openFromCatalogue(mainScreen(), "青云剑歌", 0);
 		String content = String.join("", paragraphs("10001", 0));
 		int expect = 1;
 		for (int p = 1; p <= page.getPageNums(); p++) {
 			if (p > 1)
-				tap(300, 60);
+				turn(true);
 			assertEquals(p, page.getCurrentPage());
 			int start = page.getWordPositionByPageNumAndLineNum();
 			assertEquals(expect, start);
@@ -147,15 +139,15 @@ public class ReaderTest extends AppTest {
 	/** Past the last page of the last chapter (and before the first of the first) the page stays and the code says why. */
 	@Test
 	public void endsOfTheBookStayPut() {
-		openFromCatalogue("10003", 0);
-		tap(20, 60);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("已经是第一页了", toast());
-		openFromCatalogue("10003", 1);
+		SlidingMenuActivity main = mainScreen();
+		openFromCatalogue(main, "长街旧事", 0);
+		turn(false);
+		waitFor(() -> "已经是第一页了".equals(toast()));
+		reader.finish();
+		openFromCatalogue(main, "长街旧事", 1);
 		String line = page.getCurLineString();
-		tap(300, 60);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("已经是最后一页了", toast());
+		turn(true);
+		waitFor(() -> "已经是最后一页了".equals(toast()));
 		assertEquals(line, page.getCurLineString());
 		assertEquals("100%", progress());
 	}
@@ -169,9 +161,9 @@ public class ReaderTest extends AppTest {
 				+ "\"isUserCharge\":0,\"isContent\":1},{\"chapterId\":1000699,\"chapterTitle\":\"第三章 旧稿\",\"isUserCharge\":0,\"isContent\":1}]}}",
 				"UTF-8");
 		try {
-			openFromCatalogue("10006", 0);
+			openFromCatalogue(mainScreen(), "云上小院", 0);
 			menuItem(openMenu(), 0);
-			shadowOf((ListView) reader.findViewById(R.id.reader_catalog_lv)).performItemClick(1);
+			clickItem(reader.findViewById(R.id.reader_catalog_lv), 1);
 			waitFor(() -> "获取章节内容失败！".equals(toast()));
 			assertEquals(paragraphs("10006", 0).get(0), page.getCurLineString());
 			assertEquals("50%", progress());
@@ -187,7 +179,7 @@ public class ReaderTest extends AppTest {
 		file.getParentFile().mkdirs();
 		write(file, "春天的第一道菜是荠菜馄饨，清明前后的荠菜最嫩，焯水切碎，拌上肉末和一点点盐。\n包好的馄饨下锅，浮起来再煮一分钟，撒葱花和虾皮，一碗春天就上桌了。#0##1001102##1001101##0#", "GBK");
 		try {
-			openFromCatalogue("10011", 0);
+			openFromCatalogue(mainScreen(), "四季食谱", 0);
 			assertEquals("\u3000\u3000春天的第一道菜是荠菜馄饨，清明前后的荠菜最嫩，焯水切碎，拌上肉末和一点点盐。", page.getCurLineString());
 		} finally {
 			file.delete();
@@ -197,7 +189,7 @@ public class ReaderTest extends AppTest {
 	/** Menu: day/night and the read styles switch the page's colours; the brightness bar sets the window's brightness until "system" is chosen. */
 	@Test
 	public void menuDayNightAndBrightness() {
-		openFromCatalogue("10003", 0);
+		openFromCatalogue(mainScreen(), "长街旧事", 0);
 		int day = ((TextView) reader.findViewById(R.id.page_progress_tv)).getCurrentTextColor();
 		View menu = openMenu();
 		menuItem(menu, 1);
@@ -207,14 +199,15 @@ public class ReaderTest extends AppTest {
 		assertEquals(day, ((TextView) reader.findViewById(R.id.page_progress_tv)).getCurrentTextColor());
 
 		menuItem(menu, 2);
-		GridView styles = menu.findViewById(R.id.menu_settings_bg_gv);
-		styles.performItemClick(styles.getAdapter().getView(1, null, styles), 1, 1);
+		clickItem(menu.findViewById(R.id.menu_settings_bg_gv), 1);
 		assertEquals(2, ReadStyleUtil.getStyle(reader));
 		assertEquals(ReadStyleUtil.getTimerColor(2), ((TextView) reader.findViewById(R.id.page_progress_tv)).getCurrentTextColor());
-		((SeekBar) menu.findViewById(R.id.brightness_seek)).setProgress(80);
+		SeekBar brightness = menu.findViewById(R.id.brightness_seek);
+		tappable(brightness);
+		brightness.setProgress(80); // dragged
 		assertEquals(0.8f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(80, PreferencesUtil.getInstance(reader).getReadLight());
-		((CheckBox) menu.findViewById(R.id.brightness_auto_cb)).setChecked(true);
+		check(menu.findViewById(R.id.brightness_auto_cb));
 		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertTrue(PreferencesUtil.getInstance(reader).isLightWithSystemEnabled());
 	}
@@ -222,25 +215,25 @@ public class ReaderTest extends AppTest {
 	/** Menu: the jump bar goes to a page, "next chapter" and the catalogue's pick open chapters, the bookmark tab opens its list. */
 	@Test
 	public void menuJumpCatalogueAndBookmarkEntry() {
-		openFromCatalogue("10001", 0);
+		openFromCatalogue(mainScreen(), "青云剑歌", 0);
 		View menu = openMenu();
 		SeekBar jump = menu.findViewById(R.id.jump_page_seek);
-		jump.setProgress(1);
+		tappable(jump);
+		jump.setProgress(1); // dragged and let go
 		shadowOf(jump).getOnSeekBarChangeListener().onStopTrackingTouch(jump);
 		assertEquals(2, page.getCurrentPage());
-		menu.findViewById(R.id.jump_next_but).performClick();
+		click(menu.findViewById(R.id.jump_next_but));
 		waitFor(() -> page.getCurLineString().equals(paragraphs("10001", 1).get(0)));
 
-		menu = openMenu();
-		menuItem(menu, 0);
+		menuItem(openMenu(), 0);
 		ListView catalogue = reader.findViewById(R.id.reader_catalog_lv);
 		waitFor(() -> reader.findViewById(R.id.reader_catalog_lay).isShown());
 		assertEquals(1, catalogue.getCheckedItemPosition());
-		shadowOf(catalogue).performItemClick(0);
+		clickItem(catalogue, 0);
 		waitFor(() -> !reader.findViewById(R.id.reader_catalog_lay).isShown() && page.getCurLineString().equals(paragraphs("10001", 0).get(0)));
 
 		menuItem(openMenu(), 0);
-		reader.findViewById(R.id.reader_rb_bookmark).performClick();
+		check(reader.findViewById(R.id.reader_rb_bookmark));
 		waitFor(() -> reader.findViewById(R.id.prompt_text_lay).isShown());
 		assertEquals("在页面上", text(reader.findViewById(R.id.reader_catalog_lay), R.id.prompt_part1));
 	}
@@ -248,49 +241,79 @@ public class ReaderTest extends AppTest {
 	/** Auto page turning, left to right: a page every delay chosen in the speed panel ("faster" = the next shorter delay). */
 	@Test
 	public void autoPageTurnFollowsItsDelay() {
-		openFromCatalogue("10001", 0);
+		openFromCatalogue(mainScreen(), "青云剑歌", 0);
 		View menu = openMenu();
 		menuItem(menu, 2);
-		menu.findViewById(R.id.menu_settings_auto_browse_on).performClick();
-		idle(200);
-		tap(160, 235);
+		click(menu.findViewById(R.id.menu_settings_auto_browse_on));
+		waitFor(() -> !menu.isShown());
+		touch(reader, 0.5f, 0.5f);
 		View speed = latestPopup().getContentView();
-		speed.findViewById(R.id.menu_auto_type_lr).performClick();
-		speed.findViewById(R.id.auto_anim_speed_add_btn).performClick();
+		click(speed.findViewById(R.id.menu_auto_type_lr));
+		click(speed.findViewById(R.id.auto_anim_speed_add_btn));
 		assertEquals("25秒", text(speed, R.id.auto_anim_speed_level_tv));
-		idle(200);
-		assertFalse(latestPopup().isShowing());
-		idle(24000);
+		waitFor(() -> !latestPopup().isShowing());
+		// the timer runs on the main looper, whose clock moves only here
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24));
 		assertEquals(1, page.getCurrentPage());
-		idle(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, page.getCurrentPage());
 	}
 
-	// ---- helpers
+	// ---- helpers, also used by BookmarkAndPayTest
 
-	/** The details page's "catalogue" opens the reader on the book's catalogue; a chapter picked there opens. */
-	private void openFromCatalogue(String bookId, int chapter) {
-		BookInfoActivity info = start(BookInfoActivity.class, new Intent().putExtra("sybookid", bookId));
-		View catalogueButton = info.findViewById(R.id.info_goto_catalog_tv);
-		waitFor(catalogueButton::hasOnClickListeners);
-		catalogueButton.performClick();
-		reader = start(BookReaderActivity.class, nextStarted(info));
+	/** 书城, its search, the book's name, the first result: the book's details once they have loaded. */
+	static BookInfoActivity details(SlidingMenuActivity main, String name) {
+		click(main, R.id.navi_item_home);
+		click(main, R.id.home_search_tv);
+		Activity search = open(main);
+		type(search.findViewById(R.id.search_edittext), name);
+		click(search, R.id.search_result_button);
+		AdapterView<?> results = search.findViewById(R.id.word_history);
+		waitFor(() -> results.getAdapter() != null && results.getCount() > 0);
+		clickItem(results, 0);
+		BookInfoActivity info = (BookInfoActivity) open(search);
+		waitFor(() -> info.findViewById(R.id.info_goto_catalog_tv).hasOnClickListeners()
+				&& ((AdapterView<?>) info.findViewById(R.id.info_catalog_list)).getCount() > 0);
+		return info;
+	}
+
+	/** The account tab, its header (the login when logged out), the phone and password of a data.json user, 登录. */
+	static void logIn(SlidingMenuActivity main, String phone) {
+		click(main, R.id.navi_item_third_libs);
+		click(main, R.id.account_user_lay);
+		Activity login = open(main);
+		type(login.findViewById(R.id.login_phone_edittext), phone);
+		type(login.findViewById(R.id.login_pass_edittext), "pw1234");
+		click(login, R.id.login_button);
+		waitFor(login::isFinishing);
+	}
+
+	/** The details page's 目录 opens the reader on the book's catalogue; a chapter picked there opens. */
+	private void openFromCatalogue(SlidingMenuActivity main, String name, int chapter) {
+		BookInfoActivity info = details(main, name);
+		click(info, R.id.info_goto_catalog_tv);
+		reader = (BookReaderActivity) open(info);
 		page = ReflectionHelpers.getField(reader, "bookReaderView");
 		ListView catalogue = reader.findViewById(R.id.reader_catalog_lv);
 		waitFor(() -> reader.findViewById(R.id.reader_catalog_lay).isShown() && catalogue.getCount() > 1);
-		shadowOf(catalogue).performItemClick(chapter);
+		clickItem(catalogue, chapter);
 		waitFor(() -> !reader.findViewById(R.id.reader_loading_lay).isShown() && !reader.findViewById(R.id.reader_catalog_lay).isShown());
+	}
+
+	/** Taps a check box or radio button: as click(), but these answer false, having no click listener of their own. */
+	static void check(View box) {
+		tappable(box);
+		box.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps an item of the menu's grid: 0 catalogue, 1 day/night, 2 settings. */
 	private static void menuItem(View menu, int position) {
-		GridView grid = menu.findViewById(R.id.reader_menu_gv);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		clickItem(menu.findViewById(R.id.reader_menu_gv), position);
 	}
 
 	private View openMenu() {
-		tap(160, 235);
+		touch(reader, 0.5f, 0.5f);
 		PopupWindow menu = latestPopup();
 		assertTrue(menu.isShowing());
 		return menu.getContentView();
@@ -300,15 +323,18 @@ public class ReaderTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private void tap(float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+	/** A tap near the right edge of the page turns to the next page, near the left edge to the previous. */
+	private void turn(boolean next) {
+		touch(reader, next ? 0.95f : 0.05f, 0.1f);
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	/** A finger's tap on the page, at a place given as a share of the screen's width and height. */
+	static void touch(Activity reader, float x, float y) {
+		View decor = reader.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * decor.getWidth(), y * decor.getHeight(), 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * decor.getWidth(), y * decor.getHeight(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String progress() {
@@ -320,7 +346,7 @@ public class ReaderTest extends AppTest {
 	}
 
 	/** What the reader's own toasts (ToastUtil) say. */
-	private static String toast() {
+	static String toast() {
 		if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null)
 			return ShadowToast.getTextOfLatestToast();
 		return text(ShadowToast.getLatestToast().getView(), R.id.toast_content);
@@ -338,13 +364,6 @@ public class ReaderTest extends AppTest {
 			throw new RuntimeException(e);
 		}
 		return list;
-	}
-
-	private static void post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		c.getInputStream().close();
 	}
 
 	private static void write(File file, String text, String charset) throws Exception {
