@@ -3,6 +3,7 @@ package com.renrania.goodlook.reader;
 import static com.renrania.goodlook.reader.ReaderTest.check;
 import static com.renrania.goodlook.reader.ReaderTest.details;
 import static com.renrania.goodlook.reader.ReaderTest.logIn;
+import static com.renrania.goodlook.reader.ReaderTest.started;
 import static com.renrania.goodlook.reader.ReaderTest.toast;
 import static com.renrania.goodlook.reader.ReaderTest.touch;
 import static org.junit.Assert.assertEquals;
@@ -75,15 +76,7 @@ public class BookmarkAndPayTest extends AppTest {
 	/** A row of the details page's latest chapters (newest first): the reader opens on it. */
 	private void openLatest(BookInfoActivity info, int row) {
 		clickItem(info.findViewById(R.id.info_catalog_list), row);
-		openReader(readerStarted(info));
-	}
-
-	/** The reader the details page started (past its ask for storage permission). */
-	private static Intent readerStarted(BookInfoActivity info) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(info).getNextStartedActivity()) != null
-				&& next[0].getComponent() != null && BookReaderActivity.class.getName().equals(next[0].getComponent().getClassName()));
-		return next[0];
+		openReader(started(info, BookReaderActivity.class));
 	}
 
 	/** Starts the reader the details page asked for and waits for its first page. */
@@ -346,7 +339,7 @@ public class BookmarkAndPayTest extends AppTest {
 		AlertDialog prompt = dialog();
 		assertEquals("第三章 夜半剑鸣|本章价格：10梦想币\n余额：100梦想币|梦想币支付|自动购买后续章节|确认购买|取消|", dialogText(prompt));
 		click(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
-		openReader(readerStarted(info));
+		openReader(started(info, BookReaderActivity.class));
 		assertTrue(page.getCurLineString().startsWith("\u3000\u3000入门第一夜"));
 		JsonObject user = server.userData("13920000001");
 		assertEquals(90, user.get("balance").getAsInt());
@@ -373,8 +366,7 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals(line, page.getCurLineString());
 		assertEquals("[]", server.userData("13920000002").get("bought").toString());
 		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
-		Intent topUp = nextStarted(reader);
-		assertEquals(UserInfoActivity.class.getName(), topUp.getComponent().getClassName());
+		Intent topUp = started(reader, UserInfoActivity.class);
 		assertTrue(topUp.getStringExtra("url").startsWith(ConFigFile.Url_Main + "/topup.htm?"));
 		assertFalse(topUp.getStringExtra("token").isEmpty());
 	}
@@ -382,7 +374,7 @@ public class BookmarkAndPayTest extends AppTest {
 	@Test
 	public void paidNextChapterAsksToLogInWhenLoggedOut() {
 		String line = turnToPaidChapter(mainScreen());
-		assertEquals(LoginActivity.class.getName(), nextStarted(reader).getComponent().getClassName());
+		started(reader, LoginActivity.class);
 		assertEquals("本章为收费内容，请登录后阅读！", toast());
 		assertEquals(line, page.getCurLineString());
 	}

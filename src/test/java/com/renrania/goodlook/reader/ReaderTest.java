@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.renrania.goodlook.reader.activity.BookInfoActivity;
+import com.renrania.goodlook.reader.activity.BookSearchActivity;
+import com.renrania.goodlook.reader.activity.LoginActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.reader.ui.BookReaderActivity;
@@ -265,23 +268,35 @@ public class ReaderTest extends AppTest {
 	static BookInfoActivity details(SlidingMenuActivity main, String name) {
 		click(main, R.id.navi_item_home);
 		click(main, R.id.home_search_tv);
-		Activity search = open(main);
+		BookSearchActivity search = open(main, BookSearchActivity.class);
 		type(search.findViewById(R.id.search_edittext), name);
 		click(search, R.id.search_result_button);
 		AdapterView<?> results = search.findViewById(R.id.word_history);
 		waitFor(() -> results.getAdapter() != null && results.getCount() > 0);
 		clickItem(results, 0);
-		BookInfoActivity info = (BookInfoActivity) open(search);
+		BookInfoActivity info = open(search, BookInfoActivity.class);
 		waitFor(() -> info.findViewById(R.id.info_goto_catalog_tv).hasOnClickListeners()
 				&& ((AdapterView<?>) info.findViewById(R.id.info_catalog_list)).getCount() > 0);
 		return info;
+	}
+
+	/** The screen of this class that a screen started, past the app's asks for permissions (which also come in turn). */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && cls.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
+	}
+
+	static <T extends Activity> T open(Activity from, Class<T> cls) {
+		return start(cls, started(from, cls));
 	}
 
 	/** The account tab, its header (the login when logged out), the phone and password of a data.json user, 登录. */
 	static void logIn(SlidingMenuActivity main, String phone) {
 		click(main, R.id.navi_item_third_libs);
 		click(main, R.id.account_user_lay);
-		Activity login = open(main);
+		LoginActivity login = open(main, LoginActivity.class);
 		type(login.findViewById(R.id.login_phone_edittext), phone);
 		type(login.findViewById(R.id.login_pass_edittext), "pw1234");
 		click(login, R.id.login_button);
@@ -292,7 +307,7 @@ public class ReaderTest extends AppTest {
 	private void openFromCatalogue(SlidingMenuActivity main, String name, int chapter) {
 		BookInfoActivity info = details(main, name);
 		click(info, R.id.info_goto_catalog_tv);
-		reader = (BookReaderActivity) open(info);
+		reader = open(info, BookReaderActivity.class);
 		page = ReflectionHelpers.getField(reader, "bookReaderView");
 		ListView catalogue = reader.findViewById(R.id.reader_catalog_lv);
 		waitFor(() -> reader.findViewById(R.id.reader_catalog_lay).isShown() && catalogue.getCount() > 1);
