@@ -84,7 +84,7 @@ public class ReaderTest extends AppTest {
 		assertEquals("33%", progress());
 
 		turn(true);
-		assertEquals(2, page.getCurrentPage());
+		waitFor(() -> page.getCurrentPage() == 2);
 		assertTrue(first.indexOf(page.getCurLineString()) > 0);
 
 		turn(true);
@@ -104,6 +104,7 @@ public class ReaderTest extends AppTest {
 	public void menuFontSizeChangesPageCount() {
 		openFromCatalogue(mainScreen(), "青云剑歌", 0);
 		turn(true);
+		waitFor(() -> page.getCurrentPage() == 2);
 		int anchor = page.getWordPositionByPageNumAndLineNum();
 		View menu = openMenu();
 		assertEquals("2/2", text(menu, R.id.menu_page_text));
@@ -111,11 +112,11 @@ public class ReaderTest extends AppTest {
 		View bigger = menu.findViewById(R.id.menu_settings_font_size_add_but);
 		click(bigger);
 		assertEquals(3, FontUtil.getFontSizeProgress(reader));
-		assertTrue(page.getWordPositionByPageNumAndLineNum() <= anchor && anchor < page.getWordLastPositionByPageNumAndLineNum());
+		waitFor(() -> page.getWordPositionByPageNumAndLineNum() <= anchor && anchor < page.getWordLastPositionByPageNumAndLineNum());
 		while (bigger.isEnabled())
 			click(bigger);
 		assertEquals(10, FontUtil.getFontSizeProgress(reader));
-		assertEquals(PAGES_AT_LARGEST_FONT, page.getPageNums());
+		waitFor(() -> page.getPageNums() == PAGES_AT_LARGEST_FONT);
 	}
 
 	// ---- the rules they rest on
@@ -127,9 +128,10 @@ public class ReaderTest extends AppTest {
 		String content = String.join("", paragraphs("10001", 0));
 		int expect = 1;
 		for (int p = 1; p <= page.getPageNums(); p++) {
+			int next = p;
 			if (p > 1)
 				turn(true);
-			assertEquals(p, page.getCurrentPage());
+			waitFor(() -> page.getCurrentPage() == next);
 			int start = page.getWordPositionByPageNumAndLineNum();
 			assertEquals(expect, start);
 			assertTrue(content.startsWith(page.getCurLineString(), start - 1));
@@ -224,7 +226,7 @@ public class ReaderTest extends AppTest {
 		tappable(jump);
 		jump.setProgress(1); // dragged and let go
 		shadowOf(jump).getOnSeekBarChangeListener().onStopTrackingTouch(jump);
-		assertEquals(2, page.getCurrentPage());
+		waitFor(() -> page.getCurrentPage() == 2);
 		click(menu.findViewById(R.id.jump_next_but));
 		waitFor(() -> page.getCurLineString().equals(paragraphs("10001", 1).get(0)));
 
