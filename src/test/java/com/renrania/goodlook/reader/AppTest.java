@@ -149,9 +149,11 @@ public abstract class AppTest {
 				&& seen.intersect(0, 0, root.getWidth(), root.getHeight()));
 	}
 
-	/** Starts the screen that another one asked for, as the system does. */
+	/** Starts the screen that another one asked for, as the system does (past its asks for permissions). */
 	public static Activity open(Activity from) {
 		Intent next = nextStarted(from);
+		while (next.getComponent() == null)
+			next = nextStarted(from);
 		try {
 			return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		} catch (ClassNotFoundException e) {
