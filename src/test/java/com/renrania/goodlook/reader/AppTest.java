@@ -19,6 +19,7 @@ import com.renrania.goodlook.reader.activity.GuideActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.BookServer;
@@ -73,6 +75,27 @@ public abstract class AppTest {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	private Set<Thread> threadsBefore;
+
+	@Before
+	public void noteThreads() {
+		threadsBefore = Thread.getAllStackTraces().keySet();
+	}
+
+	/**
+	 * The threads that the app started in a test (its requests, by new Thread()) end before the next test:
+	 * one that ended late would make the app's singletons again, with this test's account, after the next
+	 * test forgot them.
+	 */
+	@After
+	public void waitForAppThreads() throws InterruptedException {
+		long end = System.nanoTime() + 15_000_000_000L;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!threadsBefore.contains(t) && t.getName().matches("Thread-\\d+")
+					&& (t.getClass() == Thread.class || t.getClass().getName().startsWith("com.renrania.")))
+				t.join(Math.max(1, (end - System.nanoTime()) / 1_000_000));
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.renrania.goodlook.reader;
 
-import static com.renrania.goodlook.reader.ReaderTest.check;
 import static com.renrania.goodlook.reader.ReaderTest.details;
 import static com.renrania.goodlook.reader.ReaderTest.logIn;
 import static com.renrania.goodlook.reader.ReaderTest.started;
