@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrania.goodlook.reader.activity.GuideActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.WelcomeActivity;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -201,6 +206,29 @@ public abstract class AppTest {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of view id in each row of a list, as its adapter draws the rows. */
+	public static List<String> rows(AdapterView<?> list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(text(list.getAdapter().getView(i, null, list), id));
+		return out;
+	}
+
+	/** A finger scrolls the list to its end and pulls it up further (to load the next page). */
+	public static void pullUp(PullToRefreshScrollView v) {
+		v.getRefreshableView().scrollTo(0, v.getRefreshableView().getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 380, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 0, 0));
+		assertTrue(v.isRefreshing());
 	}
 
 	/** Waits until the latest toast says the text. */

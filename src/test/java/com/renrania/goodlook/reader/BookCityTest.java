@@ -72,19 +72,6 @@ public class BookCityTest extends AppTest {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The text of view id in each row of a list, as its adapter shows it. */
-	private static List<String> rows(AdapterView<?> list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(text(list.getAdapter().getView(i, null, list), id));
-		}
-		return out;
-	}
-
 	private static List<String> rowsOf(View root, int listId, int id) {
 		AdapterView<?> list = root.findViewById(listId);
 		return list.getAdapter() == null ? new ArrayList<String>() : rows(list, id);
@@ -96,18 +83,6 @@ public class BookCityTest extends AppTest {
 		Intent intent = nextStarted(from);
 		assertEquals(BookInfoActivity.class.getName(), intent.getComponent().getClassName());
 		return intent.getStringExtra("sybookid");
-	}
-
-	/** A finger pulls the list up past its end. */
-	private static void pullUp(PullToRefreshScrollView view) {
-		ScrollView scroll = view.getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 380; y >= 0; y -= 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
 	}
 
 	@Test

@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -26,12 +24,10 @@ import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.CommentActivity;
 import com.renrania.goodlook.reader.activity.CommentInfoActivity;
 import com.renrania.goodlook.reader.activity.DetailPageActivity;
-import com.renrania.goodlook.reader.activity.GuideActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.TicketActivity;
 import com.renrania.goodlook.reader.activity.VipActivity;
-import com.renrania.goodlook.reader.activity.WelcomeActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.fragment.VipBookPageFragment;
 import com.renrania.reader.model.Book;
@@ -52,7 +48,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Section C: a book's details, its catalogue page, comments, monthly tickets and VIP. */
@@ -149,25 +144,6 @@ public class BookTest extends AppTest {
 	/** The book found by its name in the book city, its details open. */
 	private static BookInfoActivity openBook(SlidingMenuActivity main, String name) {
 		return details(search(main, name));
-	}
-
-	/** The text of one view in each row of a list, as its adapter draws the rows. */
-	private static List<String> rows(AdapterView<?> list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		return out;
-	}
-
-	/** A finger scrolls the list to its end and pulls it up further (to load the next page). */
-	private static void pullUp(PullToRefreshScrollView v) {
-		v.getRefreshableView().scrollTo(0, v.getRefreshableView().getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 380, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 0, 0));
-		assertTrue(v.isRefreshing());
 	}
 
 	/** What a screen started, checked and started in turn. */

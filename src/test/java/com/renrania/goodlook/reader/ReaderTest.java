@@ -351,10 +351,6 @@ public class ReaderTest extends AppTest {
 		return text(reader.findViewById(android.R.id.content), R.id.page_progress_tv);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** What the reader's own toasts (ToastUtil) say. */
 	static String toast() {
 		if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null)

@@ -13,15 +13,12 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -151,10 +148,6 @@ public class ShelfTest extends AppTest {
 					.append(text(row, R.id.bookrack_author_tv)).append('/').append(text(row, R.id.bookrack_progress_tv));
 		}
 		return sb.toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static int signIcon(Adapter week, int day) {
@@ -294,16 +287,6 @@ public class ShelfTest extends AppTest {
 	}
 
 	// ---- 20. read records ----
-
-	private static void pullUp(PullToRefreshScrollView pull) {
-		ScrollView sv = pull.getRefreshableView();
-		sv.scrollTo(0, sv.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 300, 250, 50, 50 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-	}
 
 	@Test
 	public void readRecordsListWhatWasReadPageByPage() throws Exception {

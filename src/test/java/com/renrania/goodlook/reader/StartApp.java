@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.renrania.goodlook.reader.activity.GuideActivity;
-import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

@@ -24,7 +24,6 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renrania.goodlook.reader.activity.GuideActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.WelcomeActivity;
 import com.renrania.goodlook.reader.fragment.AccountManagementFragment;
