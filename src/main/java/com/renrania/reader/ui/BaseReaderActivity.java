@@ -2722,10 +2722,19 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	}
 
 	/**
-	 * The screen is kept on while either auto mode runs.
+	 * The screen is kept on while either auto mode runs. While up-down auto reading is on, the
+	 * reader view moves its line a step every auto_delayed entry of the stored index (held still
+	 * while paused); otherwise it gets its normal animation type back.
 	 */
 	protected void setAnimSettingChange() {
 		readerContentLay.setKeepScreenOn(isAutoStart || isAutoTypeLRStart);
+		if (isAutoStart) {
+			String[] delayedArray = getResources().getStringArray(R.array.auto_delayed);
+			mReaderView.setAutoDelayed(isAutoPause ? 0 : Long.valueOf(delayedArray[mPreferencesUtil.getAutoDelayed()]));
+			mReaderView.setAnimType(AbsBaseReadView.ANIM_TYPE_AUTO_UD);
+		} else {
+			mReaderView.setAnimType(mPreferencesUtil.getAnimType());
+		}
 	}
 
 	/**

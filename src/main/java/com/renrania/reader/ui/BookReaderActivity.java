@@ -35,6 +35,7 @@ import com.renrania.goodlook.reader.data.ChapInfo;
 import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.data.PayCallback;
 import com.renrania.goodlook.reader.data.PayInfo;
+import com.renrania.goodlook.reader.read.BookDownloader;
 import com.renrania.goodlook.reader.read.ConfirmPayCallBack;
 import com.renrania.goodlook.reader.read.FMRead;
 import com.renrania.goodlook.reader.thread.ContentUploadThread;
@@ -1089,7 +1090,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 
     @Override
     protected void bulkDownload() { // 批量下载
-
+        BookDownloader.downloadBook(this, mBook.contentID);
     }
 
     @Override

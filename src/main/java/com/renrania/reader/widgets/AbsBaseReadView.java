@@ -16,6 +16,8 @@ public abstract class AbsBaseReadView extends View {
 	public static final int ANIM_TYPE_TRANSLATION = 1;
 	/** Page turn without animation (anim type 2). */
 	public static final int ANIM_TYPE_NONE = 2;
+	/** Up-down auto page turn: a line moves down the page, the next page above it (auto type 0). */
+	public static final int ANIM_TYPE_AUTO_UD = 3;
 
 	public interface TurnChapterListener {
 		/** Turning back from the chapter's first page. */
@@ -55,6 +57,11 @@ public abstract class AbsBaseReadView extends View {
 	public void setAnimType(int animType) {
 		mAnimType = animType;
 	}
+
+	/**
+	 * Sets the time in ms of one step of the up-down auto page turn; 0 holds the line still.
+	 */
+	public abstract void setAutoDelayed(long autoDelayed);
 
 	/**
 	 * Called after setBounds changed the page size.

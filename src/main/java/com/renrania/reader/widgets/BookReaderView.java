@@ -112,6 +112,12 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 	private boolean isScrolling;
 	private float mTurnOffset;
 
+	// Up-down auto page turn: the line lies mAutoOffset px down the page and moves mAutoStep px
+	// every mAutoDelayed ms.
+	private final int mAutoStep;
+	private long mAutoDelayed;
+	private int mAutoOffset;
+
 	private boolean isTouchDown = false;
 	private boolean isDragging = false;
 	private float mDownX;
@@ -125,6 +131,7 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 		mPaddingTop = dp(36);
 		mPaddingBottom = dp(36);
 		mShadowWidth = dp(12);
+		mAutoStep = Math.max(1, dp(1));
 		mTextPaint.setTextSize(FontUtil.getBaseReadingSize(context, FontUtil.getFontSizeProgress(context)));
 		mTitlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13,
 				getResources().getDisplayMetrics()));
@@ -282,7 +289,7 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 	private void showPageData(PageData data, Layout layout, boolean gotoChapterEnd, int wordIndex,
 			boolean needTurnEffect) {
 		abortTurn();
-		boolean withTurn = needTurnEffect && mAnimType != ANIM_TYPE_NONE && mLayout != null && mPageBitmap != null;
+		boolean withTurn = needTurnEffect && isTurnAnimated() && mLayout != null && mPageBitmap != null;
 		if (mPageData != null && mPageData != data) {
 			mPageData.releaseRes();
 		}
@@ -406,6 +413,27 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 		}
 		Line line = mLayout.lines.get(page.firstLine);
 		return mLayout.text.substring(line.start, line.end);
+	}
+
+	/**
+	 * ANIM_TYPE_AUTO_UD starts the auto line at the top of the page; another type stops it.
+	 */
+	@Override
+	public void setAnimType(int animType) {
+		if (animType != mAnimType) {
+			abortTurn();
+			mAutoOffset = 0;
+			isPageDirty = true;
+			invalidate();
+		}
+		super.setAnimType(animType);
+		scheduleAutoStep();
+	}
+
+	@Override
+	public void setAutoDelayed(long autoDelayed) {
+		mAutoDelayed = autoDelayed;
+		scheduleAutoStep();
 	}
 
 	public void setTextSelectHandler(AbsTextSelectHandler textSelectHandler) {
@@ -538,7 +566,7 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 			if (mTurnChapterListener != null) {
 				mTurnChapterListener.nextChapter();
 			}
-		} else if (mAnimType != ANIM_TYPE_NONE && ensurePageRendered()
+		} else if (isTurnAnimated() && ensurePageRendered()
 				&& renderPage(getOtherBitmap(), target, false)) {
 			mTurnDirection = direction;
 			mTurnTarget = target;
@@ -550,6 +578,32 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 			setCurrentPage(target);
 		}
 	}
+
+	/** Pages turn with an animation unless none is set or the auto line turns them. */
+	private boolean isTurnAnimated() {
+		return mAnimType != ANIM_TYPE_NONE && mAnimType != ANIM_TYPE_AUTO_UD;
+	}
+
+	private void scheduleAutoStep() {
+		mMainHandler.removeCallbacks(mAutoStepRunnable);
+		if (mAnimType == ANIM_TYPE_AUTO_UD && mAutoDelayed > 0) {
+			mMainHandler.postDelayed(mAutoStepRunnable, mAutoDelayed);
+		}
+	}
+
+	/** One step of the auto line; at the bottom of the page it turns to the next page. */
+	private final Runnable mAutoStepRunnable = new Runnable() {
+		@Override
+		public void run() {
+			mAutoOffset += mAutoStep;
+			if (mAutoOffset >= getPageHeight()) {
+				mAutoOffset = 0;
+				turnPage(1);
+			}
+			invalidate();
+			scheduleAutoStep();
+		}
+	};
 
 	private void setCurrentPage(int page) {
 		mCurrentPage = page;
@@ -718,8 +772,12 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 		if (mTurnDirection != 0) {
 			endTurn();
 		}
+		boolean isNextDirty = isPageDirty || mOtherBitmap == null;
 		if (ensurePageRendered()) {
 			canvas.drawBitmap(mPageBitmap, 0, 0, null);
+			if (mAnimType == ANIM_TYPE_AUTO_UD) {
+				drawAuto(canvas, isNextDirty);
+			}
 		} else {
 			canvas.drawColor(mBgColor);
 		}
@@ -757,6 +815,24 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 					Shader.TileMode.CLAMP));
 			canvas.drawRect(edge, 0, edge + mShadowWidth, getPageHeight(), mShadowPaint);
 		}
+	}
+
+	/**
+	 * Draws the next page (the background after the chapter's last page) over the current one
+	 * above the auto line, with a shadow under the line. The next page is rendered again whenever
+	 * the current one is.
+	 */
+	private void drawAuto(Canvas canvas, boolean isNextDirty) {
+		if (isNextDirty && !renderPage(getOtherBitmap(), mCurrentPage + 1, false)) {
+			mOtherBitmap.eraseColor(mBgColor);
+		}
+		canvas.save();
+		canvas.clipRect(0, 0, getPageWidth(), mAutoOffset);
+		canvas.drawBitmap(mOtherBitmap, 0, 0, null);
+		canvas.restore();
+		mShadowPaint.setShader(new LinearGradient(0, mAutoOffset, 0, mAutoOffset + mShadowWidth, 0x44000000,
+				0x00000000, Shader.TileMode.CLAMP));
+		canvas.drawRect(0, mAutoOffset, getPageWidth(), mAutoOffset + mShadowWidth, mShadowPaint);
 	}
 
 	@Override

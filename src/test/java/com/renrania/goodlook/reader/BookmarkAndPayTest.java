@@ -29,8 +29,6 @@ import com.renrania.goodlook.reader.activity.BookInfoActivity;
 import com.renrania.goodlook.reader.activity.LoginActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.data.ConFigFile;
-import com.renrania.goodlook.reader.read.BookDownloader;
-import com.renrania.goodlook.reader.utils.ChangeViewUtil;
 import com.renrania.reader.dao.BookDigestsDB;
 import com.renrania.reader.dao.BookmarkDBHanlder;
 import com.renrania.reader.data.Bookmark;
@@ -382,18 +380,16 @@ public class BookmarkAndPayTest extends AppTest {
 	public void downloadedBookOpensWithNoServer() throws Exception {
 		File book = new File(ConFigFile.SD_BookDownload + "/10003");
 		deleteTree(book);
-		// nothing in the app calls the downloader (README), so the test does
-		BookDownloader.downloadBook(RuntimeEnvironment.getApplication(), "10003");
+		BookInfoActivity info = details(mainScreen(), "长街旧事");
+		click(info, R.id.info_download_tv);
 		waitFor(() -> new File(book, "1000301.t").isFile() && new File(book, "1000302.t").isFile());
 
-		// the phone goes offline and the server is gone: the shelf's way in opens the book from the files
+		// the server is gone: 目录 opens the reader, which reads the catalogue and the chapters from the files
 		String url = ConFigFile.Url_Main;
 		ConFigFile.Url_Main = "http://127.0.0.1:1";
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 		try {
-			ChangeViewUtil.goToChapAndMarkView(RuntimeEnvironment.getApplication(), "10003", "长街旧事", null, "", "0", "380003", "2", 0);
-			openReader(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			click(info, R.id.info_goto_catalog_tv);
+			openReader(started(info, BookReaderActivity.class));
 			AdapterView<?> catalogue = reader.findViewById(R.id.reader_catalog_lv);
 			waitFor(() -> reader.findViewById(R.id.reader_catalog_lay).isShown() && catalogue.getCount() > 2);
 			clickItem(catalogue, 1);

@@ -36,6 +36,7 @@ import com.renrania.reader.widgets.BookReaderView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -262,6 +263,53 @@ public class ReaderTest extends AppTest {
 		assertEquals(1, page.getCurrentPage());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, page.getCurrentPage());
+	}
+
+	/**
+	 * Auto page turning, up and down: a line moves down the page a step per delay (a swipe up: the next, longer one)
+	 * and turns the page at the bottom; 退出 stops it.
+	 */
+	@Test
+	public void autoUpDownLineMovesAndTurnsThePage() {
+		openFromCatalogue(mainScreen(), "青云剑歌", 0);
+		View menu = openMenu();
+		menuItem(menu, 2);
+		click(menu.findViewById(R.id.menu_settings_auto_browse_on));
+		waitFor(() -> !menu.isShown());
+		// the steps run on the main looper, whose clock moves only here (frames take none of it): 120 ms a step at first
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
+		int start = line();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		int step = (line() - start) / 10;
+		assertTrue(step > 0);
+		assertEquals(start + 10 * step, line());
+
+		View decor = reader.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, decor.getWidth() / 2, decor.getHeight() * 0.7f, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, decor.getWidth() / 2, decor.getHeight() * 0.3f, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, decor.getWidth() / 2, decor.getHeight() * 0.3f, 0));
+		int before = line();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+		assertEquals(before + 10 * step, line()); // 140 ms a step now
+
+		int steps = ((int) ReflectionHelpers.getField(page, "mHeight") - line() + step - 1) / step;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(140 * (steps - 1)));
+		assertEquals(1, page.getCurrentPage());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(140));
+		assertEquals(2, page.getCurrentPage());
+		assertEquals(0, line());
+
+		touch(reader, 0.5f, 0.5f);
+		click(latestPopup().getContentView().findViewById(R.id.cancle_auto_anim_btn));
+		waitFor(() -> !latestPopup().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		assertEquals(0, line());
+		assertEquals(2, page.getCurrentPage());
+	}
+
+	private int line() {
+		return ReflectionHelpers.getField(page, "mAutoOffset");
 	}
 
 	// ---- helpers, also used by BookmarkAndPayTest

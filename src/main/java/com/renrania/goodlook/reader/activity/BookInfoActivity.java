@@ -50,6 +50,7 @@ import com.renrania.goodlook.reader.data.ConFigFile;
 import com.renrania.goodlook.reader.data.RecommentBookInfo;
 import com.renrania.goodlook.reader.data.UserInfo;
 import com.renrania.goodlook.reader.encryption.MD5Encoder;
+import com.renrania.goodlook.reader.read.BookDownloader;
 import com.renrania.goodlook.reader.thread.AwardMoneyThread;
 import com.renrania.goodlook.reader.thread.AwardMonthlyAdapter;
 import com.renrania.goodlook.reader.thread.BalanceThread;
@@ -613,6 +614,9 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 			String path = ConFigFile.SD_BookDownload + "/" + bookId + "/" + chapId + ".t";
 			String chapName = firstChap.getBookchapname();
 			ChangeViewUtil.goToReadTushu(this, path, bookNameText, chapId, chapName, bookId, Integer.parseInt(bookChaptersNum), 0, bookState + "", bookImgUrl, author, cmBookId,source);
+			break;
+		case R.id.info_download_tv:
+			BookDownloader.downloadBook(this, bookId);
 			break;
 		case R.id.info_add_to_shelf_lay:
 			if (db.dbBookIsLive(syBookId)) {
