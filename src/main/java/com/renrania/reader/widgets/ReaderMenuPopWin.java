@@ -1185,6 +1185,14 @@ public class ReaderMenuPopWin extends BasePopupWindow {
 		return newStyle;
 	}
 
+	/** The settings panel's other words, coloured by day and night with 字号, 亮度 and 背景. */
+	private static final int[] SETTINGS_WORD_IDS = { R.id.menu_settings_anim_type_tv,
+			R.id.menu_settings_anim_type_translation, R.id.menu_settings_anim_type_flip,
+			R.id.menu_settings_line_spacing_tv, R.id.menu_settings_line_spacing_but_1,
+			R.id.menu_settings_line_spacing_but_2, R.id.menu_settings_line_spacing_but_3,
+			R.id.menu_settings_auto_browse_tv, R.id.menu_settings_auto_browse_on,
+			R.id.menu_settings_auto_browse_off, R.id.brightness_auto_cb };
+
 	public void updateLightState(int lightState) {
 
 		// Does nothing until onCreateContentView has filled the list, since it also repaints
@@ -1217,6 +1225,9 @@ public class ReaderMenuPopWin extends BasePopupWindow {
 					mFontSizeTv.setTextColor(getResources().getColor(R.color.light_black));
 					mBrightnessTv.setTextColor(getResources().getColor(R.color.light_black));
 					mBackgroundTv.setTextColor(getResources().getColor(R.color.light_black));
+					for (int id : SETTINGS_WORD_IDS) {
+						((TextView) mFontSettingView.findViewById(id)).setTextColor(getResources().getColor(R.color.light_black));
+					}
 					mCutFontSizeBut.setImageResource(R.drawable.rm_smaller_font);
 					mAddFontSizeBut.setImageResource(R.drawable.rm_bigger_font);
 					mBrighnessDecIv.setImageResource(R.drawable.rm_darker);
@@ -1246,6 +1257,9 @@ public class ReaderMenuPopWin extends BasePopupWindow {
 					mFontSizeTv.setTextColor(getResources().getColor(R.color.menu_btn_text_unselected));
 					mBrightnessTv.setTextColor(getResources().getColor(R.color.menu_btn_text_unselected));
 					mBackgroundTv.setTextColor(getResources().getColor(R.color.menu_btn_text_unselected));
+					for (int id : SETTINGS_WORD_IDS) {
+						((TextView) mFontSettingView.findViewById(id)).setTextColor(getResources().getColor(R.color.menu_btn_text_unselected));
+					}
 					mCutFontSizeBut.setImageResource(R.drawable.rm_smaller_font_night);
 					mAddFontSizeBut.setImageResource(R.drawable.rm_bigger_font_night);
 					mBrighnessDecIv.setImageResource(R.drawable.rm_darker_night);
