@@ -1064,9 +1064,10 @@ public class BookReaderActivity extends BaseReaderActivity {
                                                 mBook.isOrdered = true;
                                                 chapterInfoList.get(chapterIndex).setAutoPay(true);
                                                 // Pay way 0 is stored as "mxb" and any other value
-                                                // as "hf". tryToPay and the auto-buy check read this
-                                                // choice.
+                                                // as "hf", the box as the auto-buy setting. tryToPay
+                                                // and the auto-buy checks read these choices.
                                                 preferencesUtil.setPayWay(payWay == 0 ? "mxb" : "hf");
+                                                preferencesUtil.setAutoBuyEnabled(isAutoPay);
                                                 gotoChapter(chapterIndex, wordIndex, gotoChapterEnd, needTurnEffect);
                                             }
                                         });
@@ -1392,7 +1393,8 @@ public class BookReaderActivity extends BaseReaderActivity {
                     final String id = chapInfo.getId();
                     // isPaid becomes true for free chapters or when pay info reports the chapter
                     // as paid. Without an account, open uid or pay info, the prefetch stops
-                    // quietly.
+                    // quietly; so it does for an unpaid chapter that getChapterContent would ask
+                    // to buy.
                     boolean isPaid = chapInfo.getIsfree().equals("0");
                     if (!isPaid) {
                         IAccount activeAccount = AccountManager.getInstance(BookReaderActivity.this).getActiveAccount();
@@ -1405,6 +1407,9 @@ public class BookReaderActivity extends BaseReaderActivity {
                                 } else {
                                     if (payInfo.isChapterPaid()) {
                                         isPaid = true;
+                                    } else if (!payInfo.isCondFree() && (payInfo.isNeverRead() || !preferencesUtil.isAutoBuyEnabled()
+                                            || TextUtils.isEmpty(preferencesUtil.getPayWay()))) {
+                                        return;
                                     }
                                 }
                             } else {

@@ -99,6 +99,7 @@ public class DialogUtil {
 
 		final CheckBox autoPayCb = new CheckBox(context);
 		autoPayCb.setText("自动购买后续章节");
+		autoPayCb.setChecked(PreferencesUtil.getInstance(context).isAutoBuyEnabled());
 		content.addView(autoPayCb);
 
 		builder.setTitle(chapterName)

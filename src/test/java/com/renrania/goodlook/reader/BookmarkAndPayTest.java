@@ -20,7 +20,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class BookmarkAndPayTest extends AppTest {
 
@@ -353,6 +356,57 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals(90, server.userData("13920000001").get("balance").getAsInt());
 		// bought with 梦想币, the chapter counts as paid: no phone-bill charge was tried behind it
 		assertNull(toast());
+	}
+
+	/**
+	 * Issue 23.1: the pay dialog's 自动购买后续章节 box is the auto-buy setting. Unticked, only the chapter
+	 * confirmed is charged and the next one asks; ticked, the next one is bought in the background and opens
+	 * without a prompt.
+	 */
+	@Test
+	public void theAutoBuyBoxDecidesWhetherTheNextChapterIsBoughtUnasked() {
+		SlidingMenuActivity main = mainScreen();
+		logIn(main, "13920000004"); // 100 梦想币 in data.json; 镜中人's chapters 2 to 4 cost 8, 9 and 7
+		BookInfoActivity info = details(main, "镜中人");
+		clickItem(info.findViewById(R.id.info_catalog_list), 2);
+		AlertDialog prompt = dialog();
+		assertTrue(dialogText(prompt).startsWith("第二章 红皮笔记|"));
+		CheckBox autoBuy = checkBox(prompt.getWindow().getDecorView());
+		assertTrue(autoBuy.isChecked()); // the setting is on until the user turns it off
+		click(autoBuy);
+		click(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+		openReader(started(info, BookReaderActivity.class));
+		assertTrue(page.getCurLineString().startsWith("\u3000\u3000第二天"));
+		ThreadPoolExecutor background = ReflectionHelpers.getField(reader, "fixedThreadPool");
+		waitFor(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty()); // the next chapter's prefetch
+		assertEquals(92, server.userData("13920000004").get("balance").getAsInt());
+
+		// past its last page the next chapter asks, the box as the user left it
+		ShadowAlertDialog.reset();
+		turnTo(page.getPageNums());
+		touch(reader, 0.95f, 0.1f);
+		prompt = dialog();
+		assertTrue(dialogText(prompt).startsWith("第三章 铜纽扣|本章价格：9梦想币\n余额：92梦想币|"));
+		autoBuy = checkBox(prompt.getWindow().getDecorView());
+		assertFalse(autoBuy.isChecked());
+		click(autoBuy);
+		click(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+		waitFor(() -> page.getCurLineString().startsWith("\u3000\u3000铜纽扣"));
+		// ticked: the chapter after it is bought in the background and opens without a prompt
+		waitFor(() -> server.userData("13920000004").get("bought").toString().equals("[1000702,1000703,1000704]"));
+		ShadowAlertDialog.reset();
+		turnTo(page.getPageNums());
+		touch(reader, 0.95f, 0.1f);
+		waitFor(() -> page.getCurLineString().startsWith("\u3000\u3000午夜"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(76, server.userData("13920000004").get("balance").getAsInt());
+	}
+
+	private static CheckBox checkBox(View v) {
+		CheckBox found = v instanceof CheckBox ? (CheckBox) v : null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = checkBox(((ViewGroup) v).getChildAt(i));
+		return found;
 	}
 
 	@Test

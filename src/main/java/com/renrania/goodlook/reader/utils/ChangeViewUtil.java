@@ -212,8 +212,10 @@ public class ChangeViewUtil {
 																int options1,
 																boolean ignorePop) {
 															// Option 0 stores "mxb" and any other option stores
-															// "hf". Later calls to getPayWay see this choice.
+															// "hf", the box the auto-buy setting. Later calls to
+															// getPayWay and isAutoBuyEnabled see these choices.
 															preferencesUtil.setPayWay(options1 == 0 ? "mxb" : "hf");
+															preferencesUtil.setAutoBuyEnabled(ignorePop);
 															BaseReaderActivity.openReader(activity, book, info.getId(), 1, true, false, false);
 														}
 													});
