@@ -1460,7 +1460,7 @@ public class BookServer {
 		return ok("关注成功");
 	}
 
-	/** Private letters (one row a correspondent), replies to the user's comments, system messages; type 0 (all) or 1 (replies) marks the listed replies read. */
+	/** Private letters (one row a correspondent), replies to the user's comments (replyId the comment answered, id the reply), system messages; type 0 (all) or 1 (replies) marks the listed replies read. */
 	private Object msgCenter(Req r) {
 		User u = r.u;
 		if (u == null)
@@ -1491,7 +1491,7 @@ public class BookServer {
 		}
 		JsonObject replyMe = page(r, replies, 10, c -> {
 			Book b = book(c.bookId);
-			JsonObject o = obj("replyId", String.valueOf(c.id), "id", String.valueOf(c.parentId != 0 ? c.parentId : c.id), "bookId", String.valueOf(c.bookId),
+			JsonObject o = obj("replyId", String.valueOf(c.parentId != 0 ? c.parentId : c.id), "id", String.valueOf(c.id), "bookId", String.valueOf(c.bookId),
 					"bookName", b == null ? "" : b.bookName, "msg", c.text, "addTimeStr", c.time, "senderNickName", userById(c.userId).nickName, "readStatus", c.read ? 1 : 0);
 			if ("0".equals(r.p("type")) || "1".equals(r.p("type")))
 				c.read = true;

@@ -1,5 +1,6 @@
 package com.renrania.goodlook.reader;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -198,7 +199,8 @@ public class PeopleTest extends AppTest {
 
 	/**
 	 * 听雨 has two unread replies to her comment. Tapping one takes its own dot off and opens the comment
-	 * it is; on reopening the message centre the replies listed on its first page stay read.
+	 * screen on the comment it answers, which lists both replies; on reopening the message centre the
+	 * replies listed on its first page stay read.
 	 */
 	@Test
 	public void aTappedReplyLosesItsOwnDotOpensItsCommentAndStaysRead() {
@@ -211,6 +213,10 @@ public class PeopleTest extends AppTest {
 		assertEquals(View.VISIBLE, second.findViewById(R.id.msg_remind).getVisibility());
 		CommentInfoActivity comment = (CommentInfoActivity) open(centre);
 		assertEquals("夜读人", text(comment, R.id.comment_reader_tv));
+		AdapterView<?> replies = comment.findViewById(R.id.comment_listview);
+		waitFor(() -> replies.getAdapter().getCount() == 2);
+		assertEquals(asList("青衫客", "夜读人"), rows(replies, R.id.reply_name_tv));
+		assertEquals("（2）", text(comment, R.id.comment_text_num));
 
 		click(centre, R.id.header_back);
 		View again = shown(centre(main), 0, "同感，最后一篇最好。");
