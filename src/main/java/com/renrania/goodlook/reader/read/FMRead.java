@@ -192,7 +192,11 @@ public class FMRead {
 			String folder = ConFigFile.SD_BookDownload + "/" + chapInfo.getBookId();
 			SDCardUtil.createFolder(folder);
 			String data = text + "#" + preChapterId + "##" + nextChapterId + "##" + repChapterId + "##" + repBookId + "#";
-			FileUtil.writeSDCardFile(folder + "/" + chapInfo.getId() + ".t", data.getBytes(), false);
+			// Written beside the chapter and renamed onto it: the reader may read the chapter while the
+			// prefetch writes it, and must never find it empty or half-written.
+			String part = folder + "/" + chapInfo.getId() + ".t." + Thread.currentThread().getId();
+			FileUtil.writeSDCardFile(part, data.getBytes(), false);
+			new File(part).renameTo(new File(folder + "/" + chapInfo.getId() + ".t"));
 			return 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
