@@ -60,6 +60,11 @@ public class ReaderTest extends AppTest {
 	/** The phone is on Wi-Fi (the app reads the network's name before it goes online). */
 	@Before
 	public void wifi() {
+		onWifi();
+	}
+
+	/** Puts the phone on Wi-Fi; also used by BookmarkAndPayTest. */
+	static void onWifi() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
