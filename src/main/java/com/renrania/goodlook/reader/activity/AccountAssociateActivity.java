@@ -250,6 +250,16 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 		refreshAccountInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(weixinLoginReceiver);
+		} catch (IllegalArgumentException e) {
+			// 未注册或已注销
+		}
+		super.onDestroy();
+	}
+
 	private void initData(){
 		myPre = new MyReaderPreference(this);
 		toastUtil = new ToastUtil(this);
@@ -416,6 +426,8 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 					associate(openId, "", 0);							
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(AccountAssociateActivity.this, "QQ登录数据解析错误，请稍后再试！", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -487,6 +499,7 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 		req.state = "none";
 		boolean result = ((ReaderApplication) getApplication()).getWxApi().sendReq(req);
 		if (!result) {
+			unregisterReceiver(weixinLoginReceiver);
 			Toast.makeText(this, "您还没有安装微信!", Toast.LENGTH_LONG).show();
 		}
 	}
