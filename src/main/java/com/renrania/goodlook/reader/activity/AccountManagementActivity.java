@@ -220,9 +220,9 @@ public class AccountManagementActivity extends BaseContextActivity implements
 						mAccount.setFeature("feature_merge",
 								content.optInt("isRelevance"));
 						mAccount.setFeature("feature_email",
-								content.optString("email"));
+								content.isNull("email") ? "" : content.optString("email"));
 						mAccount.setFeature("feature_phone_num",
-								content.optString("phone"));
+								content.isNull("phone") ? "" : content.optString("phone"));
 						
 						// Saved so the next refreshAccountInfo picks it up. The views are not
 						// redrawn here.
