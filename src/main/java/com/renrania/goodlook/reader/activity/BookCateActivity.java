@@ -68,6 +68,7 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
     private TextView cateExpandTv;
     private ListAdapter cateListAdapter;
     private int selectedCateIndex = 0;
+    private int requestGeneration = 0;
 
     /**
      * Requests one page of pageSize (5) books for the given tag, at the current pageNoIndex. Each
@@ -81,7 +82,17 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
         params.put("pageNo", pageNoIndex + "");
         params.put("pageSize", pageSize + "");
         params.put("sexType", sexType + "");
-        Thread speedThread = new Thread(new BookSmallCateThread(this, spandHandler, params));
+        final int generation = requestGeneration;
+        Handler replyHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // A reply for a category that has since been replaced is dropped.
+                if (generation == requestGeneration) {
+                    spandHandler.handleMessage(msg);
+                }
+            }
+        };
+        Thread speedThread = new Thread(new BookSmallCateThread(this, replyHandler, params));
         speedThread.start();
     }
 
@@ -132,6 +143,7 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
                                     JSONArray contentArray = contentObj
                                             .getJSONArray("result");
                                     Log.v("fcw123", contentArray.length() + "");
+                                    ArrayList<SyBookInfo> pageBooks = new ArrayList<SyBookInfo>();
                                     for (int i = 0; i < contentArray.length(); i++) {
                                         SyBookInfo info = new SyBookInfo();
                                         info.setBookIconUrl(contentArray.getJSONObject(i).getString("coverName"));
@@ -143,11 +155,12 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
                                         info.setSumClick("" + contentArray.getJSONObject(i).getString("sumClick"));
                                         info.setIntroduce(contentArray.getJSONObject(i).getString("intro"));
 
-                                        syBookInfos.add(info);
+                                        pageBooks.add(info);
 
                                         pullListView
                                                 .setOnItemClickListener(new BookCityListViewListener());
                                     }
+                                    syBookInfos.addAll(pageBooks);
                                     // The page counter moves on only after a page with head.flag
                                     // "0" was parsed within range. On a network error or a
                                     // non-zero flag, the next pull asks for the same page again.
@@ -236,6 +249,7 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
             if (lableList.size() == 0) {
                 toastUtil.showDefultToast("亲,没有更多的分类图书啦！");
                 cateExpandTv.setVisibility(View.GONE);
+                pullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                 return;
             }
 
@@ -357,6 +371,7 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
                         selectedCateIndex = position;
                         cateFlag = lableList.get(position).getId();
                         pageNoIndex = 1;
+                        requestGeneration++;
                         syBookInfos.clear();
                         // This adapter ignores data set observers, so notifyDataSetChanged would
                         // not reach the list. Setting the adapter again redraws every row, which
@@ -395,6 +410,12 @@ public class BookCateActivity extends BaseContextActivity implements View.OnClic
         setContentView(R.layout.activity_book_cate);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestImageQueue.stop();
+        super.onDestroy();
     }
 
     @Override
