@@ -123,6 +123,9 @@ public class BookCommentActivity extends BaseContextActivity implements View.OnC
                             // Ends the pull-to-refresh indicator started by the pull that
                             // triggered this request.
                             commentListView.onRefreshComplete();
+                        } else {
+                            toastUtil.showDefultToast("评论加载失败!");
+                            commentListView.onRefreshComplete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -190,6 +193,7 @@ public class BookCommentActivity extends BaseContextActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toastUtil.showDefultToast("评论提交失败!");
                     }
                     pd.dismiss();
                     break;
