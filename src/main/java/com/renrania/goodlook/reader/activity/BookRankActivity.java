@@ -88,6 +88,12 @@ public class BookRankActivity extends BaseContextActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        requestImageQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_rank_back:
