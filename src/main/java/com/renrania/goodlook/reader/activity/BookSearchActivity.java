@@ -369,6 +369,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 					// Any edit drops the accumulated results, so a later page never gets appended
 					// to another keyword's list.
 					syBookInfos.clear();
+					searchListViewAdapter.notifyDataSetChanged();
 				 }
 			});
         
@@ -381,6 +382,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 						recordListRl.setVisibility(View.GONE);
 						if(syBookInfos.size()>0||syBookInfos != null){
 							syBookInfos.clear();
+							searchListViewAdapter.notifyDataSetChanged();
 						}
 						String keyWords = v.getText().toString().trim();
 						pageNoIndex = 1;
@@ -597,7 +599,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 									// the count is coloured.
 									builder.setSpan(blueSpan, 1, 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 									searchNum.setText(builder);
-									searchRecomBookInfos.clear();
+									searchRecomBookInfos = new ArrayList<RecommentBookInfo>();
 									recommendTitle.setText("热搜榜");
 									recommendLl.setBackgroundColor(getResources().getColor(R.color.white));
 									recommendLl.setVisibility(View.VISIBLE);
@@ -772,6 +774,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 			pageNoIndex = 1;
 			if(syBookInfos.size()>0||syBookInfos != null){
 				syBookInfos.clear();
+				searchListViewAdapter.notifyDataSetChanged();
 			}
 			searchBook(keyWords);
 			break;
@@ -782,6 +785,7 @@ public class BookSearchActivity extends BaseContextActivity implements OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		requestImageQueue.stop();
 		super.onDestroy();
 	}
 }
