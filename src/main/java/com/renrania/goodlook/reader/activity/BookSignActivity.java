@@ -222,7 +222,7 @@ public class BookSignActivity extends AbsContextActivity {
                 finish();
                 break;
             case R.id.sign_rl:
-                if (isSign == 0) {
+                if (isSign == 0 && userSignAdapter != null) {
                     everydaySign();
                 }
                 break;
