@@ -63,6 +63,7 @@ public class ChatActivity extends FragmentActivity {
     private int emojiNum;//聊天内容中的表情个数
     private IAccount account;
     private KPSwitchPanelLinearLayout mPanelRoot;
+    private String sentContent;//已提交的聊天内容
 
     @BindView(R.id.listview)
     ListView listview;
@@ -213,7 +214,8 @@ public class ChatActivity extends FragmentActivity {
         ConcurrentHashMap<String, String> localConcurrentHashMap = new ConcurrentHashMap<String, String>();
         localConcurrentHashMap.put("CDId", this.cId);
         localConcurrentHashMap.put("phone", account.getStringFeature("feature_open_uid"));
-        localConcurrentHashMap.put("content", chatInfoEt.getText().toString().trim());
+        sentContent = chatInfoEt.getText().toString().trim();
+        localConcurrentHashMap.put("content", sentContent);
         localConcurrentHashMap.put("atUserId", userid);
         localConcurrentHashMap.put("sign", MD5Encoder.EncoderByMd5(this.cId + "SIGN_SALT_PLACEHOLDER"));
         new Thread(new ChatMsgCommitThread(this, chatCommitHandler, localConcurrentHashMap)).start();
@@ -289,19 +291,22 @@ public class ChatActivity extends FragmentActivity {
                             jsonObject = new JSONObject((String) msg.obj);
                             JSONObject sourceJson = jsonObject.getJSONObject("head");
                             if (sourceJson.getString("flag").equals("0")) {
-                                chatMsgList.add(new ChatMsg(account.getStringFeature("feature_nick_name"), chatInfoEt.getText()
-                                        .toString(), account.getIntFeature("feature_vip_level"), account.getStringFeature("feature_face_url"),
+                                chatMsgList.add(new ChatMsg(account.getStringFeature("feature_nick_name"), sentContent,
+                                        account.getIntFeature("feature_vip_level"), account.getStringFeature("feature_face_url"),
                                         account.getStringFeature("feature_user_id"),
                                         System.currentTimeMillis() + "", 1));
                                 chatAdapter.notifyDataSetChanged();
                                 listview.setSelection(chatAdapter.getCount());
-                                chatInfoEt.setText("");
+                                if (chatInfoEt.getText().toString().trim().equals(sentContent)) {
+                                    chatInfoEt.setText("");
+                                }
 
                             } else {
                                 toastUtil.showDefultToast("发送失败><");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastUtil.showDefultToast("发送失败><");
                         }
                         break;
                     default:
