@@ -172,8 +172,8 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 							} else {
 								toastUtil.showDefultToast("亲,没有更多的评论啦！");
 							}
-							commentListView.onRefreshComplete();
 						}
+						commentListView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						commentListView.onRefreshComplete();
@@ -211,6 +211,7 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toastUtil.showDefultToast("评论提交失败!");
 					}
 					// The catch does not rethrow, so this also runs after a parse error.
 					pd.dismiss();
