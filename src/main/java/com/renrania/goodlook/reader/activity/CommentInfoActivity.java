@@ -180,6 +180,9 @@ public class CommentInfoActivity extends Activity implements
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= userInfos.size()) {
+                    return;
+                }
                 //全局获得焦点
                 commentEditText.setFocusableInTouchMode(true);
                 commentEditText.requestFocus();
@@ -300,6 +303,8 @@ public class CommentInfoActivity extends Activity implements
 
 
 
+                            } else {
+                                commentListView.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
@@ -437,6 +442,7 @@ public class CommentInfoActivity extends Activity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastUtil.showDefultToast("评论提交失败!");
                         }
                         // The dismiss sits after the try block, so it also runs when the reply is
                         // not valid JSON.
