@@ -83,9 +83,8 @@ public class CumsumptionListActivity extends BaseContextActivity implements OnCl
         TextView headTitle = (TextView)findViewById(R.id.header_title);
         headTitle.setText("消费记录");
         pullRefreshList = (PullToRefreshScrollView)findViewById(R.id.read_record_pull_refresh_list);
-        // With the mode DISABLED the user cannot pull, so the listener below runs only if the mode
-        // is changed later.
-        pullRefreshList.setMode(Mode.DISABLED);
+        // Pulling from the end runs the listener below, which requests the next page.
+        pullRefreshList.setMode(Mode.PULL_FROM_END);
         pullRefreshList.setOnRefreshListener(new OnRefreshListener<ScrollView>()
         {
             @Override
@@ -151,14 +150,16 @@ public class CumsumptionListActivity extends BaseContextActivity implements OnCl
                                 if (pageNoIndex <= content.getInt("totalPage"))
                                 {
                                     JSONArray records = content.getJSONArray("result");
+                                    ArrayList<ReadRecordInfo> pageInfos = new ArrayList<ReadRecordInfo>();
                                     for (int i = 0; i < records.length(); i++)
                                     {
                                         ReadRecordInfo readRecordInfo = new ReadRecordInfo();
                                         readRecordInfo.setRecordName(records.getJSONObject(i).getString("bookName"));
                                         readRecordInfo.setRecordTime(records.getJSONObject(i).getString("date"));
                                         readRecordInfo.setBookId(records.getJSONObject(i).getLong("bookId") + "");
-                                        reacordsInfos.add(readRecordInfo);
+                                        pageInfos.add(readRecordInfo);
                                     }
+                                    reacordsInfos.addAll(pageInfos);
                                     readRecordListView.setOnItemClickListener(new BookCityListviewListener());
                                     // This is incremented only after every record of the page was
                                     // added.
@@ -174,12 +175,13 @@ public class CumsumptionListActivity extends BaseContextActivity implements OnCl
                                         toastUtil.showDefultToast("亲,没有更多的阅读记录啦！");
                                     }
                                 }
-                                pullRefreshList.onRefreshComplete();
                             }
+                            pullRefreshList.onRefreshComplete();
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            toastUtil.showDefultToast("数据加载失败，请稍后再试!");
                             pullRefreshList.onRefreshComplete();
                         }
                         break;
