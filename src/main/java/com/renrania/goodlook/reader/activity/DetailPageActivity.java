@@ -313,6 +313,13 @@ public class DetailPageActivity extends BaseContextActivity implements OnClickLi
         super.onPause();
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        requestImageQueue.stop();
+    }
+    
     /**
      * Checks the shelf table on every resume, so changes made on other screens show up here.
      */
@@ -384,8 +391,9 @@ public class DetailPageActivity extends BaseContextActivity implements OnClickLi
                                 priceText.setText(content.getString("chapterPrice"));
                                 introduceText.setText(content.getString("intro"));
                                 bookmiaoshu = content.getString("intro");
-                                // Chapters and comments are appended to lists that are not cleared
-                                // here.
+                                // Chapters and comments replace the earlier contents of their lists.
+                                newChapterInfos.clear();
+                                userInfos.clear();
                                 JSONArray newChapters = content.getJSONArray("newChapters");
                                 for (int i = 0; i < newChapters.length(); i++)
                                 {
@@ -429,12 +437,15 @@ public class DetailPageActivity extends BaseContextActivity implements OnClickLi
                             // unchanged.
                             loading.dimssNetView();
                             // 设置监听器
-                            ms_more.setOnClickListener(DetailPageActivity.this);
-                            textview_read.setOnClickListener(DetailPageActivity.this);
-                            gochap.setOnClickListener(DetailPageActivity.this);
-                            textViewReadSec.setOnClickListener(DetailPageActivity.this);
-                            detailPageComment.setOnClickListener(DetailPageActivity.this);
-                            addShujia.setOnClickListener(DetailPageActivity.this);
+                            if (contentString.equals("0"))
+                            {
+                                ms_more.setOnClickListener(DetailPageActivity.this);
+                                textview_read.setOnClickListener(DetailPageActivity.this);
+                                gochap.setOnClickListener(DetailPageActivity.this);
+                                textViewReadSec.setOnClickListener(DetailPageActivity.this);
+                                detailPageComment.setOnClickListener(DetailPageActivity.this);
+                                addShujia.setOnClickListener(DetailPageActivity.this);
+                            }
                         }
                         catch (JSONException e)
                         {
