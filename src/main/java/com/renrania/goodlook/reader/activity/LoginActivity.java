@@ -157,7 +157,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
                                     // counts as not associated.
                                     mAccount.setFeature("feature_merge", content.optInt("isRelevance"));
                                     mAccount.setFeature("feature_vip_level", content.optInt("vipLevel"));
-                                    String phoneNum = content.optString("phone");
+                                    String phoneNum = content.isNull("phone") ? "" : content.optString("phone");
                                     if (!TextUtils.isEmpty(phoneNum)) {
                                         mAccount.setFeature("feature_phone_num", phoneNum);
                                         // Updates the global MB_ID from the SIM IMSI, the network
@@ -696,6 +696,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         boolean sendResult = ((ReaderApplication) getApplication()).getWxApi().sendReq(req);
         // sendReq returning false is treated as WeChat not being installed.
         if (!sendResult) {
+            unregisterReceiver(weixinLoginReceiver);
             Toast.makeText(this, "您还没有安装微信!", Toast.LENGTH_LONG).show();
         }
         a_2.d("ZhangSan", "Tst");
@@ -808,7 +809,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
 
         // Association happens only when token, expiry and openid are all non-empty. Otherwise the
         // flow goes on to fetch user info and log in. A missing key makes getString throw, and the
-        // whole step is then dropped silently.
+        // user is then told the QQ data could not be parsed.
         protected void doComplete(JSONObject values) {
             try {
                 String token = values.getString("access_token");
@@ -826,6 +827,8 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
                 final UserInfo qqInfo = new UserInfo(LoginActivity.this, mTencent.getQQToken());
                 qqInfo.getUserInfo(mQqUserListener);
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(LoginActivity.this, "QQ登录数据解析错误，请稍后再试！", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -939,8 +942,8 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
                     public void action(int scancode) {
                         switch (scancode) {
                             case 1:   //一键登陆
-                                // The progress dialog is dismissed by associateHandler, which is
-                                // reached only on the success path with a non-empty userName.
+                                // The progress dialog is dismissed by associateHandler on the
+                                // success path with a non-empty userName, and here otherwise.
                                 pd.show();
                                 ReaderPay.login(LoginActivity.this, new LoginResultListener() {
                                     @Override
@@ -950,6 +953,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
                                     @Override
                                     public void onLoginSuccess(JSONObject data, String userName) {
                                         if (TextUtils.isEmpty(userName)) {
+                                            pd.dismiss();
                                             Toast.makeText(LoginActivity.this, "绑定失败，请稍后再试！", Toast.LENGTH_LONG).show();
                                         } else {
                                             mAccount.setFeature("feature_phone_num", userName);
@@ -965,11 +969,13 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
 
                                     @Override
                                     public void onLoginFailure(int resultCode) {
+                                        pd.dismiss();
                                         Toast.makeText(LoginActivity.this, "本机号码获取失败！", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
                                     public void onManualLoginNeeded(JSONObject data) {
+                                        pd.dismiss();
                                         Toast.makeText(LoginActivity.this, "本机号码获取失败！", Toast.LENGTH_LONG).show();
                                     }
                                 });
@@ -1102,5 +1108,15 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         init();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(weixinLoginReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未注册或已注销
+        }
+        super.onDestroy();
     }
 }
