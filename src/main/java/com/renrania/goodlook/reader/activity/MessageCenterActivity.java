@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -202,7 +203,12 @@ public class MessageCenterActivity extends AbsContextActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(MessageCenterActivity.this, "消息加载失败", Toast.LENGTH_SHORT).show();
+                        initData();
                     }
+                    break;
+                default:
+                    waitingPd.dismiss();
                     break;
             }
         }
