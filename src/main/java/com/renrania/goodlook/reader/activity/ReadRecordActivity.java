@@ -74,6 +74,7 @@ public class ReadRecordActivity extends BaseContextActivity implements
 
 								JSONArray jsonArray = content
 										.getJSONArray("result");
+								ArrayList<ReadRecordInfo> pageRecords = new ArrayList<ReadRecordInfo>();
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 									ReadRecordInfo readRecord = new ReadRecordInfo();
@@ -83,12 +84,13 @@ public class ReadRecordActivity extends BaseContextActivity implements
 									readRecord.setRecordTime(jsonArray
 											.getJSONObject(i).getString("date"));
 									// A missing or non-numeric bookId throws JSONException.
-									// Records added before it remain in the list.
+									// Records parsed before it are not added to the list.
 									readRecord.setBookId(jsonArray
 											.getJSONObject(i).getLong("bookId")
 											+ "");
-									reacordsInfos.add(readRecord);
+									pageRecords.add(readRecord);
 								}
+								reacordsInfos.addAll(pageRecords);
 
 								readRecordListView
 										.setOnItemClickListener(new BookCityListviewListener());
@@ -100,9 +102,9 @@ public class ReadRecordActivity extends BaseContextActivity implements
 								toastUtil.showDefultToast("亲,没有更多的阅读记录啦！");
 							}
 
-							pullRefreshList.onRefreshComplete();
 
 						}
+						pullRefreshList.onRefreshComplete();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
