@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
@@ -41,6 +42,7 @@ public class SlidingMenuActivity extends AbsContextActivity implements
      */
     private SparseArray<BaseFragment> navigateMap = new SparseArray<BaseFragment>();
     BaseFragment currentFragment ;
+    private boolean mStoragePermissionDenied;
 
     /**
      * 点击切换Fragment
@@ -151,7 +153,9 @@ public class SlidingMenuActivity extends AbsContextActivity implements
         super.onResume();
         MobclickAgent.onResume(this);
         // Request code 101 must match the code handled in SlidingMenuActivity$$PermissionProxy.
-        PermissionHelper.requestPermissions(this, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!mStoragePermissionDenied) {
+            PermissionHelper.requestPermissions(this, 101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
     }
 
 
@@ -179,6 +183,14 @@ public class SlidingMenuActivity extends AbsContextActivity implements
         FragmentTransaction ft = fm.beginTransaction();
         if (null != currentFragment) {
             ft.hide(currentFragment);
+        } else {
+            for (int i = 0; i < navigateMapSize; i++) {
+                int indexKey = navigateMap.keyAt(i);
+                Fragment restored = fm.findFragmentByTag(String.valueOf(indexKey));
+                if (indexKey != key && null != restored) {
+                    ft.hide(restored);
+                }
+            }
         }
         String tag = String.valueOf(key);
         // After the activity is recreated the FragmentManager restores fragments by tag. Reusing
@@ -212,6 +224,7 @@ public class SlidingMenuActivity extends AbsContextActivity implements
 
 
     public void requestWriteExternalStorageFailed(){
+        mStoragePermissionDenied = true;
         Toast.makeText(SlidingMenuActivity.this, "你拒绝读写存贮卡，将不能使用本软件",Toast.LENGTH_LONG).show();
         // 3500 ms matches Toast.LENGTH_LONG, so the screen closes as the message disappears.
         new Handler().postDelayed(new Runnable() {
