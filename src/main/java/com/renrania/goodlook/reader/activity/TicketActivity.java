@@ -238,6 +238,7 @@ public class TicketActivity extends BaseContextActivity implements View.OnClickL
 					ticketNum = 0;
 				}
 				feeTv.setText((ticketNum * 100) + "枚");
+				counterMinusTv.setEnabled(ticketNum > 0);
 			}
 
 			@Override
