@@ -74,6 +74,7 @@ public class UserGradeActivity extends BaseContextActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastUtil.showDefultToast("数据加载失败，请稍后再试!");
 				}
 				break;
 
