@@ -175,11 +175,13 @@ public class UserHomePageActivity extends AbsContextActivity {
 								"flag"))) {
 							String content = result.getString("content");
 							if ("关注成功".equals(content)) {
+								isFocus = 1;
 								attentionBtn.setVisibility(View.VISIBLE);
 								attentionBtn.setText("已关注");
 								privateLetter.setVisibility(View.VISIBLE);
 							}
 							if ("取消关注成功".equals(content)) {
+								isFocus = 0;
 								privateLetter.setVisibility(View.GONE);
 								attentionBtn.setVisibility(View.VISIBLE);
 								attentionBtn.setText("关注");
@@ -196,6 +198,7 @@ public class UserHomePageActivity extends AbsContextActivity {
 
 					break;
 				default:
+					waitingPd.dismiss();
 					toastUtil.showDefultToast("网络请求失败，请稍后再试！");
 					break;
 				}
@@ -347,11 +350,12 @@ public class UserHomePageActivity extends AbsContextActivity {
 	}
 
 	Handler handler = new Handler() {
-		// 回复总数，跨评论及跨消息保留
+		// 回复总数
 		private int totalNum;
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			loadFlag = true;
 			if (!UserHomePageActivity.this.isFinishing()) {
 				switch (msg.what) {
 				case 1:
@@ -360,6 +364,10 @@ public class UserHomePageActivity extends AbsContextActivity {
 						JSONObject result = new JSONObject((String) msg.obj);
 						if ("0".equals(result.getJSONObject("head").getString(
 								"flag"))) {
+							homepageCommentList.clear();
+							homepagesubCommentList.clear();
+							fansList.clear();
+							focusList.clear();
 							result = result.getJSONObject("content");
 							commentNum = result.getString("commentNum");
 							fansNum = result.getString("fans");
@@ -405,6 +413,7 @@ public class UserHomePageActivity extends AbsContextActivity {
 										subCommentList = null;
 									}
 								}
+								totalNum = 0;
 								if (subPageObj != null) {
 									//填充回复列表
 									subCommentList = new ArrayList<HomePageSubCommentInfo>();
@@ -500,13 +509,16 @@ public class UserHomePageActivity extends AbsContextActivity {
 
 							}
 
+							fragments.clear();
 							initFragment();
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						toastUtil.showDefultToast("网络请求失败，请稍后再试！");
 					}
 					break;
 				default:
+					waitingPd.dismiss();
 					break;
 				}
 			}
@@ -519,7 +531,8 @@ public class UserHomePageActivity extends AbsContextActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (requestCode) {
+		// A request that a fragment started comes back with the fragment's index in the high 16 bits.
+		switch (requestCode & 0xffff) {
 		case REQUEST_CODE_COMMENT_DETAIL:
 			requestHomePageInfo(3, "", 1);
 			break;
@@ -572,10 +585,8 @@ public class UserHomePageActivity extends AbsContextActivity {
 				if (isMyHome == 0) {
 					if (isFocus == 0) {
 						addAttention(0);
-						isFocus = 1;
 					} else if (isFocus == 1) {
 						addAttention(1);
-						isFocus = 0;
 					}
 				}
 			} else {
