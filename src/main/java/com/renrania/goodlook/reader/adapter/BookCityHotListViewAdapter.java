@@ -97,20 +97,23 @@ public class BookCityHotListViewAdapter extends BaseAdapter{
 			holder.bookIntroduce = (TextView) convertView.findViewById(R.id.book_name_tv);
 			holder.divider=(LinearLayout) convertView.findViewById(R.id.divider);
 			holder.collcetMark = (CheckBox) convertView.findViewById(R.id.collect_mark);
-			// No listener is attached yet on a fresh view, so setting the initial state writes
-			// nothing to the database.
-			if(db.dbBookIsLive(info.getBookId())){
-				holder.collcetMark.setChecked(true);;
-			}else{
-				holder.collcetMark.setChecked(false);
-			}
 			
-			if(position==0){
-				holder.divider.setVisibility(View.INVISIBLE);
-			}
 			convertView.setTag(holder);  
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// The previous listener is removed first, so setting this book's state writes
+		// nothing to the database.
+		holder.collcetMark.setOnCheckedChangeListener(null);
+		if(db.dbBookIsLive(info.getBookId())){
+			holder.collcetMark.setChecked(true);
+		}else{
+			holder.collcetMark.setChecked(false);
+		}
+		if(position==0){
+			holder.divider.setVisibility(View.INVISIBLE);
+		}else{
+			holder.divider.setVisibility(View.VISIBLE);
 		}
 
 		// 写入当前位置的数据
@@ -148,6 +151,7 @@ public class BookCityHotListViewAdapter extends BaseAdapter{
 				
 			}
 		});
+		final ImageView pic = holder.bookPic;
 		imLoader.get(iconUrl, new ImageListener() {
 
 			@Override
@@ -160,6 +164,9 @@ public class BookCityHotListViewAdapter extends BaseAdapter{
 				// hence the null check. Errors leave the view as it is.
 				String tag = response.getRequestUrl();
 				ImageView iv = (ImageView) listView.findViewWithTag(tag);
+				if (iv == null && tag != null && tag.equals(pic.getTag())) {
+					iv = pic;
+				}
 				if (iv != null) {
 					Bitmap bitmap = response.getBitmap();
 					if (bitmap != null) {
