@@ -111,19 +111,22 @@ public class BookCityNewBookListViewAdapter extends BaseAdapter {
 					.findViewById(R.id.divider);
 			holder.collectMark = (CheckBox) convertView
 					.findViewById(R.id.newbook_collect_mark);
-			// No listener is attached on a fresh view, so this initial state triggers no database
-			// write.
-			if (db.dbBookIsLive(info.getBookId())) {
-				holder.collectMark.setChecked(true);
-			} else {
-				holder.collectMark.setChecked(false);
-			}
-			if (position == 0) {
-				holder.divider.setVisibility(View.INVISIBLE);
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Any listener from a previous bind is removed first, so this state triggers no database
+		// write.
+		holder.collectMark.setOnCheckedChangeListener(null);
+		if (db.dbBookIsLive(info.getBookId())) {
+			holder.collectMark.setChecked(true);
+		} else {
+			holder.collectMark.setChecked(false);
+		}
+		if (position == 0) {
+			holder.divider.setVisibility(View.INVISIBLE);
+		} else {
+			holder.divider.setVisibility(View.VISIBLE);
 		}
 
 		// 写入当前位置的数据
@@ -168,6 +171,7 @@ public class BookCityNewBookListViewAdapter extends BaseAdapter {
 					}
 				});
 
+		final ImageView pic = holder.bookPic;
 		imLoader.get(iconUrl, new ImageListener() {
 
 			@Override
@@ -181,6 +185,9 @@ public class BookCityNewBookListViewAdapter extends BaseAdapter {
 				// shows.
 				String tag = response.getRequestUrl();
 				ImageView iv = (ImageView) listView.findViewWithTag(tag);
+				if (iv == null && tag != null && tag.equals(pic.getTag())) {
+					iv = pic;
+				}
 				if (iv != null) {
 					Bitmap bitmap = response.getBitmap();
 					if (bitmap != null) {
