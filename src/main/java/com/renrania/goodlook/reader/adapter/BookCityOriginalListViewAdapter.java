@@ -100,19 +100,22 @@ public class BookCityOriginalListViewAdapter extends BaseAdapter{
             holder.bookIntroduce = (TextView) convertView.findViewById(R.id.book_name_tv);
             holder.divider=(LinearLayout) convertView.findViewById(R.id.divider);
             holder.collcetMark = (CheckBox) convertView.findViewById(R.id.collect_mark);
-            // This runs before any listener is attached to the fresh checkbox, so setting the
-            // initial state writes nothing to the database.
-            if(db.dbBookIsLive(info.getBookId())){
-                holder.collcetMark.setChecked(true);;
-            }else{
-                holder.collcetMark.setChecked(false);
-            }
-            if(position==0){
-                holder.divider.setVisibility(View.INVISIBLE);
-            }
             convertView.setTag(holder);  
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // The previous listener is detached first, so setting the state writes nothing to the
+        // database.
+        holder.collcetMark.setOnCheckedChangeListener(null);
+        if(db.dbBookIsLive(info.getBookId())){
+            holder.collcetMark.setChecked(true);;
+        }else{
+            holder.collcetMark.setChecked(false);
+        }
+        if(position==0){
+            holder.divider.setVisibility(View.INVISIBLE);
+        }else{
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // 写入当前位置的数据
@@ -149,6 +152,7 @@ public class BookCityOriginalListViewAdapter extends BaseAdapter{
 
             }
         });
+        final ImageView pic = holder.bookPic;
         imLoader.get(iconUrl, new ImageListener() {
 
             @Override
@@ -162,6 +166,9 @@ public class BookCityOriginalListViewAdapter extends BaseAdapter{
                 // image.
                 String tag = response.getRequestUrl();
                 ImageView iv = (ImageView) listView.findViewWithTag(tag);
+                if (iv == null && tag != null && tag.equals(pic.getTag())) {
+                    iv = pic;
+                }
                 if (iv != null) {
                     Bitmap bitmap = response.getBitmap();
                     if (bitmap != null) {
