@@ -94,7 +94,7 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 			holder.collectMark = (CheckBox) convertView.findViewById(R.id.newbook_collect_mark);
 			
 			// The initial check state comes from whether the bookshelf database already holds this
-			// book id. It is set only when the row view is first inflated.
+			// book id. It is set again whenever a recycled row view is rebound.
 			if(dbHelper.dbBookIsLive(info.getBookId())){
 				holder.collectMark.setChecked(true);
 			}else {
@@ -109,6 +109,9 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.collectMark.setOnCheckedChangeListener(null);
+			holder.collectMark.setChecked(dbHelper.dbBookIsLive(info.getBookId()));
+			holder.divider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 		}
 		final String iconUrl = info.getBookIconUrl(); // 图片地址
 		final String bookName = info.getBookName();
@@ -144,6 +147,7 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 		});
 		
 		// 图片加载
+		final ImageView pic = holder.bookPic;
 		imLoader.get(iconUrl, new ImageLoader.ImageListener() {
 			
 			@Override
@@ -157,6 +161,9 @@ public class BookOriginalityBookListViewAdapter extends BaseAdapter{
 				// null view or null bitmap leaves the view unchanged.
 				String urlKey = imgcontainer.getRequestUrl();
 				ImageView imv = (ImageView) listView.findViewWithTag(urlKey);
+				if (imv == null && urlKey != null && urlKey.equals(pic.getTag())) {
+					imv = pic;
+				}
 				if(imv!=null){
 					Bitmap btm = imgcontainer.getBitmap();
 					if(btm != null){
