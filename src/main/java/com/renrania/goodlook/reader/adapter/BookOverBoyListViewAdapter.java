@@ -86,6 +86,7 @@ public class BookOverBoyListViewAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.divider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 		holder.bookName.setText(info.getBookName());
 		holder.bookCate.setText("["+info.getBookStyle()+"]");
 		holder.bookIntro.setText("                  " + info.getIntroduce());
