@@ -122,7 +122,7 @@ public class ChatAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,UserHomePageActivity.class);
 						intent.putExtra("userId", chatMsg.getFromId());
 						if (chatMsg.getIsMe() == 1) {
-							intent.putExtra("own", type);
+							intent.putExtra("own", true);
 						}else {
 							intent.putExtra("own", false);
 						}
@@ -150,7 +150,7 @@ public class ChatAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,UserHomePageActivity.class);
 						intent.putExtra("userId", chatMsg.getFromId());
 						if (chatMsg.getIsMe() == 1) {
-							intent.putExtra("own", type);
+							intent.putExtra("own", true);
 						}else {
 							intent.putExtra("own", false);
 						}
