@@ -67,7 +67,10 @@ public class CommentDetialListAdapter extends BaseAdapter {
 		}
 		int defaultHead = reply.getSex() == 0 ? R.drawable.comment_girl : R.drawable.comment_men;
 		holder.portraitIv.setImageResource(defaultHead);
-		imgLoader.get(reply.getPortraitUrl(), ImageLoader.getImageListener(holder.portraitIv, defaultHead, defaultHead));
+		if (holder.portraitRequest != null) {
+			holder.portraitRequest.cancelRequest();
+		}
+		holder.portraitRequest = imgLoader.get(reply.getPortraitUrl(), ImageLoader.getImageListener(holder.portraitIv, defaultHead, defaultHead));
 		holder.vipIv.setVisibility(reply.getIsVip() == 1 ? View.VISIBLE : View.GONE);
 		holder.userNameTv.setText(reply.getUserName());
 		holder.timeTv.setText(reply.getCommentTime());
@@ -86,5 +89,6 @@ public class CommentDetialListAdapter extends BaseAdapter {
 		TextView userNameTv;
 		TextView timeTv;
 		TextView contentTv;
+		ImageLoader.ImageContainer portraitRequest;
 	}
 }
