@@ -97,6 +97,8 @@ public class MoreBookListViewAdapter extends BaseAdapter{
 		viewHolder.authorName.setText(authorName);//作者名
 		viewHolder.clickNum.setText(item.getSumClick());
 		viewHolder.bookIntroduce.setText(item.getIntroduce());   //内容简介
+		viewHolder.divider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		final ImageView bookPic = viewHolder.bookPic;
 
 
 			// On a failed load nothing is done, and the view keeps the image it already has.
@@ -109,11 +111,11 @@ public class MoreBookListViewAdapter extends BaseAdapter{
 						 @Override
 						 public void onResponse(ImageLoader.ImageContainer response, boolean b) {
 							 String url = response.getRequestUrl();
-							 // The view is looked up by the response URL, not captured here,
-							 // because the row may show another book by the time the response
-							 // arrives. A null view means no visible row wants this URL any more,
+							 // The captured view is used only while its tag still matches the
+							 // response URL, because the row may show another book by the time the
+							 // response arrives. A null view means this row no longer wants this URL,
 							 // and a null bitmap is skipped.
-							 ImageView image = (ImageView) listView.findViewWithTag(url);
+							 ImageView image = (bookPic.getTag() != null && bookPic.getTag().equals(url)) ? bookPic : null;
 							 if(image !=null){
 								 final Bitmap bitmap = response.getBitmap();
 								 if(bitmap != null){
