@@ -104,10 +104,11 @@ public class RecommentListAdapter extends BaseAdapter {
         // bookTypeName must not be null, because a switch on a null String throws
         // NullPointerException.
         setBookType(bookTypeName);
-        // The cover view is tagged with its cover name so the callback below can find it with
-        // findViewWithTag. Once the row is recycled for another book the tag changes, so a late
-        // result for the old cover finds no view.
+        // The cover view is tagged with its cover name so the callback below can check that it
+        // still shows this book. Once the row is recycled for another book the tag changes, so a
+        // late result for the old cover is dropped.
         holder.bookPic.setTag(coverName);
+        final ImageView bookPic = holder.bookPic;
         holder.authorName.setText(penName);
         holder.bookName.setText(bookName);
         holder.intro.setText(intro);
@@ -130,9 +131,10 @@ public class RecommentListAdapter extends BaseAdapter {
             @Override
             public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
                 container.getRequestUrl();
-                // Null when no row on screen still carries this cover name; the bitmap is then
+                // Null when the cover view no longer carries this cover name; the bitmap is then
                 // dropped.
-                ImageView imageView = (ImageView) listView.findViewWithTag(coverName);
+                ImageView imageView = coverName != null && coverName.equals(bookPic.getTag())
+                        ? bookPic : null;
                 if (imageView != null) {
                     Bitmap mBitmap = container.getBitmap();
                     // A null bitmap is skipped, and the view keeps whatever image it already
