@@ -84,8 +84,8 @@ public class SearchListViewAdapter extends BaseAdapter {
             holder.clickNum = (TextView) convertView.findViewById(R.id.search_re_list_item_clicknum);
             holder.bookIntroduce = (TextView) convertView.findViewById(R.id.search_re_list_item_miaoshu);
             holder.divider = (LinearLayout) convertView.findViewById(R.id.search_divider);
-            // This only runs when a row is inflated, so the divider is hidden only on the view
-            // first created for position 0.
+            // This only runs when a row is inflated; the divider is set again below for every
+            // bound position.
             if (0 == position) {
                 holder.divider.setVisibility(View.INVISIBLE);
             }
@@ -93,6 +93,7 @@ public class SearchListViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.divider.setVisibility(0 == position ? View.INVISIBLE : View.VISIBLE);
         String bookIconUrl = bookInfo.getBookIconUrl();
         String bookName = bookInfo.getBookName();
         String authorName = bookInfo.getAuthorName();
@@ -106,6 +107,7 @@ public class SearchListViewAdapter extends BaseAdapter {
         /**
          * 异步加载图片
          */
+        final ImageView bookPic = holder.bookPic;
         imLoader.get(bookIconUrl, new ImageLoader.ImageListener() {
 
             @Override
@@ -117,9 +119,8 @@ public class SearchListViewAdapter extends BaseAdapter {
                 // The String returned by c() is the tag looked up. It must equal the URL set on
                 // the view above for the image to be shown.
                 String bookIconUrl = container.getRequestUrl();
-                ImageView imageView = (ImageView) listView
-                        .findViewWithTag(bookIconUrl);
-                // Null when no row on screen still carries this tag; the result is then dropped.
+                ImageView imageView = bookIconUrl.equals(bookPic.getTag()) ? bookPic : null;
+                // Null when this row no longer carries this tag; the result is then dropped.
                 if (imageView != null) {
                     Bitmap mBitmap = container.getBitmap();
                     if (mBitmap != null) {
