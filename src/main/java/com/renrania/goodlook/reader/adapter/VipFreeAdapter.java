@@ -65,8 +65,12 @@ public class VipFreeAdapter extends BaseAdapter {
         // The book is read only after the holder is ready. Every field is set on each call, so a
         // reused row shows only the current book.
         SyBookInfo info = vipFreeList.get(position);
-        // Each bind requests the current book's cover into the reused ImageView.
-        imageLoader.get(info.getBookIconUrl(), ImageLoader.getImageListener(viewHolder.coverIv,0,0));
+        // Each bind drops the row's earlier cover request and image, then requests the current book's cover.
+        if (viewHolder.coverRequest != null) {
+            viewHolder.coverRequest.cancelRequest();
+        }
+        viewHolder.coverIv.setImageDrawable(null);
+        viewHolder.coverRequest = imageLoader.get(info.getBookIconUrl(), ImageLoader.getImageListener(viewHolder.coverIv,0,0));
         viewHolder.nameTv.setText(info.getBookName());
         viewHolder.authorTv.setText(info.getAuthorName());
         viewHolder.wordsTv.setText(info.getSumClick());
@@ -76,6 +80,7 @@ public class VipFreeAdapter extends BaseAdapter {
     class ViewHolder{
 
         ImageView coverIv;
+        ImageLoader.ImageContainer coverRequest;
         TextView nameTv;
         TextView authorTv;
         TextView wordsTv;
