@@ -86,7 +86,7 @@ public class MD5Encoder {
                 }
                 in.close();
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                value = bigInt.toString(16);
+                value = String.format("%032x", bigInt);
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return value;
