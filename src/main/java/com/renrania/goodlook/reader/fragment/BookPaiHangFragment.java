@@ -124,6 +124,14 @@ public class BookPaiHangFragment extends BaseFragment implements View.OnClickLis
 	public void refreshData() {
 		
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestImageQueue != null) {
+			requestImageQueue.stop();
+		}
+	}
 	/**
 	 * Loads lazily: the request starts the first time this page becomes visible to the user, not
 	 * when it is created.
@@ -251,6 +259,9 @@ public class BookPaiHangFragment extends BaseFragment implements View.OnClickLis
 						JSONArray womenArray=ContetnObject.getJSONArray("wChannelModule");
 						JSONArray menArray=ContetnObject.getJSONArray("mChannelModule");
 						JSONArray publicArray=ContetnObject.getJSONArray("publicationsModule");
+						publicArraryList.clear();
+						menArraryList.clear();
+						womenArraryList.clear();
 
 						//添加出版数据
 						for (int i = 0; i < publicArray.length(); i++) {
