@@ -229,7 +229,10 @@ public class FocusOrFansFragment extends BaseFragment {
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
 			UserInfo info=list.get(position);
-			imgLoader.get(info.getPortraitUrl(), ImageLoader.getImageListener(holder.bookCommentReaderPortrait, 0, 0));
+			if (holder.portraitRequest != null) {
+				holder.portraitRequest.cancelRequest();
+			}
+			holder.portraitRequest = imgLoader.get(info.getPortraitUrl(), ImageLoader.getImageListener(holder.bookCommentReaderPortrait, R.drawable.portrait, R.drawable.portrait));
 			if (info.getIsVip() == 0) {
 				holder.vipIv.setVisibility(ImageView.GONE);
 			}else {
@@ -295,6 +298,7 @@ public class FocusOrFansFragment extends BaseFragment {
 			ImageView privateLetter;
 			@BindView(R.id.attention_btn)
 			Button attentionBtn;
+			ImageLoader.ImageContainer portraitRequest;
 
 			ViewHolder(View view){
 				super(view);
@@ -358,7 +362,7 @@ public class FocusOrFansFragment extends BaseFragment {
 			Handler attentionHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if(!getActivity().isFinishing()){
+					if(getActivity() != null && !getActivity().isFinishing()){
 						switch (msg.what) {
 						case 1:
 							try {
