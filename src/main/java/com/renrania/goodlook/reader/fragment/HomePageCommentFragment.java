@@ -219,10 +219,12 @@ public class HomePageCommentFragment extends BaseFragment {
             holder.likeLayout.setTag(position);
             if (homepagesubCommentList.get(position) != null && homepagesubCommentList.get(position).size() > 0) {
                 holder.listFoot.setTag(position);
+                holder.subcommentLl.setVisibility(View.VISIBLE);
                 subCommentAdapter = new SubCommentAdapter(homepagesubCommentList.get(position));
                 holder.subCommentList.setAdapter(subCommentAdapter);
                 if (userHomePageCommentInfo.getLastsubNum() > 0) {
                     holder.listFoot.setText("还有" + userHomePageCommentInfo.getLastsubNum() + "条回复...");
+                    holder.listFoot.setVisibility(View.VISIBLE);
                 } else {
                     holder.listFoot.setVisibility(View.GONE);
                 }
@@ -392,6 +394,7 @@ public class HomePageCommentFragment extends BaseFragment {
 
                                     if (subCommentList != null && subCommentList.size() > 0)
                                         subCommentList = null;
+                                    subTotalNum = 0;
                                     if (object_subPage != null) {
                                         subCommentList = new ArrayList<>();
                                         int pagesize = object_subPage.getInt("pageSize");
