@@ -93,7 +93,7 @@ public class MsgCenterFragment extends BaseFragment {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Activity parent = getActivity();
-            if (!parent.isFinishing()) {
+            if (parent != null && !parent.isFinishing()) {
                 switch (msg.what) {
                     case 0x001:
                         try {
@@ -110,6 +110,7 @@ public class MsgCenterFragment extends BaseFragment {
                                     if (pageNoIndex <= totalPage) {
                                         JSONArray result = replyMe.getJSONArray("result");
                                         if (result != null) {
+                                            ArrayList<MsgCenterInfo> pageInfos = new ArrayList<>();
                                             for (int i = 0; i < result.length(); i++) {
                                                 JSONObject item = (JSONObject) result.get(i);
                                                 String addTimeStr = item.getString("addTimeStr");
@@ -121,8 +122,9 @@ public class MsgCenterFragment extends BaseFragment {
                                                 String id = item.getString("id");
                                                 String title = item.getString("senderNickName");
                                                 MsgCenterInfo msgCenterInfo = new MsgCenterInfo(content1, reference, userId, id, href, title, readStatus, addTimeStr);
-                                                msgInfos.add(msgCenterInfo);
+                                                pageInfos.add(msgCenterInfo);
                                             }
+                                            msgInfos.addAll(pageInfos);
                                         }
                                         replymeListview.setAdapter(new MsgCenterAdapter(msgInfos, 0));
                                         pageNoIndex++;
@@ -137,6 +139,7 @@ public class MsgCenterFragment extends BaseFragment {
                                     if (pageNoIndex <= totalPage) {
                                         JSONArray result = privateLetter.getJSONArray("result");
                                         if (result != null && result.length() > 0) {
+                                            ArrayList<MsgCenterInfo> pageInfos = new ArrayList<>();
                                             for (int i = 0; i < result.length(); i++) {
                                                 JSONObject item = (JSONObject) result.get(i);
                                                 String addTimeStr = item.getString("addTimeStr");
@@ -148,8 +151,9 @@ public class MsgCenterFragment extends BaseFragment {
                                                 int isVip = item.getInt("unreadNum");
                                                 int unreadNum = item.getInt("isVip");
                                                 MsgCenterInfo msgCenterInfo = new MsgCenterInfo(userId, isVip, addTimeStr, readStatus, id, senderId, msgId, unreadNum);
-                                                msgInfos.add(msgCenterInfo);
+                                                pageInfos.add(msgCenterInfo);
                                             }
+                                            msgInfos.addAll(pageInfos);
                                         }
                                         privateletterListview.setAdapter(new MsgCenterAdapter(msgInfos, 1));
                                         pageNoIndex++;
@@ -164,6 +168,7 @@ public class MsgCenterFragment extends BaseFragment {
                                     if (pageNoIndex <= totalPage) {
                                         JSONArray result = sysMsg.getJSONArray("result");
                                         if (result != null) {
+                                            ArrayList<MsgCenterInfo> pageInfos = new ArrayList<>();
                                             for (int i = 0; i < result.length(); i++) {
                                                 JSONObject item = (JSONObject) result.get(i);
                                                 String addTimeStr = item.getString("addTimeStr");
@@ -173,8 +178,9 @@ public class MsgCenterFragment extends BaseFragment {
                                                 String senderId = item.getString("msgId");
                                                 String id = item.getString("id");
                                                 MsgCenterInfo msgCenterInfo = new MsgCenterInfo(msgId, senderId, id, readStatus, addTimeStr, userId, 0);
-                                                msgInfos.add(msgCenterInfo);
+                                                pageInfos.add(msgCenterInfo);
                                             }
+                                            msgInfos.addAll(pageInfos);
                                         }
                                         systemmsgListview.setAdapter(new MsgCenterAdapter(msgInfos, 2));
                                         pageNoIndex++;
@@ -352,7 +358,10 @@ public class MsgCenterFragment extends BaseFragment {
                 } else {
                     viewHolder1.isVip.setVisibility(View.GONE);
                 }
-                imgLoader.get(info1.getHeadPic(), new ImageLoader.ImageListener() {
+                final ImageView headPic = viewHolder1.headPic;
+                final String headPicUrl = info1.getHeadPic();
+                headPic.setImageResource(R.drawable.portrait);
+                imgLoader.get(headPicUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
 
@@ -360,7 +369,7 @@ public class MsgCenterFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(final ImageLoader.ImageContainer response, boolean arg1) {
-                        ImageView img = (ImageView) viewHolder1.headPic.findViewWithTag(info1.getHeadPic());
+                        ImageView img = (ImageView) headPic.findViewWithTag(headPicUrl);
                         if (img != null) {
                             Bitmap datum = response.getBitmap();
                             if (datum != null) {
