@@ -84,6 +84,7 @@ public class RankingListFragment extends BaseFragment implements
     private Dialog waitingPd;
     private ArrayList<SyBookInfo> rankingBookInfo = new ArrayList<SyBookInfo>();
     private Boolean loadFlag = true;
+    private boolean requestPending = false;
     /**
      * A Handler built with no looper binds to the thread that creates the fragment, so this runs
      * on that thread and may touch views. msg.what 1 carries the response body as a String in
@@ -94,6 +95,7 @@ public class RankingListFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             // loadFlag is true only until the first response after a fresh start or a period
             // change. That response replaces the list, and later pages are appended to it.
+            requestPending = false;
             if (loadFlag) {
                 rankingBookInfo.clear();
                 loadFlag = false;
@@ -122,6 +124,7 @@ public class RankingListFragment extends BaseFragment implements
                             if (content.getInt("pageNo") <= content
                                     .getInt("totalPage")) {
                                 JSONArray result = content.getJSONArray("result");
+                                ArrayList<SyBookInfo> pageBooks = new ArrayList<SyBookInfo>();
                                 for (int i = 0; i < result.length(); i++) {
                                     SyBookInfo book = new SyBookInfo();
                                     // getLong throws JSONException if the field is missing or not
@@ -141,8 +144,9 @@ public class RankingListFragment extends BaseFragment implements
                                             "clickNum"));
                                     book.setCmBookId("" + result.getJSONObject(i).getLong(
                                             "outerBookId"));
-                                    rankingBookInfo.add(book);
+                                    pageBooks.add(book);
                                 }
+                                rankingBookInfo.addAll(pageBooks);
                                 // The adapter is set again before notifying. rankingBookInfo is
                                 // the same list the adapter holds, so the new rows appear after
                                 // notifyDataSetChanged.
@@ -249,6 +253,7 @@ public class RankingListFragment extends BaseFragment implements
             }
             params.put("pageNo", pageNum + "");
             params.put("pageSize", pageSize);
+            requestPending = true;
             new Thread(new BookRankActivityThread(activity, handler, params,
                     path)).start();
         }
@@ -272,6 +277,10 @@ public class RankingListFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The tabs add the same instance again after its onDestroy, where its queue was stopped.
+        if (requestImageQueue != null) {
+            requestImageQueue.start();
+        }
         Bundle args = getArguments();
         if (args != null) {
             period = args.getString(PERIOD);
@@ -280,6 +289,14 @@ public class RankingListFragment extends BaseFragment implements
             path = args.getString(PATH);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestImageQueue != null) {
+            requestImageQueue.stop();
+        }
     }
 
     /**
@@ -311,7 +328,7 @@ public class RankingListFragment extends BaseFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible sends a request for as long as no response has arrived since the last
         // reset.
-        if (isVisibleToUser && loadFlag) {
+        if (isVisibleToUser && loadFlag && !requestPending) {
             requestRankingData();
         }
     }
@@ -384,6 +401,7 @@ public class RankingListFragment extends BaseFragment implements
             // Ranks are shown from 1, so position 0 displays "1".
             viewHolder.rankTv.setText("" + (position + 1));
             viewHolder.nameTv.setText(book.getBookName());
+            viewHolder.coverIv.setImageDrawable(null);
             imgLoader.get(book.getBookIconUrl(),
                     new ImageLoaderListener(viewHolder.coverIv, book.getBookIconUrl()));
             viewHolder.authorTv.setText(book.getAuthorName());
