@@ -259,6 +259,9 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			refreshView.onRefreshComplete();
 			// what 1 carries the home-page JSON and -1 means the network failed. Any other value
 			// also shows the retry view. The progress dialog is dismissed on every path because
@@ -292,6 +295,8 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 			if (cycleViewPager.isCycle()) {
 				String bookId = topBooks.get(postion - 1).getBookId();
 				ChangeViewUtil.goToDetailed(getActivity(), bookId);
+			} else {
+				ChangeViewUtil.goToDetailed(getActivity(), topBooks.get(postion).getBookId());
 			}
 		}
 	};
@@ -299,6 +304,9 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 	Handler newestBookHandler =  new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			refreshView.onRefreshComplete();
 			switch (msg.what) {
 			case 1:// 请求最新更新书籍
@@ -313,6 +321,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 						// for the same page again.
 						if(bodyObj.getInt("pageNo") <= bodyObj.getInt("totalPage")){
 							JSONArray jsonArray = bodyObj.getJSONArray("result");
+							ArrayList<NewSyBookInfo> pageBooks = new ArrayList<NewSyBookInfo>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject json = jsonArray.getJSONObject(i);
 								NewSyBookInfo info = new NewSyBookInfo();
@@ -329,8 +338,9 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 								info.setOuterBookId(json.getLong("outerBookId") + "");
 								info.setSumWords(json.getString("sumWords"));
 								info.setRecText(json.getString("recText"));
-								newestBooks.add(info);
+								pageBooks.add(info);
 							}
+							newestBooks.addAll(pageBooks);
 							// The adapter is set again before the notify so the list measures its
 							// new item count.
 							newArrivalLv.setAdapter(newestBookAdapter);
@@ -412,6 +422,9 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 					potentialLv.setOnItemClickListener(new BookCityListViewListener(potentialBooks));
 					
 					freeLimit=info.getContent().getFreeBooksEndTime();									//限时免费时间
+					if (mTicker != null) {
+						handler.removeCallbacks(mTicker);
+					}
 					final long currentTimeMillis = System.currentTimeMillis();
 					// The free block and its countdown only show while the end time, in epoch
 					// milliseconds, is still ahead of the clock.
@@ -507,6 +520,7 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 					// place, so later pages show up after notifyDataSetChanged.
 					newestBooks=info.getContent().getNewestBooks();										//新书到货
 					newestBookAdapter=new BookCityNewArriveAdapter(imageLoader, newestBooks, getActivity());
+					pageNo = 2;
 					newArrivalLv.setAdapter(newestBookAdapter);
 					newArrivalLv.setOnItemClickListener(new BookCityListViewListener(newestBooks));
 				
@@ -640,5 +654,16 @@ public class SelectBookFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mTicker != null) {
+			handler.removeCallbacks(mTicker);
+		}
+		if (requestImageQueue != null) {
+			requestImageQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
