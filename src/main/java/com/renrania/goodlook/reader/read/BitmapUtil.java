@@ -81,6 +81,14 @@ public class BitmapUtil {
             // An IOException does not return. Bytes read before the failure are still decoded, and
             // out is null only if the failure came before it was created.
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (null != out) {
             byte[] data = out.toByteArray();
@@ -130,6 +138,12 @@ public class BitmapUtil {
             bitmap = BitmapFactory.decodeStream(is, null, opt);
         } catch (java.lang.OutOfMemoryError e) {
             System.gc();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
@@ -171,6 +185,14 @@ public class BitmapUtil {
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (null != out) {
             byte[] data = out.toByteArray();
@@ -216,6 +238,14 @@ public class BitmapUtil {
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (null != out) {
             byte[] data = out.toByteArray();
