@@ -47,13 +47,21 @@ public class BookDownloader {
      */
     private static Handler sBookDownloadHandler = null;
 
-    public static void downloadBook(Context context, String bookId) {
+    public static synchronized void downloadBook(Context context, String bookId) {
         if (sBookDownloadHandler == null) {
             ArrayList<String> ids = new ArrayList<String>();
             ids.add(bookId);
             BookDownloaderRunnable bdr = new BookDownloaderRunnable(context,
                     ids);
             new Thread(bdr).start();
+            while (sBookDownloadHandler == null) {
+                try {
+                    BookDownloader.class.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
         } else {
             // msg.obj carries the book id, and the download thread adds it to its list.
             Message msg = Message.obtain(sBookDownloadHandler,
@@ -301,6 +309,9 @@ public class BookDownloader {
                         }
                 };
             };
+            synchronized (BookDownloader.class) {
+                BookDownloader.class.notifyAll();
+            }
             // Starts the first book after 100 ms. A thread built with only a Context waits for an
             // ADD message.
             if (mBookIdList.size() > 0) {
