@@ -282,9 +282,9 @@ public class BookPageFactory {
 				if (wordCount > paramInt) {
 					int m = wordCount - paramInt;
 					str = str.substring(0, str.length() - m);
+					m_mbBufBegin -= str.length();
 					str= "　　" + str.replaceAll("　", " ").replaceAll("#(.*?)#",
 							"").trim();
-					m_mbBufBegin -= str.length();
 				} else {
 					if (wordCount == paramInt) {// 满一页则换行
 						// 否则出现 断行
@@ -345,7 +345,8 @@ public class BookPageFactory {
 			while ((tmpString = localBufferedReader.readLine()) != null) {
 				if (!tmpString.equals("")) {
 					s2 = "　　" + tmpString.replaceAll("　", " ").trim();
-					m_mbBufLen += s2.replaceAll("#(.*?)#", "").length();
+					m_mbBufLen += ("　　" + tmpString.replaceAll("　", " ")
+							.replaceAll("#(.*?)#", "").trim()).length();
 				}
 			}
 			try {
