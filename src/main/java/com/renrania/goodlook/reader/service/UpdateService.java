@@ -104,8 +104,8 @@ public class UpdateService extends Service
                                 {
                                     preferences.write("latestVersion", "");
                                     Toast.makeText(UpdateService.this, "已经是最新版本！", Toast.LENGTH_LONG).show();
-                                    stopSelf();
                                 }
+                                stopSelf();
                             }
                         }
                         else    // 服务器返回的处理结果为失败
@@ -114,8 +114,8 @@ public class UpdateService extends Service
                             if (!silent)
                             {
                                 Toast.makeText(UpdateService.this, "请求更新失败！", Toast.LENGTH_SHORT).show();
-                                stopSelf();
                             }
+                            stopSelf();
                         }
                     }
                     catch (JSONException e)
@@ -124,8 +124,8 @@ public class UpdateService extends Service
                         if (!silent)
                         {
                             Toast.makeText(UpdateService.this, "请求更新解析错误！", Toast.LENGTH_SHORT).show();
-                            stopSelf();
                         }
+                        stopSelf();
                     }
 
                     break;
@@ -136,6 +136,7 @@ public class UpdateService extends Service
                     {
                         Toast.makeText(UpdateService.this, "请求更新解析错误！", Toast.LENGTH_SHORT).show();
                     }
+                    stopSelf();
                     break;
             }
 
