@@ -151,6 +151,9 @@ public class OriginalPageFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 // Message codes: -1 means the request failed and 1 means the result is ready in
                 // the cache file. Any other code falls to default and only shows the retry view.
@@ -196,6 +199,7 @@ public class OriginalPageFragment extends BaseFragment implements View.OnClickLi
                             // since getLong throws if it is absent, and it is stored as the cm
                             // book id.
                             JSONArray editorRecommendJSONArray=object.getJSONArray("editorModule");//编辑推荐
+                            editorRecommendArraryList.clear();
                             for(int i=0;i<editorRecommendJSONArray.length();i++){
                                 SyBookInfo sb=new SyBookInfo();
                                 sb.setBookIconUrl(editorRecommendJSONArray.getJSONObject(i).getString("coverName"));
@@ -214,6 +218,7 @@ public class OriginalPageFragment extends BaseFragment implements View.OnClickLi
                             editorChioceListview.setOnItemClickListener(new BookCityListViewListener(0));
 //                            男生最爱
                             JSONArray boyJSONArray=object.getJSONArray("mChannelModule");//男生最爱
+                            boyArraryList.clear();
                             for(int i=0;i<boyJSONArray.length();i++){
                                 SyBookInfo sb=new SyBookInfo();
                                 sb.setBookIconUrl(boyJSONArray.getJSONObject(i).getString("coverName"));
@@ -358,6 +363,14 @@ public class OriginalPageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void refreshData() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestImageQueue != null) {
+            requestImageQueue.stop();
+        }
     }
 
 
