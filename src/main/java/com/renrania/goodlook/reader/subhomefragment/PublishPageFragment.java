@@ -181,10 +181,11 @@ public class PublishPageFragment extends BaseFragment implements
 						if (scroller.getScrollY() >= scrollViewMeasuredHeight
 								- DensityUtil.dip2px(getActivity(), 150)
 								&& scroller.getScrollY() <= scrollViewMeasuredHeight) {
-							// A non-null stub means the lower part has not been inflated yet.
-							// Repeated scroll messages pass this guard only once.
+							// A non-null stub means the lower part has not been filled yet.
+							// Repeated scroll messages pass this guard until one parse succeeds.
 							if (stub != null) {
 									LogUtil.v("myScrollView停止了");
+								if (stub.getParent() != null) {
 									stub.inflate();
 									
 									// 男生必读，三个图片
@@ -244,6 +245,7 @@ public class PublishPageFragment extends BaseFragment implements
 									
 									girlMore = (LinearLayout) getActivity().findViewById(R.id.bookpubish_girl_more_button);
 									girlMore.setOnClickListener(PublishPageFragment.this);
+								}
 								
 								
 								// The lower sections parse the same cache file that publishHandler
@@ -263,8 +265,8 @@ public class PublishPageFragment extends BaseFragment implements
 										 jsonObject = jsonObject.getJSONObject("content");
 									}else{
 										// A non-zero flag returns without deleting the cache file.
-										// The finally block still clears stub, so the lower
-										// sections stay empty.
+										// stub is kept, so a later scroll tries the lower
+										// sections again.
 										return;
 									}
 									
@@ -272,6 +274,7 @@ public class PublishPageFragment extends BaseFragment implements
 									// every section below it, and the catch block deletes the
 									// cache file.
 									JSONArray nansbdArray = jsonObject.getJSONArray("nansbdModule");
+									boyArraryList.clear();
 									
 									// 男生必读 开始
 									for (int i = 0; i < nansbdArray.length(); i++) {
@@ -405,6 +408,7 @@ public class PublishPageFragment extends BaseFragment implements
 										//女生最爱  开始
 										
 										JSONArray nvsbdArray = jsonObject.getJSONArray("nvsbdModule");
+										girlArraryList.clear();
 										for (int i = 0; i < nvsbdArray.length(); i++) {
 											SyBookInfo bookInfo = new SyBookInfo();
 											bookInfo.setBookIconUrl(nvsbdArray.getJSONObject(i).getString("coverName"));
@@ -522,6 +526,7 @@ public class PublishPageFragment extends BaseFragment implements
 										// 新书抢先（模块编号:mzjx）开始
 										
 										JSONArray mzjxArray = jsonObject.getJSONArray("mzjxModule");
+										hotNewBookArraryList.clear();
 										for (int i = 0; i < mzjxArray.length(); i++) {
 											SyBookInfo bookInfo = new SyBookInfo();
 											bookInfo.setBookIconUrl(mzjxArray.getJSONObject(i).getString("coverName"));
@@ -559,18 +564,18 @@ public class PublishPageFragment extends BaseFragment implements
 										}
 										
 									
+									// Clearing stub after a successful parse makes the lower part
+									// parse only once per fragment instance. A ViewStub cannot be
+									// inflated a second time, so the inflate above is skipped once
+									// the stub has left its parent. After a failure stub is kept,
+									// and a later scroll parses the sections again.
+									stub = null;
 								} catch (Exception e) {
 									// 读取异常，删除当前文件
 									String path = ConFigFile.SD_Cache + "/public.t";
 									SDCardUtil.deleteSDCardFile(new File(path),2);
+									e.printStackTrace();
 									return;
-								}finally{
-									// Clearing stub on every path, including the early return and
-									// the exception, makes the lower part inflate and parse only
-									// once per fragment instance. This matters because a ViewStub
-									// cannot be inflated a second time. After a failure the lower
-									// sections stay as inflated, and nothing here retries them.
-									stub = null;
 								}
 								
 							}
@@ -609,6 +614,9 @@ public class PublishPageFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				try {
@@ -649,6 +657,7 @@ public class PublishPageFragment extends BaseFragment implements
 					
 					/**编辑推荐的listview*/
 					JSONArray editorModuleArray = jsonObject.getJSONArray("editorModule");
+					publicEditorRecommendArraryList.clear();
 					for (int i = 0; i < editorModuleArray.length(); i++) {
 						SyBookInfo bookInfo = new SyBookInfo();
 						bookInfo.setBookIconUrl(editorModuleArray.getJSONObject(i).getString("coverName"));
@@ -666,6 +675,7 @@ public class PublishPageFragment extends BaseFragment implements
 					
 					/**限时首发开始**/ 
 					JSONArray xssdArray = jsonObject.getJSONArray("xssdModule");
+					xssdArraryList.clear();
 					for (int i = 0; i < xssdArray.length(); i++) {
 						SyBookInfo bookInfo = new SyBookInfo();
 						bookInfo.setBookIconUrl(xssdArray.getJSONObject(i).getString("coverName"));
@@ -708,6 +718,7 @@ public class PublishPageFragment extends BaseFragment implements
 					
 					/**频频解读开始**/ 
 					JSONArray pwjdArray = jsonObject.getJSONArray("pwjdModule");
+					pwjdArraryList.clear();
 					for (int i = 0; i < pwjdArray.length(); i++) {
 						SyBookInfo bookInfo = new SyBookInfo();
 						bookInfo.setBookIconUrl(pwjdArray.getJSONObject(i).getString("coverName"));
@@ -845,6 +856,14 @@ public class PublishPageFragment extends BaseFragment implements
 	@Override
 	public void refreshData() {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestImageQueue != null) {
+			requestImageQueue.stop();
+		}
 	}
 
 	/** 点击进度更新 **/
