@@ -94,10 +94,11 @@ public class EmojiParser {
     public void readMap(Context context) {
         if (convertMap == null || convertMap.size() == 0) {
             convertMap = new HashMap<List<Integer>, String>();
+            InputStream inputStream = null;
             try {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
-                InputStream inputStream = context.getAssets().open("emoji.xml");
+                inputStream = context.getAssets().open("emoji.xml");
                 parser.setInput(inputStream, "UTF-8");
                 int eventCode = parser.getEventType();
                 String emoId = null;
@@ -135,6 +136,13 @@ public class EmojiParser {
                 // Asset or parse errors are only printed. emoMap keeps whatever was stored before
                 // the failure.
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
