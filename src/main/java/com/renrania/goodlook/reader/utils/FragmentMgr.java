@@ -19,13 +19,16 @@ public class FragmentMgr {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
+				if (f == null) {
+					continue;
+				}
 				if (tag.equals(f.getTag())) {// 用fragment的类名做tag
 					mFragmentTransaction.show(f);
 					mFragmentTransaction.attach(f);
 				} else {
 					// The fragment with this fixed tag is never hidden or detached.
-					if (!f.getTag().equals(
-							"com.renrania.ministry.land.reader.fragment.MenuFragment")) {
+					if (!"com.renrania.ministry.land.reader.fragment.MenuFragment".equals(
+							f.getTag())) {
 						mFragmentTransaction.hide(f);
 						mFragmentTransaction.detach(f);
 					}
