@@ -68,6 +68,12 @@ public class PhoneUtil {
         // prepare() is synchronous, so this blocks the calling thread until the source is ready.
         // Failures are only printed.
         MediaPlayer player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             player.setDataSource(context, alert);
             player.setAudioStreamType(AudioManager.STREAM_RING);
@@ -75,12 +81,16 @@ public class PhoneUtil {
             player.start();
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
+            player.release();
         } catch (SecurityException e1) {
             e1.printStackTrace();
+            player.release();
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
+            player.release();
         } catch (IOException e1) {
             e1.printStackTrace();
+            player.release();
         }
 
     }
