@@ -130,6 +130,7 @@ public class TabFactory implements TabHost.TabContentFactory {
 					return;
 				}
 				JSONArray result = content.getJSONArray("result");
+				ArrayList<SyBookInfo> pageBooks = new ArrayList<SyBookInfo>();
 				for (int i = 0; i < result.length(); i++) {
 					JSONObject json = result.getJSONObject(i);
 					SyBookInfo book = new SyBookInfo();
@@ -140,8 +141,9 @@ public class TabFactory implements TabHost.TabContentFactory {
 					book.setBookIconUrl(json.getString("coverName"));
 					book.setSumClick(json.getString("clickNum"));
 					book.setCmBookId("" + json.getLong("outerBookId"));
-					books.add(book);
+					pageBooks.add(book);
 				}
+				books.addAll(pageBooks);
 				pageNo++;
 				if (content.getInt("pageNo") >= content.getInt("totalPage")) {
 					noMore = true;
@@ -199,6 +201,7 @@ public class TabFactory implements TabHost.TabContentFactory {
 			final ImageView coverIv = holder.coverIv;
 			final String url = book.getBookIconUrl();
 			coverIv.setTag(url);
+			coverIv.setImageDrawable(null);
 			imgLoader.get(url, new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
