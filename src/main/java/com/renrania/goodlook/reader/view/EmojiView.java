@@ -53,6 +53,20 @@ public class EmojiView extends LinearLayout {
 		indicatorLayout = (LinearLayout) findViewById(R.id.emoji_indicator_layout);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		emojiPanel = (KPSwitchPanelLinearLayout) findViewById(R.id.emoji_panel_root);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (emojiPanel == findViewById(R.id.emoji_panel_root)) {
+			emojiPanel = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 最近创建的表情面板，用于和软键盘切换
 	 */
