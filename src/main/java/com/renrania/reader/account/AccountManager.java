@@ -125,7 +125,11 @@ public class AccountManager {
     	SharedPreferences.Editor edit = mPrefs.edit();
 		edit.putString(TAG_ACTIVE_ACCOUNT, null);
 		edit.commit();
+		IAccount oldAccount = mActiveAccount;
 		mActiveAccount = null;
+		for (AccountEventListener listener : new ArrayList<AccountEventListener>(mListeners)) {
+			listener.onLogout(oldAccount);
+		}
 		
     }
     
@@ -153,6 +157,9 @@ public class AccountManager {
             edit.putString(TAG_ACTIVE_ACCOUNT, obj.toString());
             edit.commit();
             mActiveAccount = account;
+            for (AccountEventListener listener : new ArrayList<AccountEventListener>(mListeners)) {
+                listener.onGetAccountInfo(account);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
