@@ -23,8 +23,8 @@ public class QqAccount extends BaseAccount {
 	AccountLoginListener mAccountLoginListener;
 
 	/**
-	 * One shared instance is created on first call and keeps that first Activity; later calls
-	 * reuse it and ignore their activity argument.
+	 * One shared instance is created on first call; each call reuses it and points it at the
+	 * given activity.
 	 */
 	public static void login(Activity activity,
 			AccountLoginListener loginListener) {
@@ -36,6 +36,7 @@ public class QqAccount extends BaseAccount {
 			}
 		}
 
+		sInstance.mActivity = activity;
 		sInstance.login(loginListener);
 	}
 
