@@ -55,10 +55,10 @@ public class BackgroundTest extends AppTest {
 		Robolectric.buildService(DownLoadService.class,
 				new Intent(DownLoadService.BROADCAST_ACTION).putExtra("multiThreading", true)).create().startCommand(0, 1);
 
-		waitFor(() -> "1".equals(state(db, "g1")) && "1".equals(state(db, "g2")));
+		waitFor(() -> "1".equals(state(db, "g1")) && "-1".equals(state(db, "g2")));
 		File got = new File(dir, "cover.");
 		assertTrue(got.length() > 0);
-		// a task whose address answers nothing ends with progress 0 and leaves no file
+		// a task whose address answers nothing is marked failed (-1), to be tried again, with progress 0 and no file
 		Cursor c = db.query("select jindu from download_info where gameid = ?", new String[]{"g2"});
 		c.moveToFirst();
 		assertEquals("0", c.getString(0));

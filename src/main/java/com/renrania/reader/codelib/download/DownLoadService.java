@@ -87,10 +87,12 @@ public class DownLoadService extends Service {
             final DownloadInfo info = list.get(x);
             // infos_download holds ids currently in progress so the same id is never started
             // twice.
+            synchronized (infos_download) {
             if (infos_download.contains(info.getId())) {
                 continue;
             } else {
                 infos_download.add(info.getId());
+            }
             }
             new Thread(new Runnable() {
                 @Override
@@ -106,9 +108,9 @@ public class DownLoadService extends Service {
                             db.execSQL("update download_info set state = ?,jindu = ? where gameid = ?", new Object[]{"1","100",info.getId()});
                         } else {
 
-                            db.execSQL("update download_info set state = ?,jindu = ? where gameid = ?", new Object[]{"1",""+tag*100,info.getId()});
+                            db.execSQL("update download_info set state = ?,jindu = ? where gameid = ?", new Object[]{"-1",""+tag*100,info.getId()});
                         }
-                        infos_download.remove(info.getId());
+                        synchronized (infos_download) { infos_download.remove(info.getId()); }
                     }
                 }
             }).start();
@@ -127,10 +129,12 @@ public class DownLoadService extends Service {
         } else {
             // An id already in progress stops the chain here; later tasks in the list are not
             // reached.
+            synchronized (infos_download) {
             if (infos_download.contains(info.getId())) {
                 return;
             } else {
                 infos_download.add(info.getId());
+            }
             }
             new Thread(new Runnable() {
                 @Override
@@ -148,7 +152,7 @@ public class DownLoadService extends Service {
                             db.execSQL("update download_info set state = ?,jindu = ? where gameId = ?", new Object[]{"-1",""+tag*100,info.getId()});
                         }
                     }
-                    infos_download.remove(info.getId());
+                    synchronized (infos_download) { infos_download.remove(info.getId()); }
                     // The next task starts from this worker thread only after the current download
                     // returns, so a chain runs one download at a time.
                     if (x + 1 < infos.size()) {
