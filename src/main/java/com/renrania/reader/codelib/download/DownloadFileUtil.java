@@ -52,7 +52,11 @@ public class DownloadFileUtil {
 				out.close();
 				in.close();
 			}
-			return total < 0 || done == total ? 1 : 0;
+			if (total < 0 || done == total) {
+				return 1;
+			}
+			file.delete();
+			return 0;
 		} catch (Exception e) {
 			file.delete();
 			return 0;
