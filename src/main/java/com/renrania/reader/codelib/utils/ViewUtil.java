@@ -37,5 +37,6 @@ public class ViewUtil {
 		int height = totalHeight
 				+ (listview.getDividerHeight() * (listAdapter.getCount() - 1));
 		params.height = (height + percentage);
+		listview.setLayoutParams(params);
 	}
 }
