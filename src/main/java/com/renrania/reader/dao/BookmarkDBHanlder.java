@@ -390,7 +390,7 @@ public class BookmarkDBHanlder {
 	 * @return
 	 */
 	private static Bookmark getBookmark(Cursor c) {
-		return newBookmark(c.getString(c.getColumnIndex("bookmark_id_server")),
+		Bookmark bookmark = newBookmark(c.getString(c.getColumnIndex("bookmark_id_server")),
 				c.getString(c.getColumnIndex("name")),
 				c.getString(c.getColumnIndex("create_time")),
 				c.getString(c.getColumnIndex("content_info_id")),
@@ -404,6 +404,8 @@ public class BookmarkDBHanlder {
 				c.getInt(c.getColumnIndex("status")),
 				c.getString(c.getColumnIndex("logo_url"))
 				);
+		bookmark.id = c.getInt(c.getColumnIndex("_id"));
+		return bookmark;
 	}
 	
 	/**
@@ -491,7 +493,7 @@ public class BookmarkDBHanlder {
 				for(int i=0;i<arraymark.length();i++){
 					String tmpmark = arraymark.getJSONObject(i).getString("mark");
 					// Index 2 holds the repeated position and is skipped.
-					String[] tmparray = tmpmark.split("=");
+					String[] tmparray = tmpmark.split("=", -1);
 					Bookmark mark = new Bookmark();
 					mark.position = Integer.valueOf(tmparray[0]);
 					mark.bookmarkName = tmparray[1];
@@ -538,6 +540,13 @@ public class BookmarkDBHanlder {
 		
 		// Drops the comma added after the last id.
 		return where.substring(0, where.length()-1);
+	}
+	
+	/**
+	 * Escapes backslashes and single quotes so the text can sit inside a single-quoted JSON string.
+	 */
+	private static String escapeMark(String mark) {
+		return mark.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 	
@@ -776,7 +785,10 @@ public class BookmarkDBHanlder {
 		Cursor c = ydb.query("select * from goodlook_reader_shujia where name = ? and bookid = ?",
 				new String[]{bookmark.contentName,bookmark.contentID});
 		if(c!=null){
-			c.moveToNext();
+			if(!c.moveToNext()){
+				c.close();
+				return false;
+			}
 			ArrayList<String> allMarks = new ArrayList<String>();
 			// Column 4 of the shelf row is read as the mark JSON.
 			String markInfo = c.getString(4);
@@ -788,7 +800,7 @@ public class BookmarkDBHanlder {
 				// and 4, so this field order must stay in step with that parser.
 				String saveMark = bookmark.position+"="+bookmark.bookmarkName+"="+
 						bookmark.position+"="+bookmark.chapterID+"="+bookmark.chapterName;
-				String sMarkTmp = "{'mark':'"+saveMark+"'}";
+				String sMarkTmp = "{'mark':'"+escapeMark(saveMark)+"'}";
 
 				if(markNum!=0){
 					JSONArray arraymark = new JSONObject(markInfo).getJSONArray("markInfo");
@@ -805,10 +817,10 @@ public class BookmarkDBHanlder {
 						if(tmpStr.equals(saveMark)){
 							return true;
 						}else{
-							sMarkTmp += "{'mark':'"+tmpStr+"'},";
+							sMarkTmp += "{'mark':'"+escapeMark(tmpStr)+"'},";
 						}
 					}
-					sMarkTmp += "{'mark':'"+saveMark+"'}";
+					sMarkTmp += "{'mark':'"+escapeMark(saveMark)+"'}";
 				}
 				// This covers both branches. From 0, the list holds only the new entry and the
 				// count becomes 1. Otherwise the count is the old array length plus one, so 2
@@ -934,7 +946,10 @@ public class BookmarkDBHanlder {
 		Cursor c = ydb.query("select * from goodlook_reader_shujia where name = ? and bookid = ?",
 				new String[]{bookmark.contentName,bookmark.contentID});
 		if(c!=null){
-			c.moveToNext();
+			if(!c.moveToNext()){
+				c.close();
+				return false;
+			}
 			String markInfo = c.getString(4);
 			int markNum;
 			try {
@@ -957,7 +972,7 @@ public class BookmarkDBHanlder {
 						if(tmpStr.equals(saveMark)){
 							isSoftDel = true;
 						}else{
-							sMarkTmp += "{'mark':'"+tmpStr+"'},";
+							sMarkTmp += "{'mark':'"+escapeMark(tmpStr)+"'},";
 						}
 					}
 					if(isSoftDel){
@@ -1238,7 +1253,10 @@ public class BookmarkDBHanlder {
 			Cursor c = ydb.query("select * from goodlook_reader_shujia where name = ? and bookid = ?",
 					new String[]{bookmark.contentName,bookmark.contentID});
 			if(c!=null){
-				c.moveToNext();
+				if(!c.moveToNext()){
+					c.close();
+					return false;
+				}
 				ArrayList<String> allMarks = new ArrayList<String>();
 				String markInfo = c.getString(4);
 				try {
