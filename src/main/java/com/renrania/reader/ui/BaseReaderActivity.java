@@ -611,7 +611,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			openBookResult.intent.putExtra(EXTRA_OUT_SIDE_AUTO_BUY, autoBuy);
 		if (isCatalog)
 			openBookResult.intent.putExtra(EXTRA_IS_FROM_BOOK_CATALOG, isCatalog);
-		openBookResult.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (requestCode == null)
+			openBookResult.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openBookResult.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (requestCode == null)
 			context.startActivity(openBookResult.intent);
@@ -630,7 +631,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			openBookResult.intent.putExtra(EXTRA_OUT_SIDE_AUTO_BUY, autoBuy);
 		if (isCatalog) 
 			openBookResult.intent.putExtra(EXTRA_IS_FROM_BOOK_CATALOG, isCatalog);
-		openBookResult.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (requestCode == null)
+			openBookResult.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openBookResult.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (requestCode == null)
 			context.startActivity(openBookResult.intent);
@@ -2637,6 +2639,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	private void updateUnderlineView() {
 		leftUnderline.setVisibility(View.INVISIBLE);
 		middleUnderline.setVisibility(View.INVISIBLE);
+		rightUnderline.setVisibility(View.INVISIBLE);
 		if (radioGroup.getCheckedRadioButtonId() == R.id.reader_rb_catalog) {
 			leftUnderline.setVisibility(View.VISIBLE);
 		} else if (radioGroup.getCheckedRadioButtonId() == R.id.reader_rb_bookmark) {
@@ -2996,8 +2999,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			stopLongTimeRemindTask();
 		}
 
-		// Puts back the system screen-off timeout recorded on first launch, undoing the 10-minute
-		// value set in onResume.
+		// Puts back the system screen-off timeout recorded when the reader resumed, undoing the
+		// 10-minute value set in onResume.
 		if (-1 != mPreferencesUtil.getScreenTimeOut())
 			setScreenOffTime(mPreferencesUtil.getScreenTimeOut());
 		super.onPause();
@@ -3014,6 +3017,9 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			startLongTimeRemindTask();
 		}
 
+		int screenTimeOut = getScreenTimeOut();
+		if (-1 != screenTimeOut && SCREEN_TIME_OUT != screenTimeOut)
+			mPreferencesUtil.setScreenTimeOut(screenTimeOut);
 		setScreenOffTime(SCREEN_TIME_OUT);
 		super.onResume();
 	}
@@ -3559,7 +3565,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	protected void onDestroy() {
 		// The reading position is saved before the subclass's destroy runs and before receivers
 		// and the loading thread are released.
-		saveSystemBookmark(mAddToShelf);
+		if (mBook != null)
+			saveSystemBookmark(mAddToShelf);
 		destroy();
 		unregisterBuySuccessReceiver();
 		if (mInitAsyncTask != null) {
@@ -3624,7 +3631,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			} else {
 				totalCatalogLevels = totalCatalogNum / CATALOG_SCALE + 1;
 			}
-			int currentPosition = (mListView.getFirstVisiblePosition() + 1);
+			int currentPosition = mListView.getFirstVisiblePosition();
 			
 			currentProgress = currentPosition / CATALOG_SCALE + 1;
 			if(currentProgress < 1) {
