@@ -218,7 +218,9 @@ public class BaseWebViewActivity extends BaseContextActivity implements
 							break;
 						case CAMERA_REQUEST_CODE_FOR_HIGH_VERSION:
 						case CAMERA_REQUEST_CODE_FOR_LOW_VERSION:
-							srcUri = mPhotoUri;
+							if (resultCode == RESULT_OK) {
+								srcUri = mPhotoUri;
+							}
 							cropRequestCode += IMAGE_CROP_REQUEST_CODE_FOR_LOW_VERSION - CAMERA_REQUEST_CODE_FOR_LOW_VERSION;
 							break;
 					}
@@ -234,7 +236,9 @@ public class BaseWebViewActivity extends BaseContextActivity implements
 			case IMAGE_CROP_REQUEST_CODE_FOR_HIGH_VERSION:
 			case IMAGE_CROP_REQUEST_CODE_FOR_LOW_VERSION:
 				if (mFilePathCallback != null) {
-					if (requestCode == IMAGE_CROP_REQUEST_CODE_FOR_LOW_VERSION) {
+					if (resultCode != RESULT_OK) {
+						mFilePathCallback.onReceiveValue(null);
+					} else if (requestCode == IMAGE_CROP_REQUEST_CODE_FOR_LOW_VERSION) {
 						((ValueCallback<Uri>) mFilePathCallback).onReceiveValue(mPhotoUri);
 					} else{
 						((ValueCallback<Uri[]>) mFilePathCallback).onReceiveValue(new Uri[] { mPhotoUri });
@@ -443,6 +447,7 @@ public class BaseWebViewActivity extends BaseContextActivity implements
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
 					if (isHeaderTarget(url)) {
 						view.loadUrl(url, additionalHttpHeaders);
+						return true;
 					}
 					return false;
 				} else {
