@@ -182,6 +182,7 @@ public class BookReaderActivity extends BaseReaderActivity {
         // does not feed page data into a released view.
         cancelDownloadImgAsyncTask();
         closeThread();
+        fixedThreadPool.shutdown();
         if (bookReaderView != null) {
             bookReaderView.releaseRes();
         }
@@ -756,7 +757,7 @@ public class BookReaderActivity extends BaseReaderActivity {
                         }
                         if (info2 != null) {
                             final String contentID = info2;
-                            Handler h = new Handler(Looper.myLooper()) {
+                            Handler h = new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     LogUtil.v("msg.what" + msg.what);
@@ -800,9 +801,6 @@ public class BookReaderActivity extends BaseReaderActivity {
                             head.put("yxs", ConFigFile.MB_ID + "");
                             head.put("network", NetWorkUtil.getNetWork(getApplicationContext()));
                             NetRequestUtil.VolleyPostRequest(BookReaderActivity.this, requestQueue, h, "/book/rep.htm", head);
-                            if (count != 0) {
-                                Looper.loop();
-                            }
                         }
                     }
                 }
@@ -1272,8 +1270,12 @@ public class BookReaderActivity extends BaseReaderActivity {
         // Initialize the detector...
         UniversalDetector detector = new UniversalDetector(null);
         int nRead;
-        while ((nRead = fis.read(readBuf)) > 0 && !detector.isDone()) {
-            detector.handleData(readBuf, 0, nRead);
+        try {
+            while ((nRead = fis.read(readBuf)) > 0 && !detector.isDone()) {
+                detector.handleData(readBuf, 0, nRead);
+            }
+        } finally {
+            fis.close();
         }
         detector.dataEnd();
         String encoding = detector.getDetectedCharset();
@@ -1282,7 +1284,6 @@ public class BookReaderActivity extends BaseReaderActivity {
             encoding = "GBK";
         }
         detector.reset();
-        fis.close();
 
         // The next chapter is prefetched before this one is parsed. downloadChapterContent returns
         // at once when chapterIndex + 1 is past the last chapter.
@@ -1291,37 +1292,40 @@ public class BookReaderActivity extends BaseReaderActivity {
         data.source = mBook.source;
 
         StringBuilder content = new StringBuilder();
-        FileInputStream fis2 = new FileInputStream(path);
-        InputStreamReader is = new InputStreamReader(fis2, encoding);
-        BufferedReader reader = new BufferedReader(is);
         String temp = null;
         // 最后一个非空行（保留 #...# 和 $...$ 标记，供支付时解析）
         String lastLine = null;
-        while ((temp = reader.readLine()) != null) {
-            if (!"".equals(temp)) {
-                temp = temp.replaceAll("\u3000", " ").trim(); // shift right..
-                temp = "\u3000\u3000" + temp; // shift right..
-                // lastLine is taken before the marker removal below, so that PayExpectedException
-                // carries the #...# and $...$ tokens that tryToPay parses.
-                lastLine = temp;
-                temp = temp.replaceAll("#(.*?)#", "");
-                temp = temp.replaceAll("\\$(.*?)\\$", "");
-                if (TextUtils.isEmpty(temp))
-                    continue;
-                TextElement te = new TextElement();
-                te.setContentSb(content);
-                // All elements share one StringBuilder and record [start, end) offsets into it. No
-                // separator is appended, so paragraph boundaries exist only in these offsets. Two
-                // lines of 5 and 3 chars give elements [0,5) and [5,8).
-                te.setStartIndex(content.length());
-                content.append(temp);
-                te.setEndIndex(content.length());
-                data.addResElement(te);
+        FileInputStream fis2 = new FileInputStream(path);
+        try {
+            InputStreamReader is = new InputStreamReader(fis2, encoding);
+            BufferedReader reader = new BufferedReader(is);
+            while ((temp = reader.readLine()) != null) {
+                if (!"".equals(temp)) {
+                    temp = temp.replaceAll("\u3000", " ").trim(); // shift right..
+                    temp = "\u3000\u3000" + temp; // shift right..
+                    // lastLine is taken before the marker removal below, so that PayExpectedException
+                    // carries the #...# and $...$ tokens that tryToPay parses.
+                    lastLine = temp;
+                    temp = temp.replaceAll("#(.*?)#", "");
+                    temp = temp.replaceAll("\\$(.*?)\\$", "");
+                    if (TextUtils.isEmpty(temp))
+                        continue;
+                    TextElement te = new TextElement();
+                    te.setContentSb(content);
+                    // All elements share one StringBuilder and record [start, end) offsets into it. No
+                    // separator is appended, so paragraph boundaries exist only in these offsets. Two
+                    // lines of 5 and 3 chars give elements [0,5) and [5,8).
+                    te.setStartIndex(content.length());
+                    content.append(temp);
+                    te.setEndIndex(content.length());
+                    data.addResElement(te);
+                }
             }
+            is.close();
+            reader.close();
+        } finally {
+            fis2.close();
         }
-        fis2.close();
-        is.close();
-        reader.close();
 
         // This check runs only after the file has been read, because lastLine is needed. For an
         // unpaid non-free chapter with isContent "1", pay way "hf" aborts the read and hands the
