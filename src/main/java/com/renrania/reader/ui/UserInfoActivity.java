@@ -67,7 +67,7 @@ public class UserInfoActivity extends BaseWebViewActivity implements View.OnClic
 
 		int extraBgResId = intent.getIntExtra("extra", 0);
 		if (extraBgResId > 0)
-			setExtraButton(R.drawable.ic_my);
+			setExtraButton(extraBgResId);
 
 		int defaultTitleId = intent.getIntExtra("title", 0);
 		if (defaultTitleId != 0)
