@@ -435,8 +435,8 @@ public final class ClientInfoUtil {
                 .getPhoneDeviceId();
         // 本次获取的DeviceId
         String deviceId = getDeviceId(context);
-        // 如果和之前的Id不同，则更新
-		if (oldDeviceId == null || !deviceId.equals(oldDeviceId)) {
+        // 如果和之前的Id不同且本次不为空，则更新
+		if (!TextUtils.isEmpty(deviceId) && (oldDeviceId == null || !deviceId.equals(oldDeviceId))) {
 			PreferencesUtil.getInstance(ReaderApplication.getInstance()).setPhoneDeviceId(deviceId);
 		}
     }
