@@ -105,6 +105,8 @@ public class OnlineReadUtil {
 			writer.flush();
 		} catch (Exception e)
 		{
+			e.printStackTrace();
+			FileUtil.DeleteFile(path);
 		} finally {
 			try {
 				if (writer != null) {
