@@ -1204,9 +1204,9 @@ public class PreferencesUtil {
 			if (newTime != 0) {
 				final Calendar newCal = Calendar.getInstance();
 				newCal.setTime(new Date());
-				// `today` is the current time with the HOUR, MINUTE and SECOND fields set to zero.
+				// `today` is the current time with the HOUR_OF_DAY, MINUTE and SECOND fields set to zero.
 				// The milliseconds field is left as it is.
-				newCal.set(Calendar.HOUR, 0);
+				newCal.set(Calendar.HOUR_OF_DAY, 0);
 				newCal.set(Calendar.MINUTE, 0);
 				newCal.set(Calendar.SECOND, 0);
 
@@ -2213,7 +2213,7 @@ public class PreferencesUtil {
 	}
 
 	public String getRankOrgiginalLastState(String rankType) {
-		return getString(rankType, null);
+		return getString(rankType + "_type", null);
 	}
 
 	public boolean setRegisterGuide(boolean isShow) {
