@@ -375,9 +375,13 @@ public class BookReaderView extends AbsBaseReadView implements AbsTextSelectHand
 		if (Math.abs(target - mCurrentPage) == 1) {
 			turnPage(target > mCurrentPage ? 1 : -1);
 		} else if (target < 0) {
-			turnPage(-1);
+			if (mTurnChapterListener != null) {
+				mTurnChapterListener.preChapter();
+			}
 		} else if (target >= mLayout.pages.size()) {
-			turnPage(1);
+			if (mTurnChapterListener != null) {
+				mTurnChapterListener.nextChapter();
+			}
 		} else {
 			abortTurn();
 			setCurrentPage(target);
