@@ -536,6 +536,9 @@ public class ReaderMenuPopWin extends BasePopupWindow {
 		if (totalPageNums >= 1) {
 			maxPageNums = totalPageNums - 1;
 		}
+		if (mJumpPageView != null) {
+			mChildMenuLayout.removeView(mJumpPageView);
+		}
 		mJumpPageView = getLayoutInflater().inflate(R.layout.menu_jump_page, null);
 		mJumpSeekBar = (SeekBar) mJumpPageView.findViewById(R.id.jump_page_seek);
 		mJumpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -685,8 +688,10 @@ public class ReaderMenuPopWin extends BasePopupWindow {
 					// mOldAnimTypeBut is the selected button and is kept disabled, so clicking it
 					// again does nothing. Tag 1 is translation and tag 0 is flip, read back as
 					// Integer.
-					if (!mOldAnimTypeBut.equals(v)) {
-						mOldAnimTypeBut.setEnabled(true);
+					if (!v.equals(mOldAnimTypeBut)) {
+						if (mOldAnimTypeBut != null) {
+							mOldAnimTypeBut.setEnabled(true);
+						}
 						mOldAnimTypeBut = v;
 						mOldAnimTypeBut.setEnabled(false);
 						mAnimType = (Integer) v.getTag();
