@@ -411,8 +411,8 @@ public abstract class AbsTextSelectHandler {
 					entry = it.next();
 					if (entry.getKey() < min) {
 						min = entry.getKey();
-						continue;
-					} else if (entry.getKey() > max) {
+					}
+					if (entry.getKey() > max) {
 						max = entry.getKey();
 						continue;
 					}
@@ -736,11 +736,13 @@ public abstract class AbsTextSelectHandler {
 							}
 						}
 					} else {
+						final float moveX = ev.getX();
+						final float moveY = ev.getY();
 						Runnable onMoveCallBackRunnable = new Runnable() {
 
 							@Override
 							public void run() {
-								onMoveCallBack(ev.getX(), ev.getY());
+								onMoveCallBack(moveX, moveY);
 							}
 						};
 						// Before the first selection draw, the positions and cursors are set later
