@@ -90,14 +90,15 @@ public class MoreBookActivity extends BaseContextActivity implements
 								JSONArray jsonArray = content
 										.getJSONArray("result");
 
+								ArrayList<SyBookInfo> pageBooks = new ArrayList<SyBookInfo>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									SyBookInfo moreBoos = new SyBookInfo();
 									moreBoos.setBookIconUrl(jsonArray
 											.getJSONObject(i).getString(
 													"coverName"));
 									// getLong throws JSONException for a missing or non-numeric
-									// id. That ends the loop and lands in the catch below, and the
-									// books added before it stay in the list.
+									// id. That ends the loop and lands in the catch below, and none
+									// of this page's books are added.
 									moreBoos.setBookId(jsonArray
 											.getJSONObject(i).getLong("bookId")
 											+ "");
@@ -112,9 +113,10 @@ public class MoreBookActivity extends BaseContextActivity implements
 													"sumClick"));
 									moreBoos.setIntroduce(jsonArray
 											.getJSONObject(i).getString("intro"));
-									moreBookArraryList.add(moreBoos);
+									pageBooks.add(moreBoos);
 
 								}
+								moreBookArraryList.addAll(pageBooks);
 
 								pageNoIndex++;
 
@@ -127,9 +129,8 @@ public class MoreBookActivity extends BaseContextActivity implements
 								toastUtil.showDefultToast("亲,没有更多的图书啦！");
 							}
 
-							morePullRefresh.onRefreshComplete();
-
 						}
+						morePullRefresh.onRefreshComplete();
 
 					} catch (JSONException e) {
 
@@ -167,6 +168,12 @@ public class MoreBookActivity extends BaseContextActivity implements
 
 		new Thread(new MoreBookThread(this, handler, param)).start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestImageQueue.stop();
+		super.onDestroy();
 	}
 
 	/**
