@@ -250,6 +250,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 							Log.v("BookInfoLog", String.valueOf(bookCommentNum));
 							// 书籍最新的章节信息
 							JSONArray chapterArray = contentObj.getJSONArray("newChapters");
+							newChapterInfos.clear();
 							for (int i = 0; i < chapterArray.length(); i++) {
 								ChapInfo chap = new ChapInfo();
 								chap.setId(String.valueOf(chapterArray.getJSONObject(i).getLong("chapterId")));
@@ -291,6 +292,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 							
 							JSONArray recomBooks = contentObj.getJSONArray("recomBooks");
 							if (recomBooks!=null && recomBooks.length()>0) {
+								recommentBookInfos.clear();
 								for (int i = 0; i < recomBooks.length(); i++) {
 									JSONObject recommentBook = recomBooks.getJSONObject(i);
 									RecommentBookInfo bean = new RecommentBookInfo(recommentBook.getLong("id"), recommentBook.getString("bookName"), recommentBook.getString("coverName"));
@@ -326,6 +328,7 @@ public class BookInfoActivity extends BaseContextActivity implements OnClickList
 							rewardNum.setText(""+rewardSum);
 							//书籍评论
 							JSONArray comments = contentObj.getJSONArray("bookComments");
+							userInfos.clear();
 							for (int j = 0; j < comments.length(); j++) {
 								JSONObject jsonObject = comments.getJSONObject(j);
 								userInfos.add(new UserInfo(jsonObject.getInt("userSex"), jsonObject.getString("userName"), jsonObject
