@@ -48,7 +48,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * 写文件到SD卡,append为true时追加到末尾,否则覆盖;所在文件夹须已存在,失败时只打印异常
+	 * 写文件到SD卡,append为true时追加到末尾,否则覆盖;所在文件夹须已存在,失败时打印异常,非追加时删除写了一半的文件
 	 */
 	public static void writeSDCardFile(String path, byte[] data, boolean append) {
 		FileOutputStream out = null;
@@ -57,6 +57,9 @@ public class FileUtil {
 			out.write(data);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (!append) {
+				DeleteFile(path);
+			}
 		} finally {
 			if (out != null) {
 				try {
