@@ -269,6 +269,23 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals(2, listed(bookmarkTab()).size());
 	}
 
+	/** A bookmark whose name holds an apostrophe is kept, and the book's other bookmarks stay readable beside it. */
+	@Test
+	public void bookmarkNamedWithAnApostropheKeepsTheBooksBookmarksReadable() {
+		firstChapter();
+		tapBookmarkRow();
+		Bookmark mark = BookmarkDBHanlder.getUserBookmarks(reader, "10001").get(0);
+		String first = mark.bookmarkName;
+		turnTo(2);
+		mark.position = page.getWordPositionByPageNumAndLineNum();
+		mark.bookmarkName = "it's";
+		assertTrue(BookmarkDBHanlder.saveUserBookmark(reader, mark));
+		ArrayList<Bookmark> kept = listed(bookmarkTab());
+		assertEquals(2, kept.size());
+		assertEquals("it's", kept.get(0).bookmarkName);
+		assertEquals(first, kept.get(1).bookmarkName);
+	}
+
 	@Test
 	public void deletingWithNoBookmarkTickedSaysThereIsNoneToDelete() {
 		firstChapter();
