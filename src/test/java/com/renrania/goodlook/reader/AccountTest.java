@@ -40,6 +40,7 @@ import com.renrania.goodlook.reader.activity.ServiceAndAdviseActivity;
 import com.renrania.goodlook.reader.activity.SettingActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.UserGradeActivity;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.service.UpdateService;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -464,6 +465,15 @@ public class AccountTest extends AppTest {
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 		waitFor(() -> ShadowDialog.getLatestDialog() != before || ShadowToast.getTextOfLatestToast() != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A file's md5, as the update check compares it with the server's, keeps a leading zero: 32 hex digits. */
+	@Test
+	public void fileMd5KeepsItsLeadingZero() throws Exception {
+		File file = File.createTempFile("update", ".apk");
+		Files.write(file.toPath(), "book47".getBytes(StandardCharsets.US_ASCII));
+		assertEquals("0d76fa801e7441374a1ad8eee76105be", MD5Encoder.getFileMD5(file));
+		file.delete();
 	}
 
 	// ---- 25. help and feedback ----
