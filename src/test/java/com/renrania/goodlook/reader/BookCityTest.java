@@ -19,8 +19,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -240,6 +242,30 @@ public class BookCityTest extends AppTest {
 		assertEquals(0, results.getAdapter().getCount());
 		assertEquals("热搜榜", text(root, R.id.recommend_tv));
 		assertTrue(rows(recommended, R.id.info_book_name).contains("青云剑歌"));
+	}
+
+	/** After a search with no hits, the hot list's rows show their covers, already loaded for the list shown first. */
+	@Test
+	public void hotListAfterASearchWithNoHitsShowsItsCovers() {
+		openCity();
+		click(main, R.id.home_search_tv);
+		Activity search = open(main);
+		AdapterView<?> recommended = search.findViewById(R.id.recommend_listview);
+		waitFor(() -> recommended.getAdapter() != null && coversShown(recommended));
+		Adapter first = recommended.getAdapter();
+		type(search.findViewById(R.id.search_edittext), "火星");
+		click(search, R.id.search_result_button);
+		waitFor(() -> recommended.getAdapter() != first && recommended.getChildCount() == recommended.getCount());
+		assertEquals("热搜榜", text(search, R.id.recommend_tv));
+		assertTrue(coversShown(recommended));
+	}
+
+	/** The list has laid out all its rows, and each shows a cover. */
+	private static boolean coversShown(AdapterView<?> list) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((ImageView) list.getChildAt(i).findViewById(R.id.detail_book_icon)).getDrawable() == null)
+				return false;
+		return list.getCount() > 0 && list.getChildCount() == list.getCount();
 	}
 
 	/** The server answers nothing: a closed port on this machine. */
