@@ -99,6 +99,7 @@ public class VipBookPageFragment extends BaseFragment {
 			}
 			coverIv = (ImageView) convertView.findViewById(R.id.vip_book_cover_iv);
 			String coverUrl = vipBookInfoList.get(position).getBookIconUrl();
+			coverIv.setImageDrawable(null);
 			imgLoader.get(coverUrl, new ImageLoaderListener(coverIv, coverUrl));
 			return convertView;
 		}
