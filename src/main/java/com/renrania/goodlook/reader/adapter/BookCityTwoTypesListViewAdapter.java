@@ -123,6 +123,7 @@ public class BookCityTwoTypesListViewAdapter extends BaseAdapter {
 			holder1.introTv.setText(info.getIntro());
 			holder1.wordsTv.setText(formatSumWords(info.getSumWords()) + "万字");
 			holder1.authorTv.setText(info.getAuthorName());
+			holder1.coverIv.setImageDrawable(null);
 			imLoader.get(info.getCoverName(), new ImageLoaderListener(holder1.coverIv,info.getCoverName()));
 			// Of the two cover rows, row 0 gets the hot label and row 1 the recommend label.
 			if (position == 0) {
