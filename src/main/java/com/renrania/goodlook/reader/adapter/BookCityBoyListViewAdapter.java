@@ -76,6 +76,7 @@ public class BookCityBoyListViewAdapter extends BaseAdapter {
 		holder.authorName.setText(info.getAuthorName());
 		holder.bookCate.setText(info.getBookStyle());
 		holder.bookIntro.setText(info.getIntroduce());
+		holder.bookPic.setImageDrawable(null);
 		imLoader.get(info.getBookIconUrl(), new ImageLoaderListener(holder.bookPic, info.getBookIconUrl()));
 		return convertView;
 	}
