@@ -86,7 +86,10 @@ public class BookCommentListAdapter extends BaseAdapter {
 		// Without a portrait the sex picks the default head: 0 girl, otherwise boy.
 		int defaultHead = comment.getSex() == 0 ? R.drawable.comment_girl : R.drawable.comment_men;
 		holder.portraitIv.setImageResource(defaultHead);
-		imgLoader.get(comment.getPortraitUrl(), ImageLoader.getImageListener(holder.portraitIv, defaultHead, defaultHead));
+		if (holder.portraitRequest != null) {
+			holder.portraitRequest.cancelRequest();
+		}
+		holder.portraitRequest = imgLoader.get(comment.getPortraitUrl(), ImageLoader.getImageListener(holder.portraitIv, defaultHead, defaultHead));
 		holder.vipIv.setVisibility(comment.getIsVip() == 1 ? View.VISIBLE : View.GONE);
 		holder.topIv.setVisibility(comment.getIsTop() == 1 ? View.VISIBLE : View.GONE);
 		holder.essenceIv.setVisibility(comment.getIsEssence() == 1 ? View.VISIBLE : View.GONE);
@@ -132,5 +135,6 @@ public class BookCommentListAdapter extends BaseAdapter {
 		ImageView likeIv;
 		TextView likeNumTv;
 		TextView replyNumTv;
+		ImageLoader.ImageContainer portraitRequest;
 	}
 }
