@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -367,5 +368,27 @@ public class PeopleTest extends AppTest {
 		assertTrue(text(replies.getChildAt(0), R.id.text).startsWith("青衫客:回复@书虫小明 : 据说下周就更。"));
 		assertEquals(View.GONE, asked.findViewById(R.id.list_foot).getVisibility());
 		assertEquals(View.GONE, shown(mine, 0, "文笔细腻，喜欢。").findViewById(R.id.subcomment_ll).getVisibility());
+	}
+
+	/** A reply written from my own page under a comment of mine that had none shows there once I am back. */
+	@Test
+	public void aReplyWrittenFromMyOwnPageShowsThereOnReturn() {
+		ChatActivity chat = openChat();
+		click(shown(() -> chat.findViewById(R.id.listview), "是啊，写得真好。").findViewById(R.id.head_pic));
+		UserHomePageActivity mine = openUserPage(chat);
+		click(shown(mine, 0, "文笔细腻，喜欢。").findViewById(R.id.reply_layout));
+		Intent opened = nextStarted(mine);
+		CommentInfoActivity detail = start(CommentInfoActivity.class, opened);
+		waitFor(() -> "（0）".equals(text(detail, R.id.comment_text_num))); // its replies have loaded
+		type(detail.findViewById(R.id.comment_info_et), "谢谢捧场");
+		click(detail, R.id.comment_info_reply_tv);
+		AdapterView<?> replies = detail.findViewById(R.id.comment_listview);
+		waitFor(() -> replies.getAdapter().getCount() == 1);
+		detail.onBackPressed();
+		shadowOf(mine).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		View[] comment = new View[1];
+		waitFor(() -> (comment[0] = row(mine.findViewById(R.id.homepage_viewpage), "文笔细腻，喜欢。")) != null
+				&& comment[0].findViewById(R.id.subcomment_ll).getVisibility() == View.VISIBLE);
+		assertTrue(rows(comment[0].findViewById(R.id.subCommentList), R.id.text).get(0).startsWith("书虫小明 : 谢谢捧场"));
 	}
 }
