@@ -163,7 +163,7 @@ public class AccountTest extends AppTest {
 		assertNull(account());
 	}
 
-	/** Issue 17.2: a reset changes the password and logs nobody in. */
+	/** A reset changes the password and logs nobody in. */
 	@Test
 	public void resetChangesThePasswordAndLogsNobodyIn() {
 		SlidingMenuActivity main = accountTab();
@@ -296,7 +296,7 @@ public class AccountTest extends AppTest {
 	}
 
 	/**
-	 * Issue 17.5: the balance answer comes after the main screen was left and the app started anew in
+	 * The balance answer comes after the main screen was left and the app started anew in
 	 * this process (as the next test's start does: the app's singletons forgotten).
 	 */
 	@Test
@@ -328,7 +328,7 @@ public class AccountTest extends AppTest {
 
 	// ---- 26. web pages: the pay page ----
 
-	/** Issue 18.1: the pay page shows the balance and the offer; a top-up posted from it is refused as unpaid. */
+	/** The pay page shows the balance and the offer; a top-up posted from it is refused as unpaid. */
 	@Test
 	public void topUpPostedFromThePayPageLeavesTheBalance() throws Exception {
 		SlidingMenuActivity main = loggedIn("13800000002", "reader02");
@@ -425,7 +425,7 @@ public class AccountTest extends AppTest {
 		assertTrue(preload.isChecked() && buy.isChecked());
 	}
 
-	/** Issue 18.4: the update the server offers downloads from the URL it names, and its md5 matches. */
+	/** The update the server offers downloads from the URL it names, and its md5 matches. */
 	@Test
 	public void updateCheckDownloadsTheOfferedPackage() throws Exception {
 		SettingActivity setting = tap(accountTab(), R.id.account_setting_tv, SettingActivity.class);

@@ -299,7 +299,7 @@ public class BookTest extends AppTest {
 	// ---- 12. monthly tickets ----
 
 	/**
-	 * Issue 17.1: logged in from the details (a paid chapter asks for it), the user's tab never opened:
+	 * Logged in from the details (a paid chapter asks for it), the user's tab never opened:
 	 * 月票 → the vote dialog's 购买月票 → TicketActivity shows the user's tickets and 购买 adds to them;
 	 * a vote given is taken off them and listed in the usage records.
 	 */

@@ -212,7 +212,7 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals(0, BookmarkDBHanlder.getUserBookmarks(reader, "10001").size());
 	}
 
-	/** Issue 17.6: five bookmarks kept, the book opened again and a sixth added: the oldest goes, not the newest. */
+	/** Five bookmarks kept, the book opened again and a sixth added: the oldest goes, not the newest. */
 	@Test
 	public void sixthBookmarkAfterReopeningEvictsTheOldest() {
 		BookInfoActivity info = firstChapter();
@@ -367,7 +367,7 @@ public class BookmarkAndPayTest extends AppTest {
 	}
 
 	/**
-	 * Issue 23.1: the pay dialog's 自动购买后续章节 box is the auto-buy setting. Unticked, only the chapter
+	 * The pay dialog's 自动购买后续章节 box is the auto-buy setting. Unticked, only the chapter
 	 * confirmed is charged and the next one asks; ticked, the next one is bought in the background and opens
 	 * without a prompt.
 	 */
