@@ -1263,7 +1263,7 @@ public class BookReaderActivity extends BaseReaderActivity {
             }
         }
         // Two passes over the same file. This first pass feeds detector in 4096-byte blocks and
-        // stops at end of file or once detector.a() returns true. The stream is then closed, and
+        // stops at end of file or once detector.isDone() returns true. The stream is then closed, and
         // the second pass below decodes with the resulting encoding name.
         FileInputStream fis = new FileInputStream(path);
         byte[] readBuf = new byte[4096];
@@ -1279,7 +1279,7 @@ public class BookReaderActivity extends BaseReaderActivity {
         }
         detector.dataEnd();
         String encoding = detector.getDetectedCharset();
-        // When detector.b() yields null, the chapter file is decoded as GBK.
+        // When detector.getDetectedCharset() yields null, the chapter file is decoded as GBK.
         if (encoding == null) {
             encoding = "GBK";
         }
