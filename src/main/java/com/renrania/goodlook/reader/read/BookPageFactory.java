@@ -445,7 +445,7 @@ public class BookPageFactory {
 				for (int k = 0; k < strLine.length(); k++) {
 					canvas.drawText(strLineChar[k] + "", x, m_y, mPaint);
 					// ====处理文字间距
-					x = x + charSpacing + ((int) m_fontSize);
+					x = x + charSpacing + m_fontSize;
 				}
 
 				// 下一行
@@ -539,7 +539,7 @@ public class BookPageFactory {
 				break;
 			}
 
-			s = (String) lines.get(m);
+			s = lines.get(m);
 			startBook = s;
 			m++;
 
