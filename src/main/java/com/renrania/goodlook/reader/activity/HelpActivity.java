@@ -72,9 +72,9 @@ public class HelpActivity extends BaseContextActivity implements View.OnClickLis
                 Intent intent = new Intent(HelpActivity.this, HelpDetialActivity.class);
                 intent.putExtra("title", parentList.get(i));
                 intent.putExtra("subTitle", parentItemList.get(i).get(i1));
-                intent.putStringArrayListExtra("content", (ArrayList<String>) childMap.get(parentItemList.get(i).get(i1)));
+                intent.putStringArrayListExtra("content", childMap.get(parentItemList.get(i).get(i1)));
                 if (i == 0 && i1 == 0) {
-                    intent.putStringArrayListExtra("urlContent", (ArrayList<String>) childMap.get(parentItemList.get(i).get(i1 + 1)));
+                    intent.putStringArrayListExtra("urlContent", childMap.get(parentItemList.get(i).get(i1 + 1)));
                 }
                 startActivity(intent);
                 return true;
