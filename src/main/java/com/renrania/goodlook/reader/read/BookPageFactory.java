@@ -139,154 +139,154 @@ public class BookPageFactory {
 	}
 
 	/**
-	 * Returns the text from offset paramInt to the end of the paragraph containing it, and adds
-	 * that length to m_mbBufEnd. For paramInt 0 it skips leading blank lines and returns the first
+	 * Returns the text from the given offset to the end of the paragraph containing it, and adds
+	 * that length to m_mbBufEnd. For offset 0 it skips leading blank lines and returns the first
 	 * paragraph whole.
 	 */
-	protected String getLine1(int paramInt) {
+	protected String getLine1(int offset) {
 
-		BufferedReader localBufferedReader = null;
-		FileInputStream localFileInputStream = null;
+		BufferedReader reader = null;
+		FileInputStream fileStream = null;
 
-		InputStreamReader localInputStreamReader = null;
-		String str1 = null;
+		InputStreamReader streamReader = null;
+		String line = null;
 		try {
-			localFileInputStream = new FileInputStream(filepath);
-			localInputStreamReader = new InputStreamReader(
-					localFileInputStream, m_strCharsetName);
-			localBufferedReader = new BufferedReader(localInputStreamReader);
+			fileStream = new FileInputStream(filepath);
+			streamReader = new InputStreamReader(
+					fileStream, m_strCharsetName);
+			reader = new BufferedReader(streamReader);
 			int wordCount = 0;
-			if (paramInt == 0) {
+			if (offset == 0) {
 
-				String ttt = localBufferedReader.readLine();
-				while (ttt.equals("")) {
-					ttt = localBufferedReader.readLine();
+				String firstParagraph = reader.readLine();
+				while (firstParagraph.equals("")) {
+					firstParagraph = reader.readLine();
 				}
-				// 对 ttt 处理
+				// 对 firstParagraph 处理
 				// 1. 中间空格
-				ttt = ttt.replaceAll("　", " ");
+				firstParagraph = firstParagraph.replaceAll("　", " ");
 				// 2.若有字符串#...#则去掉
-				ttt = ttt.replaceAll("#(.*?)#", "");
+				firstParagraph = firstParagraph.replaceAll("#(.*?)#", "");
 				// 3.去头估算空格
-				str1 = "　　" + ttt.trim();
-				wordCount = str1.length();
+				line = "　　" + firstParagraph.trim();
+				wordCount = line.length();
 				m_mbBufEnd = m_mbBufEnd + wordCount;
 			} else {
-				while (wordCount < paramInt) {
-					String str2 = localBufferedReader.readLine();
-					if (str2 != null && !str2.equals("")) {
-						str2 = "　　"
-								+ str2.replaceAll("　", " ").replaceAll("#(.*?)#",
+				while (wordCount < offset) {
+					String paragraph = reader.readLine();
+					if (paragraph != null && !paragraph.equals("")) {
+						paragraph = "　　"
+								+ paragraph.replaceAll("　", " ").replaceAll("#(.*?)#",
 										"").trim();
-						str1 = str2;
-						int tmpint = str1.length();
+						line = paragraph;
+						int tmpint = line.length();
 						wordCount += tmpint;
 					}
 				}
-				// Overshoot means paramInt falls inside the last paragraph read, so only its last
-				// m characters are returned. Example: 100 counted, paramInt 90, so the
+				// Overshoot means offset falls inside the last paragraph read, so only its last
+				// m characters are returned. Example: 100 counted, offset 90, so the
 				// 10-character tail is returned.
-				if (wordCount > paramInt) {
-					int m = wordCount - paramInt;
-					str1 = str1.substring(str1.length() - m, str1.length());
-					m_mbBufEnd = m_mbBufEnd + str1.length();
+				if (wordCount > offset) {
+					int m = wordCount - offset;
+					line = line.substring(line.length() - m, line.length());
+					m_mbBufEnd = m_mbBufEnd + line.length();
 				} else {
-					// An exact hit means paramInt is a paragraph boundary, so the following
+					// An exact hit means offset is a paragraph boundary, so the following
 					// non-empty paragraph is returned whole.
-					if (wordCount == paramInt) {// 满一页则换行
+					if (wordCount == offset) {// 满一页则换行
 						// 否则出现 断行
-						while (str1 != null) {
-							str1 = localBufferedReader.readLine();
-							if (str1 != null && !str1.equals("")) {
-								wordCount += str1.length();
+						while (line != null) {
+							line = reader.readLine();
+							if (line != null && !line.equals("")) {
+								wordCount += line.length();
 								break;
 							}
 						}
 
-						str1 = "　　"
-								+ str1.replaceAll("　", " ").replaceAll("#(.*?)#",
+						line = "　　"
+								+ line.replaceAll("　", " ").replaceAll("#(.*?)#",
 										"").trim();
-						m_mbBufEnd = m_mbBufEnd + str1.length();
+						m_mbBufEnd = m_mbBufEnd + line.length();
 					}
 				}
 			}
 
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localInputStreamReader != null)
-					localInputStreamReader.close();
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException localIOException7) {
-				localIOException7.printStackTrace();
+				if (reader != null)
+					reader.close();
+				if (streamReader != null)
+					streamReader.close();
+				if (fileStream != null)
+					fileStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localInputStreamReader != null)
-					localInputStreamReader.close();
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException localIOException8) {
-				localIOException8.printStackTrace();
+				if (reader != null)
+					reader.close();
+				if (streamReader != null)
+					streamReader.close();
+				if (fileStream != null)
+					fileStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		}
 
-		return str1;
+		return line;
 	}
 
 	/**
-	 * Mirror of getLine1. Returns the part of the paragraph that ends just before offset paramInt,
+	 * Mirror of getLine1. Returns the part of the paragraph that ends just before the given offset,
 	 * and moves m_mbBufBegin back by its length.
 	 */
-	protected String getLine2(int paramInt) {
+	protected String getLine2(int offset) {
 
-		BufferedReader localBufferedReader = null;
-		FileInputStream localFileInputStream = null;
+		BufferedReader reader = null;
+		FileInputStream fileStream = null;
 
-		InputStreamReader localInputStreamReader = null;
+		InputStreamReader streamReader = null;
 		String str = null;
 		int wordCount = 0;
 		try {
-			localFileInputStream = new FileInputStream(filepath);
-			localInputStreamReader = new InputStreamReader(
-					localFileInputStream, m_strCharsetName);
-			localBufferedReader = new BufferedReader(localInputStreamReader);
+			fileStream = new FileInputStream(filepath);
+			streamReader = new InputStreamReader(
+					fileStream, m_strCharsetName);
+			reader = new BufferedReader(streamReader);
 
-			if (paramInt == 0) {
+			if (offset == 0) {
 
-				String ttt = localBufferedReader.readLine();
-				ttt = "　　" + ttt.replaceAll("　", " ").replaceAll("#(.*?)#",
+				String firstParagraph = reader.readLine();
+				firstParagraph = "　　" + firstParagraph.replaceAll("　", " ").replaceAll("#(.*?)#",
 						"").trim();
-				wordCount = ttt.length();
+				wordCount = firstParagraph.length();
 				m_mbBufBegin -= wordCount;
-				str = ttt;
+				str = firstParagraph;
 			} else {
-				while (wordCount < paramInt) {
-					String str2 = localBufferedReader.readLine();
-					if (str2 != null && !str2.equals("")) {
-						str2 = "　　"
-								+ str2.replaceAll("　", " ").replaceAll("#(.*?)#",
+				while (wordCount < offset) {
+					String paragraph = reader.readLine();
+					if (paragraph != null && !paragraph.equals("")) {
+						paragraph = "　　"
+								+ paragraph.replaceAll("　", " ").replaceAll("#(.*?)#",
 										"").trim();
-						str = str2;
+						str = paragraph;
 						int tmpint = str.length();
 						wordCount += tmpint;
 					}
 				}
-				if (wordCount > paramInt) {
-					int m = wordCount - paramInt;
+				if (wordCount > offset) {
+					int m = wordCount - offset;
 					str = str.substring(0, str.length() - m);
 					m_mbBufBegin -= str.length();
 					str= "　　" + str.replaceAll("　", " ").replaceAll("#(.*?)#",
 							"").trim();
 				} else {
-					if (wordCount == paramInt) {// 满一页则换行
+					if (wordCount == offset) {// 满一页则换行
 						// 否则出现 断行
 						str = "　　"
 								+ str.replaceAll("　", " ").replaceAll("#(.*?)#",
@@ -297,28 +297,28 @@ public class BookPageFactory {
 
 			}
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localInputStreamReader != null)
-					localInputStreamReader.close();
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException localIOException7) {
-				localIOException7.printStackTrace();
+				if (reader != null)
+					reader.close();
+				if (streamReader != null)
+					streamReader.close();
+				if (fileStream != null)
+					fileStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localInputStreamReader != null)
-					localInputStreamReader.close();
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException localIOException8) {
-				localIOException8.printStackTrace();
+				if (reader != null)
+					reader.close();
+				if (streamReader != null)
+					streamReader.close();
+				if (fileStream != null)
+					fileStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -330,52 +330,52 @@ public class BookPageFactory {
 	 * the last non-empty paragraph.
 	 */
 	protected String getLine3() {
-		BufferedReader localBufferedReader = null;
-		FileInputStream localFileInputStream = null;
-		InputStreamReader localInputStreamReader = null;
+		BufferedReader reader = null;
+		FileInputStream fileStream = null;
+		InputStreamReader streamReader = null;
 
-		String tmpString = null;
-		String s2 = null;
+		String rawLine = null;
+		String lastParagraph = null;
 		try {
-			localFileInputStream = new FileInputStream(filepath);
-			localInputStreamReader = new InputStreamReader(
-					localFileInputStream, m_strCharsetName);
-			localBufferedReader = new BufferedReader(localInputStreamReader);
+			fileStream = new FileInputStream(filepath);
+			streamReader = new InputStreamReader(
+					fileStream, m_strCharsetName);
+			reader = new BufferedReader(streamReader);
 
-			while ((tmpString = localBufferedReader.readLine()) != null) {
-				if (!tmpString.equals("")) {
-					s2 = "　　" + tmpString.replaceAll("　", " ").trim();
-					m_mbBufLen += ("　　" + tmpString.replaceAll("　", " ")
+			while ((rawLine = reader.readLine()) != null) {
+				if (!rawLine.equals("")) {
+					lastParagraph = "　　" + rawLine.replaceAll("　", " ").trim();
+					m_mbBufLen += ("　　" + rawLine.replaceAll("　", " ")
 							.replaceAll("#(.*?)#", "").trim()).length();
 				}
 			}
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localInputStreamReader != null)
-					localInputStreamReader.close();
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException localIOException7) {
-				localIOException7.printStackTrace();
+				if (reader != null)
+					reader.close();
+				if (streamReader != null)
+					streamReader.close();
+				if (fileStream != null)
+					fileStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
 			try {
-				if (localBufferedReader != null)
-					localBufferedReader.close();
-				if (localInputStreamReader != null)
-					localInputStreamReader.close();
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException localIOException8) {
-				localIOException8.printStackTrace();
+				if (reader != null)
+					reader.close();
+				if (streamReader != null)
+					streamReader.close();
+				if (fileStream != null)
+					fileStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		}
-		return s2;
+		return lastParagraph;
 	}
 
 	public Vector<String> getM_lines() {
