@@ -179,8 +179,7 @@ public class BookPageFactory {
 								+ paragraph.replaceAll("　", " ").replaceAll("#(.*?)#",
 										"").trim();
 						line = paragraph;
-						int tmpint = line.length();
-						wordCount += tmpint;
+						wordCount += line.length();
 					}
 				}
 				// Overshoot means offset falls inside the last paragraph read, so only its last
@@ -275,8 +274,7 @@ public class BookPageFactory {
 								+ paragraph.replaceAll("　", " ").replaceAll("#(.*?)#",
 										"").trim();
 						str = paragraph;
-						int tmpint = str.length();
-						wordCount += tmpint;
+						wordCount += str.length();
 					}
 				}
 				if (wordCount > offset) {
