@@ -286,21 +286,21 @@ public class MsgCenterFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(int position, View view1, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             info = msgCenterInfos.get(position);
             if (indexno == 0) {
-                if (view1 == null) {
-                    view1 = inflater.inflate(R.layout.msgcenter_replyme_layout, null);
+                if (convertView == null) {
+                    convertView = inflater.inflate(R.layout.msgcenter_replyme_layout, null);
                     viewHolder0 = new ViewHolder0();
-                    viewHolder0.rootLl = (LinearLayout) view1.findViewById(R.id.root_ll);
-                    viewHolder0.bookName = (TextView) view1.findViewById(R.id.book_name);
-                    viewHolder0.time = (TextView) view1.findViewById(R.id.reply_time);
-                    viewHolder0.msgRemind = (ImageView) view1.findViewById(R.id.msg_remind);
-                    viewHolder0.nickName = (TextView) view1.findViewById(R.id.nick_name);
-                    viewHolder0.comment = (TextView) view1.findViewById(R.id.comment_tv);
-                    view1.setTag(viewHolder0);
+                    viewHolder0.rootLl = (LinearLayout) convertView.findViewById(R.id.root_ll);
+                    viewHolder0.bookName = (TextView) convertView.findViewById(R.id.book_name);
+                    viewHolder0.time = (TextView) convertView.findViewById(R.id.reply_time);
+                    viewHolder0.msgRemind = (ImageView) convertView.findViewById(R.id.msg_remind);
+                    viewHolder0.nickName = (TextView) convertView.findViewById(R.id.nick_name);
+                    viewHolder0.comment = (TextView) convertView.findViewById(R.id.comment_tv);
+                    convertView.setTag(viewHolder0);
                 } else {
-                    viewHolder0 = (ViewHolder0) view1.getTag();
+                    viewHolder0 = (ViewHolder0) convertView.getTag();
                 }
                 final MsgCenterInfo info = msgCenterInfos.get(position);
                 viewHolder0.bookName.setText(info.getBookName());
@@ -326,20 +326,20 @@ public class MsgCenterFragment extends BaseFragment {
                 });
 
             } else if (indexno == 1) {
-                if (view1 == null) {
-                    view1 = inflater.inflate(R.layout.private_msg_item, null);
+                if (convertView == null) {
+                    convertView = inflater.inflate(R.layout.private_msg_item, null);
                     viewHolder1 = new ViewHolder1();
-                    viewHolder1.portraitRl = (RelativeLayout) view1.findViewById(R.id.reader_portrait);//头像
-                    viewHolder1.rightRl = (RelativeLayout) view1.findViewById(R.id.right_rl);
-                    viewHolder1.headPic = (ImageView) view1.findViewById(R.id.book_comment_reader_portrait);//头像
-                    viewHolder1.isVip = (ImageView) view1.findViewById(R.id.vip_iv);
-                    viewHolder1.replyTime = (TextView) view1.findViewById(R.id.time);//回复日期
-                    viewHolder1.msgRemind = (TextView) view1.findViewById(R.id.msg_remind);//提醒新消息
-                    viewHolder1.nickName = (TextView) view1.findViewById(R.id.nick_name);//昵称
-                    viewHolder1.comment = (TextView) view1.findViewById(R.id.comment_tv);//评论内容
-                    view1.setTag(viewHolder1);
+                    viewHolder1.portraitRl = (RelativeLayout) convertView.findViewById(R.id.reader_portrait);//头像
+                    viewHolder1.rightRl = (RelativeLayout) convertView.findViewById(R.id.right_rl);
+                    viewHolder1.headPic = (ImageView) convertView.findViewById(R.id.book_comment_reader_portrait);//头像
+                    viewHolder1.isVip = (ImageView) convertView.findViewById(R.id.vip_iv);
+                    viewHolder1.replyTime = (TextView) convertView.findViewById(R.id.time);//回复日期
+                    viewHolder1.msgRemind = (TextView) convertView.findViewById(R.id.msg_remind);//提醒新消息
+                    viewHolder1.nickName = (TextView) convertView.findViewById(R.id.nick_name);//昵称
+                    viewHolder1.comment = (TextView) convertView.findViewById(R.id.comment_tv);//评论内容
+                    convertView.setTag(viewHolder1);
                 } else {
-                    viewHolder1 = (ViewHolder1) view1.getTag();
+                    viewHolder1 = (ViewHolder1) convertView.getTag();
                 }
                 info1 = msgCenterInfos.get(position);
 
@@ -406,23 +406,23 @@ public class MsgCenterFragment extends BaseFragment {
                 });
             } else if (indexno == 2) {
                 viewHolder2 = null;
-                if (view1 == null) {
-                    view1 = inflater.inflate(R.layout.system_msg_item, null);
+                if (convertView == null) {
+                    convertView = inflater.inflate(R.layout.system_msg_item, null);
                     viewHolder2 = new ViewHolder2();
-                    viewHolder2.sysmsgTitleRl = (RelativeLayout) view1.findViewById(R.id.sysmsg_title_rl);
-                    viewHolder2.msgRemind = (ImageView) view1.findViewById(R.id.msg_remind);
-                    viewHolder2.sysmsgTitle = (TextView) view1.findViewById(R.id.sysmsg_title);
-                    viewHolder2.arrow = (ImageView) view1.findViewById(R.id.arrows);
-                    viewHolder2.sysmsgContent = (JustifyTextView) view1.findViewById(R.id.sysmsg_content);
-                    viewHolder2.sysmsgContent1 = (TextView) view1.findViewById(R.id.sysmsg_content1);
-                    viewHolder2.sysmsgTime = (TextView) view1.findViewById(R.id.sysmsg_time);
-                    viewHolder2.delete = (TextView) view1.findViewById(R.id.sysmsg_delete);
-                    viewHolder2.sysmsgContentRL = (RelativeLayout) view1.findViewById(R.id.sysmsg_content_rl);
+                    viewHolder2.sysmsgTitleRl = (RelativeLayout) convertView.findViewById(R.id.sysmsg_title_rl);
+                    viewHolder2.msgRemind = (ImageView) convertView.findViewById(R.id.msg_remind);
+                    viewHolder2.sysmsgTitle = (TextView) convertView.findViewById(R.id.sysmsg_title);
+                    viewHolder2.arrow = (ImageView) convertView.findViewById(R.id.arrows);
+                    viewHolder2.sysmsgContent = (JustifyTextView) convertView.findViewById(R.id.sysmsg_content);
+                    viewHolder2.sysmsgContent1 = (TextView) convertView.findViewById(R.id.sysmsg_content1);
+                    viewHolder2.sysmsgTime = (TextView) convertView.findViewById(R.id.sysmsg_time);
+                    viewHolder2.delete = (TextView) convertView.findViewById(R.id.sysmsg_delete);
+                    viewHolder2.sysmsgContentRL = (RelativeLayout) convertView.findViewById(R.id.sysmsg_content_rl);
                     viewHolder2.delete.setTag(position);
-                    view1.setTag(viewHolder2);
+                    convertView.setTag(viewHolder2);
                     viewHolder2.sysmsgTitleRl.setTag(position);
                 } else {
-                    viewHolder2 = (ViewHolder2) view1.getTag();
+                    viewHolder2 = (ViewHolder2) convertView.getTag();
                 }
                 final MsgCenterInfo info = msgCenterInfos.get(position);
                 if (info.getReadStatus() == 0) {
@@ -507,7 +507,7 @@ public class MsgCenterFragment extends BaseFragment {
                 });
             }
 
-            return view1;
+            return convertView;
         }
 
         class ViewHolder0 {
