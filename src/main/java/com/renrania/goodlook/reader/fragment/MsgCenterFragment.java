@@ -257,10 +257,10 @@ public class MsgCenterFragment extends BaseFragment {
         private ArrayList<MsgCenterInfo> msgCenterInfos = new ArrayList<>();
         private LayoutInflater inflater;
         private int indexno;
-        ViewHolder0 viewHolder0 = null;
-        ViewHolder1 viewHolder1 = null;
-        private ViewHolder2 viewHolder2;
-        private MsgCenterInfo info1;
+        ReplyViewHolder replyHolder = null;
+        PrivateMsgViewHolder privateMsgHolder = null;
+        private SystemMsgViewHolder systemMsgHolder;
+        private MsgCenterInfo privateMsgInfo;
         private BadgeView badgeView;
         private MsgCenterInfo info;
 
@@ -291,28 +291,28 @@ public class MsgCenterFragment extends BaseFragment {
             if (indexno == 0) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.msgcenter_replyme_layout, null);
-                    viewHolder0 = new ViewHolder0();
-                    viewHolder0.rootLl = (LinearLayout) convertView.findViewById(R.id.root_ll);
-                    viewHolder0.bookName = (TextView) convertView.findViewById(R.id.book_name);
-                    viewHolder0.time = (TextView) convertView.findViewById(R.id.reply_time);
-                    viewHolder0.msgRemind = (ImageView) convertView.findViewById(R.id.msg_remind);
-                    viewHolder0.nickName = (TextView) convertView.findViewById(R.id.nick_name);
-                    viewHolder0.comment = (TextView) convertView.findViewById(R.id.comment_tv);
-                    convertView.setTag(viewHolder0);
+                    replyHolder = new ReplyViewHolder();
+                    replyHolder.rootLl = (LinearLayout) convertView.findViewById(R.id.root_ll);
+                    replyHolder.bookName = (TextView) convertView.findViewById(R.id.book_name);
+                    replyHolder.time = (TextView) convertView.findViewById(R.id.reply_time);
+                    replyHolder.msgRemind = (ImageView) convertView.findViewById(R.id.msg_remind);
+                    replyHolder.nickName = (TextView) convertView.findViewById(R.id.nick_name);
+                    replyHolder.comment = (TextView) convertView.findViewById(R.id.comment_tv);
+                    convertView.setTag(replyHolder);
                 } else {
-                    viewHolder0 = (ViewHolder0) convertView.getTag();
+                    replyHolder = (ReplyViewHolder) convertView.getTag();
                 }
                 final MsgCenterInfo info = msgCenterInfos.get(position);
-                viewHolder0.bookName.setText(info.getBookName());
-                viewHolder0.time.setText(info.getTime());
-                viewHolder0.nickName.setText(info.getNickName());
+                replyHolder.bookName.setText(info.getBookName());
+                replyHolder.time.setText(info.getTime());
+                replyHolder.nickName.setText(info.getNickName());
                 if (info.getReadStatus() == 0) {
-                    viewHolder0.msgRemind.setVisibility(View.VISIBLE);
+                    replyHolder.msgRemind.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder0.msgRemind.setVisibility(View.GONE);
+                    replyHolder.msgRemind.setVisibility(View.GONE);
                 }
-                viewHolder0.comment.setText(parser.convertToEmoji(info.getContent()));
-                viewHolder0.rootLl.setOnClickListener(new View.OnClickListener() {
+                replyHolder.comment.setText(parser.convertToEmoji(info.getContent()));
+                replyHolder.rootLl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         v.findViewById(R.id.msg_remind).setVisibility(View.GONE);
@@ -328,23 +328,23 @@ public class MsgCenterFragment extends BaseFragment {
             } else if (indexno == 1) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.private_msg_item, null);
-                    viewHolder1 = new ViewHolder1();
-                    viewHolder1.portraitRl = (RelativeLayout) convertView.findViewById(R.id.reader_portrait);//头像
-                    viewHolder1.rightRl = (RelativeLayout) convertView.findViewById(R.id.right_rl);
-                    viewHolder1.headPic = (ImageView) convertView.findViewById(R.id.book_comment_reader_portrait);//头像
-                    viewHolder1.isVip = (ImageView) convertView.findViewById(R.id.vip_iv);
-                    viewHolder1.replyTime = (TextView) convertView.findViewById(R.id.time);//回复日期
-                    viewHolder1.msgRemind = (TextView) convertView.findViewById(R.id.msg_remind);//提醒新消息
-                    viewHolder1.nickName = (TextView) convertView.findViewById(R.id.nick_name);//昵称
-                    viewHolder1.comment = (TextView) convertView.findViewById(R.id.comment_tv);//评论内容
-                    convertView.setTag(viewHolder1);
+                    privateMsgHolder = new PrivateMsgViewHolder();
+                    privateMsgHolder.portraitRl = (RelativeLayout) convertView.findViewById(R.id.reader_portrait);//头像
+                    privateMsgHolder.rightRl = (RelativeLayout) convertView.findViewById(R.id.right_rl);
+                    privateMsgHolder.headPic = (ImageView) convertView.findViewById(R.id.book_comment_reader_portrait);//头像
+                    privateMsgHolder.isVip = (ImageView) convertView.findViewById(R.id.vip_iv);
+                    privateMsgHolder.replyTime = (TextView) convertView.findViewById(R.id.time);//回复日期
+                    privateMsgHolder.msgRemind = (TextView) convertView.findViewById(R.id.msg_remind);//提醒新消息
+                    privateMsgHolder.nickName = (TextView) convertView.findViewById(R.id.nick_name);//昵称
+                    privateMsgHolder.comment = (TextView) convertView.findViewById(R.id.comment_tv);//评论内容
+                    convertView.setTag(privateMsgHolder);
                 } else {
-                    viewHolder1 = (ViewHolder1) convertView.getTag();
+                    privateMsgHolder = (PrivateMsgViewHolder) convertView.getTag();
                 }
-                info1 = msgCenterInfos.get(position);
+                privateMsgInfo = msgCenterInfos.get(position);
 
-                viewHolder1.headPic.setTag(info1.getHeadPic());
-                viewHolder1.portraitRl.setOnClickListener(new View.OnClickListener() {
+                privateMsgHolder.headPic.setTag(privateMsgInfo.getHeadPic());
+                privateMsgHolder.portraitRl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), UserHomePageActivity.class);
@@ -353,13 +353,13 @@ public class MsgCenterFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                if (info1.getIsVip() == 1) {
-                    viewHolder1.isVip.setVisibility(View.VISIBLE);
+                if (privateMsgInfo.getIsVip() == 1) {
+                    privateMsgHolder.isVip.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder1.isVip.setVisibility(View.GONE);
+                    privateMsgHolder.isVip.setVisibility(View.GONE);
                 }
-                final ImageView headPic = viewHolder1.headPic;
-                final String headPicUrl = info1.getHeadPic();
+                final ImageView headPic = privateMsgHolder.headPic;
+                final String headPicUrl = privateMsgInfo.getHeadPic();
                 headPic.setImageResource(R.drawable.portrait);
                 imgLoader.get(headPicUrl, new ImageLoader.ImageListener() {
                     @Override
@@ -380,20 +380,20 @@ public class MsgCenterFragment extends BaseFragment {
                     }
                 });
 
-                viewHolder1.replyTime.setText(info1.getTime());
-                viewHolder1.nickName.setText(info1.getNickName());
+                privateMsgHolder.replyTime.setText(privateMsgInfo.getTime());
+                privateMsgHolder.nickName.setText(privateMsgInfo.getNickName());
                 //提醒新消息
-                badgeView = new BadgeView(getActivity(), viewHolder1.msgRemind);
+                badgeView = new BadgeView(getActivity(), privateMsgHolder.msgRemind);
                 badgeView.setBadgePosition(5);
                 badgeView.setBackgroundResource(R.drawable.quarter_msg_point);
-                if (info1.getUnreadNum() > 0) {
-                    badgeView.setText(info1.getUnreadNum() + "");
+                if (privateMsgInfo.getUnreadNum() > 0) {
+                    badgeView.setText(privateMsgInfo.getUnreadNum() + "");
                     badgeView.show();
                 } else {
                     badgeView.hide();
                 }
-                viewHolder1.comment.setText(parser.convertToEmoji(info1.getContent()));
-                viewHolder1.rightRl.setOnClickListener(new View.OnClickListener() {
+                privateMsgHolder.comment.setText(parser.convertToEmoji(privateMsgInfo.getContent()));
+                privateMsgHolder.rightRl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         msgCenterInfos.get(position).setUnreadNum(0);
@@ -405,32 +405,32 @@ public class MsgCenterFragment extends BaseFragment {
                     }
                 });
             } else if (indexno == 2) {
-                viewHolder2 = null;
+                systemMsgHolder = null;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.system_msg_item, null);
-                    viewHolder2 = new ViewHolder2();
-                    viewHolder2.sysmsgTitleRl = (RelativeLayout) convertView.findViewById(R.id.sysmsg_title_rl);
-                    viewHolder2.msgRemind = (ImageView) convertView.findViewById(R.id.msg_remind);
-                    viewHolder2.sysmsgTitle = (TextView) convertView.findViewById(R.id.sysmsg_title);
-                    viewHolder2.arrow = (ImageView) convertView.findViewById(R.id.arrows);
-                    viewHolder2.sysmsgContent = (JustifyTextView) convertView.findViewById(R.id.sysmsg_content);
-                    viewHolder2.sysmsgContent1 = (TextView) convertView.findViewById(R.id.sysmsg_content1);
-                    viewHolder2.sysmsgTime = (TextView) convertView.findViewById(R.id.sysmsg_time);
-                    viewHolder2.delete = (TextView) convertView.findViewById(R.id.sysmsg_delete);
-                    viewHolder2.sysmsgContentRL = (RelativeLayout) convertView.findViewById(R.id.sysmsg_content_rl);
-                    viewHolder2.delete.setTag(position);
-                    convertView.setTag(viewHolder2);
-                    viewHolder2.sysmsgTitleRl.setTag(position);
+                    systemMsgHolder = new SystemMsgViewHolder();
+                    systemMsgHolder.sysmsgTitleRl = (RelativeLayout) convertView.findViewById(R.id.sysmsg_title_rl);
+                    systemMsgHolder.msgRemind = (ImageView) convertView.findViewById(R.id.msg_remind);
+                    systemMsgHolder.sysmsgTitle = (TextView) convertView.findViewById(R.id.sysmsg_title);
+                    systemMsgHolder.arrow = (ImageView) convertView.findViewById(R.id.arrows);
+                    systemMsgHolder.sysmsgContent = (JustifyTextView) convertView.findViewById(R.id.sysmsg_content);
+                    systemMsgHolder.sysmsgContent1 = (TextView) convertView.findViewById(R.id.sysmsg_content1);
+                    systemMsgHolder.sysmsgTime = (TextView) convertView.findViewById(R.id.sysmsg_time);
+                    systemMsgHolder.delete = (TextView) convertView.findViewById(R.id.sysmsg_delete);
+                    systemMsgHolder.sysmsgContentRL = (RelativeLayout) convertView.findViewById(R.id.sysmsg_content_rl);
+                    systemMsgHolder.delete.setTag(position);
+                    convertView.setTag(systemMsgHolder);
+                    systemMsgHolder.sysmsgTitleRl.setTag(position);
                 } else {
-                    viewHolder2 = (ViewHolder2) convertView.getTag();
+                    systemMsgHolder = (SystemMsgViewHolder) convertView.getTag();
                 }
                 final MsgCenterInfo info = msgCenterInfos.get(position);
                 if (info.getReadStatus() == 0) {
-                    viewHolder2.msgRemind.setVisibility(View.VISIBLE);
+                    systemMsgHolder.msgRemind.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder2.msgRemind.setVisibility(View.GONE);
+                    systemMsgHolder.msgRemind.setVisibility(View.GONE);
                 }
-                viewHolder2.sysmsgTitle.setText(info.getTite());
+                systemMsgHolder.sysmsgTitle.setText(info.getTite());
                 spantxt = info.getContent();
                 Matcher matcher = Pattern.compile("\\[###(\\d+)###\\]").matcher(spantxt);
                 if (matcher.find()) {
@@ -441,29 +441,29 @@ public class MsgCenterFragment extends BaseFragment {
                     drawable.setBounds(0, 4, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     ImageSpan span = new ImageSpan(drawable);
                     spannableString.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    viewHolder2.sysmsgContent1.setText(spannableString);
+                    systemMsgHolder.sysmsgContent1.setText(spannableString);
                     // a recycled row may still show another message's plain text
-                    viewHolder2.sysmsgContent.setVisibility(View.GONE);
+                    systemMsgHolder.sysmsgContent.setVisibility(View.GONE);
                     if (info.getIsOpen() == 1) {
-                        viewHolder2.sysmsgContent1.setVisibility(View.VISIBLE);
-                        viewHolder2.sysmsgContentRL.setVisibility(View.VISIBLE);
+                        systemMsgHolder.sysmsgContent1.setVisibility(View.VISIBLE);
+                        systemMsgHolder.sysmsgContentRL.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolder2.sysmsgContent1.setVisibility(View.GONE);
-                        viewHolder2.sysmsgContentRL.setVisibility(View.GONE);
+                        systemMsgHolder.sysmsgContent1.setVisibility(View.GONE);
+                        systemMsgHolder.sysmsgContentRL.setVisibility(View.GONE);
                     }
                 } else {
-                    viewHolder2.sysmsgContent.setText(spantxt);
-                    viewHolder2.sysmsgContent1.setVisibility(View.GONE);
+                    systemMsgHolder.sysmsgContent.setText(spantxt);
+                    systemMsgHolder.sysmsgContent1.setVisibility(View.GONE);
                     if (info.getIsOpen() == 1) {
-                        viewHolder2.sysmsgContentRL.setVisibility(View.VISIBLE);
-                        viewHolder2.sysmsgContent.setVisibility(View.VISIBLE);
+                        systemMsgHolder.sysmsgContentRL.setVisibility(View.VISIBLE);
+                        systemMsgHolder.sysmsgContent.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolder2.sysmsgContent.setVisibility(View.GONE);
-                        viewHolder2.sysmsgContentRL.setVisibility(View.GONE);
+                        systemMsgHolder.sysmsgContent.setVisibility(View.GONE);
+                        systemMsgHolder.sysmsgContentRL.setVisibility(View.GONE);
                     }
                 }
-                viewHolder2.sysmsgTime.setText(info.getTime());
-                viewHolder2.sysmsgTitleRl.setOnClickListener(new View.OnClickListener() {
+                systemMsgHolder.sysmsgTime.setText(info.getTime());
+                systemMsgHolder.sysmsgTitleRl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MsgCenterInfo msgCenterInfo = msgCenterInfos.get(position);
@@ -495,7 +495,7 @@ public class MsgCenterFragment extends BaseFragment {
                     }
                 });
 
-                viewHolder2.delete.setOnClickListener(new View.OnClickListener() {
+                systemMsgHolder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // the row this listener was bound for
@@ -510,7 +510,7 @@ public class MsgCenterFragment extends BaseFragment {
             return convertView;
         }
 
-        class ViewHolder0 {
+        class ReplyViewHolder {
             LinearLayout rootLl;
             TextView bookName;
             TextView time;
@@ -520,7 +520,7 @@ public class MsgCenterFragment extends BaseFragment {
 
         }
 
-        class ViewHolder1 {
+        class PrivateMsgViewHolder {
             RelativeLayout portraitRl;
             RelativeLayout rightRl;
             ImageView headPic;
@@ -533,7 +533,7 @@ public class MsgCenterFragment extends BaseFragment {
 
         }
 
-        class ViewHolder2 {
+        class SystemMsgViewHolder {
             RelativeLayout sysmsgTitleRl;
             ImageView msgRemind;
             TextView sysmsgTitle;
