@@ -61,20 +61,20 @@ public class HelpActivity extends BaseContextActivity implements View.OnClickLis
         });
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 return false;
             }
         });
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(HelpActivity.this, HelpDetialActivity.class);
-                intent.putExtra("title", parentList.get(i));
-                intent.putExtra("subTitle", parentItemList.get(i).get(i1));
-                intent.putStringArrayListExtra("content", childMap.get(parentItemList.get(i).get(i1)));
-                if (i == 0 && i1 == 0) {
-                    intent.putStringArrayListExtra("urlContent", childMap.get(parentItemList.get(i).get(i1 + 1)));
+                intent.putExtra("title", parentList.get(groupPosition));
+                intent.putExtra("subTitle", parentItemList.get(groupPosition).get(childPosition));
+                intent.putStringArrayListExtra("content", childMap.get(parentItemList.get(groupPosition).get(childPosition)));
+                if (groupPosition == 0 && childPosition == 0) {
+                    intent.putStringArrayListExtra("urlContent", childMap.get(parentItemList.get(groupPosition).get(childPosition + 1)));
                 }
                 startActivity(intent);
                 return true;
@@ -161,13 +161,13 @@ public class HelpActivity extends BaseContextActivity implements View.OnClickLis
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return parentItemList.get(i).size();
+        public int getChildrenCount(int groupPosition) {
+            return parentItemList.get(groupPosition).size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return parentList.get(i);
+        public Object getGroup(int groupPosition) {
+            return parentList.get(groupPosition);
         }
 
         @Override
@@ -176,8 +176,8 @@ public class HelpActivity extends BaseContextActivity implements View.OnClickLis
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
