@@ -179,8 +179,8 @@ public class CommentInfoActivity extends Activity implements
         mListView.setAdapter(commentListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= userInfos.size()) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int itemPosition, long id) {
+                if (itemPosition >= userInfos.size()) {
                     return;
                 }
                 //全局获得焦点
@@ -189,11 +189,11 @@ public class CommentInfoActivity extends Activity implements
                 InputMethodManager imm = (InputMethodManager) commentEditText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(commentEditText, 0);
-                // Position i indexes userInfos directly. The chosen user's id is sent as atUserId
+                // itemPosition indexes userInfos directly. The chosen user's id is sent as atUserId
                 // on the next submit and reset to "" after a successful one.
-                commentEditText.setHint("回复 " + userInfos.get(i).getUserName());
+                commentEditText.setHint("回复 " + userInfos.get(itemPosition).getUserName());
                 //把id提出来
-                userId = userInfos.get(i).getUserId();
+                userId = userInfos.get(itemPosition).getUserId();
             }
         });
         commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
