@@ -127,8 +127,8 @@ public class ChatActivity extends FragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Matcher localMatcher = Pattern.compile("<img.*?/(\\d+)\\.gif.*?/>").matcher(s);
-                while (localMatcher.find()) {
+                Matcher emojiMatcher = Pattern.compile("<img.*?/(\\d+)\\.gif.*?/>").matcher(s);
+                while (emojiMatcher.find()) {
                     emojiNum++;
                 }
             }
@@ -164,13 +164,13 @@ public class ChatActivity extends FragmentActivity {
 
 
     private void requestChatList() {
-        ConcurrentHashMap<String, String> localConcurrentHashMap = new ConcurrentHashMap<String, String>();
-        localConcurrentHashMap.put("CDId", this.cId);
-        localConcurrentHashMap.put("fromId", userid);
-        localConcurrentHashMap.put("pageNo", String.valueOf(pageNum));
-        localConcurrentHashMap.put("pageSize", String.valueOf(pageSize));
-        localConcurrentHashMap.put("sign", MD5Encoder.EncoderByMd5(this.cId + "SIGN_SALT_PLACEHOLDER" + userid));
-        new Thread(new GetChatListThread(this, handler, localConcurrentHashMap)).start();
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+        params.put("CDId", this.cId);
+        params.put("fromId", userid);
+        params.put("pageNo", String.valueOf(pageNum));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("sign", MD5Encoder.EncoderByMd5(this.cId + "SIGN_SALT_PLACEHOLDER" + userid));
+        new Thread(new GetChatListThread(this, handler, params)).start();
     }
 
     @Override
@@ -192,9 +192,9 @@ public class ChatActivity extends FragmentActivity {
                 String info = chatInfoEt.getText().toString().trim();
                 int canSendNumber = info.length();
                 if (TextUtil.notNull(info)) {
-                    Matcher localMatcher = Pattern.compile("<img.*?/(\\d+)\\.gif.*?/>").matcher(info);
-                    while (localMatcher.find()) {
-                        canSendNumber -= localMatcher.group().length();
+                    Matcher emojiMatcher = Pattern.compile("<img.*?/(\\d+)\\.gif.*?/>").matcher(info);
+                    while (emojiMatcher.find()) {
+                        canSendNumber -= emojiMatcher.group().length();
                     }
                     if (canSendNumber > 200) {
                         toastUtil.showDefultToast("字数为200字以内！");
@@ -211,14 +211,14 @@ public class ChatActivity extends FragmentActivity {
     }
 
     private void commitReplyMsg() {
-        ConcurrentHashMap<String, String> localConcurrentHashMap = new ConcurrentHashMap<String, String>();
-        localConcurrentHashMap.put("CDId", this.cId);
-        localConcurrentHashMap.put("phone", account.getStringFeature("feature_open_uid"));
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+        params.put("CDId", this.cId);
+        params.put("phone", account.getStringFeature("feature_open_uid"));
         sentContent = chatInfoEt.getText().toString().trim();
-        localConcurrentHashMap.put("content", sentContent);
-        localConcurrentHashMap.put("atUserId", userid);
-        localConcurrentHashMap.put("sign", MD5Encoder.EncoderByMd5(this.cId + "SIGN_SALT_PLACEHOLDER"));
-        new Thread(new ChatMsgCommitThread(this, chatCommitHandler, localConcurrentHashMap)).start();
+        params.put("content", sentContent);
+        params.put("atUserId", userid);
+        params.put("sign", MD5Encoder.EncoderByMd5(this.cId + "SIGN_SALT_PLACEHOLDER"));
+        new Thread(new ChatMsgCommitThread(this, chatCommitHandler, params)).start();
     }
 
     Handler handler = new Handler() {
