@@ -2915,12 +2915,12 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	 * Writes the global system setting, not a window flag. Any failure, including a missing write
 	 * permission, is only printed.
 	 */
-	private void setScreenOffTime(int paramInt) {
+	private void setScreenOffTime(int timeoutMillis) {
 		try {
 			Settings.System.putInt(getContentResolver(), "screen_off_timeout",
-					paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					timeoutMillis);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -3034,7 +3034,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			timeout = Settings.System.getInt(contentResolver,
 					"screen_off_timeout");
 			LogUtil.i("something", "屏保时间： " + timeout);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return timeout;
 	}
