@@ -436,7 +436,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         mAccountDialog.show();
     }
 
-    private AlertDialog dialog1;
+    private AlertDialog isAssociateDialog;
 
     /**
      * Reuses the bound-account layout with its own texts, which are set after show. The bind
@@ -451,11 +451,11 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         Button bound_tv = (Button) bound_layout.findViewById(R.id.bound);
         TextView skip_tv = (TextView) bound_layout.findViewById(R.id.skip);
         alertBuilder.setView(bound_layout);
-        dialog1 = alertBuilder.create();
+        isAssociateDialog = alertBuilder.create();
         iv_delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                isAssociateDialog.dismiss();
                 finish();
 
             }
@@ -469,18 +469,18 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         skip_tv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                isAssociateDialog.dismiss();
                 finish();
             }
         });
-        Window window = dialog1.getWindow();
+        Window window = isAssociateDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.TOP);
         lp.width = getWindowManager().getDefaultDisplay().getWidth() - 12; // 设置宽度
         lp.y = 150;
         lp.alpha = 0.8f;
         window.setAttributes(lp);
-        dialog1.show();
+        isAssociateDialog.show();
         tv_desc.setText("该账号已存在，是否马上进行关联？");
         bound_tv.setText("马上关联");
     }
@@ -1054,11 +1054,11 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         TextView tv_art = (TextView) contentView.findViewById(R.id.third_part);
         LinearLayout ll_tp = (LinearLayout) contentView.findViewById(R.id.ll_thirdPart);
         alertBuilder.setView(contentView);
-        dialog4 = alertBuilder.create();
+        boundPhoneNumDialog = alertBuilder.create();
         delete_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog4.dismiss();
+                boundPhoneNumDialog.dismiss();
                 finish();
 
             }
@@ -1078,18 +1078,18 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
         skip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog4.dismiss();
+                boundPhoneNumDialog.dismiss();
                 finish();
             }
         });
-        Window window = dialog4.getWindow();
+        Window window = boundPhoneNumDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.TOP);
         lp.width = getWindowManager().getDefaultDisplay().getWidth() - 12; // 设置宽度
         lp.y = 150;
         lp.alpha = 0.8f;
         window.setAttributes(lp);
-        dialog4.show();
+        boundPhoneNumDialog.show();
         associate_btn.setText("确定");
         tv_art.setVisibility(View.GONE);
         ll_tp.setVisibility(View.GONE);
@@ -1097,7 +1097,7 @@ public class LoginActivity extends BaseContextActivity implements OnClickListene
 
     private EditText loginPhoneEditText;
     private EditText loginPassEditText;
-    private AlertDialog dialog4;
+    private AlertDialog boundPhoneNumDialog;
     private AlertDialog phoneNumAlert;
 
     @Override
