@@ -142,14 +142,14 @@ public class HomePageCommentFragment extends BaseFragment {
                     case R.id.list_foot:
 
                         int replyPosition = (int) replyLayout.getTag();
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("bookId", homepageCommentList.get(replyPosition).getBookId());
-                        intent2.putExtra("positon", "" + replyPosition);
+                        Intent intent = new Intent();
+                        intent.putExtra("bookId", homepageCommentList.get(replyPosition).getBookId());
+                        intent.putExtra("positon", "" + replyPosition);
                         UserHomePageCommentInfo c = homepageCommentList.get(replyPosition);
-                        intent2.putExtra("comment", new UserInfo(0, c.getNickName(), c.getComtTime(), c.getComtText(), c.getPraiseNum(), userId, c.getMainCommentId(), "", c.getHeadpic(), 0, 0, c.getIsVip()));
-                        intent2.putExtra("sonCommentId","");
-                        intent2.setClass(getActivity(), CommentInfoActivity.class);
-                        startActivityForResult(intent2,REQUEST_CODE_COMMENT_DETAIL);
+                        intent.putExtra("comment", new UserInfo(0, c.getNickName(), c.getComtTime(), c.getComtText(), c.getPraiseNum(), userId, c.getMainCommentId(), "", c.getHeadpic(), 0, 0, c.getIsVip()));
+                        intent.putExtra("sonCommentId","");
+                        intent.setClass(getActivity(), CommentInfoActivity.class);
+                        startActivityForResult(intent,REQUEST_CODE_COMMENT_DETAIL);
                         break;
                     case R.id.like_layout:
                         int likePosition = (int) likeLayout.getTag();
