@@ -76,11 +76,11 @@ public class UpdateService extends Service
                         String stringFlag = head.getString("flag");
                         if (stringFlag.equals("0"))
                         {
-                            JSONObject json2 = json.getJSONObject("content");
-                            if(json2.getInt("update") == 1)
+                            JSONObject content = json.getJSONObject("content");
+                            if(content.getInt("update") == 1)
                             {
-                                String md5 = json2.getString("md5");
-                                version = json2.getString("version");
+                                String md5 = content.getString("md5");
+                                version = content.getString("version");
                                 preferences.write("latestVersion", version);// 设置最新版本信息
                                 if(apkFile.exists())
                                 {
@@ -95,7 +95,7 @@ public class UpdateService extends Service
                                         apkFile.delete();
                                     }
                                 }
-                                apkUrl = json2.getString("downloadUrl");
+                                apkUrl = content.getString("downloadUrl");
                                 showUpdateAlert(0);
                             }
                             else
