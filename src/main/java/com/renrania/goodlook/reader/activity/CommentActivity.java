@@ -148,12 +148,12 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 						JSONObject headObject = jsonObject.getJSONObject("head");
 						String resultCode = headObject.getString("flag");
 						if (resultCode.equals("0")) {
-							JSONObject jsonObject2 = jsonObject.getJSONObject("content");
-							commentTextView.setText("共" + jsonObject2.getInt("totalNum") + "条评论");
+							JSONObject content = jsonObject.getJSONObject("content");
+							commentTextView.setText("共" + content.getInt("totalNum") + "条评论");
 							// With totalPage 3, pages 1 to 3 are appended, and a fourth pull only
 							// shows the no-more-comments toast.
-							if (pageNoIndex <= jsonObject2.getInt("totalPage")) {
-								JSONArray jsonArray = jsonObject2.getJSONArray("result");
+							if (pageNoIndex <= content.getInt("totalPage")) {
+								JSONArray jsonArray = content.getJSONArray("result");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									UserInfo userInfo = new UserInfo();
 									userInfo.setUserName(jsonArray.getJSONObject(i).getString("userName"));
