@@ -11,7 +11,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "surfingReader.db";
 	private static final int DATABASE_VERSION1 = 1;
 
-	private static final int DATABASE_VERSION2 = 5;
+	private static final int DATABASE_VERSION5 = 5;
 
 	private static final int DATABASE_VERSION6 = 6;
 
