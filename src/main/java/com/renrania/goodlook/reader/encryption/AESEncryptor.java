@@ -23,45 +23,45 @@ public class AESEncryptor {
 
 	private static final String HEX = "0123456789ABCDEF";
 
-	private static byte[] decrypt(byte[] bArr, byte[] bArr2)
+	private static byte[] decrypt(byte[] rawKey, byte[] data)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		SecretKeySpec kS = new SecretKeySpec(bArr, "AES");
+		SecretKeySpec kS = new SecretKeySpec(rawKey, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, kS);
-		return cipher.doFinal(bArr2);
+		return cipher.doFinal(data);
 	}
 
-	private static byte[] encrypt(byte[] bArr, byte[] bArr2)
+	private static byte[] encrypt(byte[] rawKey, byte[] data)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		if (bArr == null || bArr2 == null)
+		if (rawKey == null || data == null)
 			return null;
-		SecretKeySpec kS = new SecretKeySpec(bArr, "AES");
+		SecretKeySpec kS = new SecretKeySpec(rawKey, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, kS);
-		return cipher.doFinal(bArr2);
+		return cipher.doFinal(data);
 	}
 
-	private static void appendHex(StringBuffer paramStringBuffer, byte paramByte) {
-		paramStringBuffer.append(HEX.charAt(0xF & paramByte >> 4)).append(
-				HEX.charAt(paramByte & 0xF));
+	private static void appendHex(StringBuffer sb, byte b) {
+		sb.append(HEX.charAt(0xF & b >> 4)).append(
+				HEX.charAt(b & 0xF));
 	}
 
-	public static String decrypt(String str, String str2) {
-		if (str == null)
-			str = AES_KEY;
+	public static String decrypt(String msgKey, String hexCipher) {
+		if (msgKey == null)
+			msgKey = AES_KEY;
 		try {
-			byte[] bArr0 = str.getBytes(bm);
-			byte[] raw = AESEncryptor.getRawKey(bArr0);
+			byte[] keyBytes = msgKey.getBytes(bm);
+			byte[] raw = AESEncryptor.getRawKey(keyBytes);
 
-			byte[] bArr2 = toByte(str2);
+			byte[] data = toByte(hexCipher);
 
-			byte[] bArr3 = decrypt(raw, bArr2);
+			byte[] result = decrypt(raw, data);
 
-			return new String(bArr3);
+			return new String(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,23 +75,23 @@ public class AESEncryptor {
 
 		String retStr = null;
 		try {
-			byte[] bArr0 = msgKey.getBytes(bm);
-			byte[] raw = getRawKey(bArr0);
-			byte[] bArr2 = msg.getBytes(bm);
-			byte[] bArr3 = encrypt(raw, bArr2);
+			byte[] keyBytes = msgKey.getBytes(bm);
+			byte[] raw = getRawKey(keyBytes);
+			byte[] data = msg.getBytes(bm);
+			byte[] result = encrypt(raw, data);
 
-			return toHex(bArr3);
+			return toHex(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return retStr;
 	}
 
-	public static String fromHex(String paramString) {
-		return new String(toByte(paramString));
+	public static String fromHex(String hex) {
+		return new String(toByte(hex));
 	}
 
-	private static byte[] getRawKey(byte[] paramArrayOfByte)
+	private static byte[] getRawKey(byte[] seed)
 			throws NoSuchAlgorithmException, NoSuchProviderException {
 
 		KeyGenerator kGen = KeyGenerator.getInstance("AES");
@@ -101,7 +101,7 @@ public class AESEncryptor {
 		} else {
 			sR = SecureRandom.getInstance("SHA1PRNG");
 		}
-		sR.setSeed(paramArrayOfByte);
+		sR.setSeed(seed);
 
 		kGen.init(128, sR);
 
@@ -120,19 +120,19 @@ public class AESEncryptor {
 		return result;
 	}
 
-	public static String toHex(String paramString)
+	public static String toHex(String text)
 			throws UnsupportedEncodingException {
-		return toHex(paramString.getBytes(bm));
+		return toHex(text.getBytes(bm));
 	}
 
-	public static String toHex(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte == null)
+	public static String toHex(byte[] bytes) {
+		if (bytes == null)
 			return "";
-		StringBuffer stringBuffer = new StringBuffer(2 * paramArrayOfByte.length);
+		StringBuffer stringBuffer = new StringBuffer(2 * bytes.length);
 		for (int i = 0;; i++) {
-			if (i >= paramArrayOfByte.length)
+			if (i >= bytes.length)
 				return stringBuffer.toString();
-			appendHex(stringBuffer, paramArrayOfByte[i]);
+			appendHex(stringBuffer, bytes[i]);
 		}
 	}
 }
