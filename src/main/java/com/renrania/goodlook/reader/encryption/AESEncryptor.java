@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESEncryptor {
 
 	public static final String AES_KEY = "YOUR_AES_KEY";
-	public static final String bm = "UTF-8";
+	public static final String CHARSET = "UTF-8";
 
 	private static final String HEX = "0123456789ABCDEF";
 
@@ -54,7 +54,7 @@ public class AESEncryptor {
 		if (msgKey == null)
 			msgKey = AES_KEY;
 		try {
-			byte[] keyBytes = msgKey.getBytes(bm);
+			byte[] keyBytes = msgKey.getBytes(CHARSET);
 			byte[] raw = AESEncryptor.getRawKey(keyBytes);
 
 			byte[] data = toByte(hexCipher);
@@ -75,9 +75,9 @@ public class AESEncryptor {
 
 		String retStr = null;
 		try {
-			byte[] keyBytes = msgKey.getBytes(bm);
+			byte[] keyBytes = msgKey.getBytes(CHARSET);
 			byte[] raw = getRawKey(keyBytes);
-			byte[] data = msg.getBytes(bm);
+			byte[] data = msg.getBytes(CHARSET);
 			byte[] result = encrypt(raw, data);
 
 			return toHex(result);
@@ -122,7 +122,7 @@ public class AESEncryptor {
 
 	public static String toHex(String text)
 			throws UnsupportedEncodingException {
-		return toHex(text.getBytes(bm));
+		return toHex(text.getBytes(CHARSET));
 	}
 
 	public static String toHex(byte[] bytes) {
