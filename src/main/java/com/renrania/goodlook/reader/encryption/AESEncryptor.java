@@ -73,7 +73,6 @@ public class AESEncryptor {
 			msgKey = AES_KEY;
 		}
 
-		String retStr = null;
 		try {
 			byte[] keyBytes = msgKey.getBytes(CHARSET);
 			byte[] raw = getRawKey(keyBytes);
@@ -84,7 +83,7 @@ public class AESEncryptor {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return retStr;
+		return null;
 	}
 
 	public static String fromHex(String hex) {
