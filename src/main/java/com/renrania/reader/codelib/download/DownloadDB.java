@@ -58,8 +58,7 @@ public class DownloadDB extends SQLiteOpenHelper{
 	// 查询方法
 	public Cursor query(String sql, String[] selectionArgs) {
 		SQLiteDatabase readableDatabase = getReadableDatabase();
-		Cursor cursor = readableDatabase.rawQuery(sql, selectionArgs);
-		return cursor;
+		return readableDatabase.rawQuery(sql, selectionArgs);
 	}
 
 	/**
@@ -67,8 +66,7 @@ public class DownloadDB extends SQLiteOpenHelper{
 	 */
 	public Cursor query_desc(){
 		SQLiteDatabase readableDatabase = getReadableDatabase();
-		Cursor query = readableDatabase.query(TABLE_NAME, null, null, null, null, null,"_id desc");
-		return query;
+		return readableDatabase.query(TABLE_NAME, null, null, null, null, null,"_id desc");
 	}
 	
 	// 执行事务方法
