@@ -167,8 +167,7 @@ public class BookDigestsDB extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		// _ID is never put, so a new id is assigned and the object keeps its old id. The result is
 		// -1 if the insert fails.
-		long id = db.insert(TABLE_NAME, null, initialValues);
-		return id;
+		return db.insert(TABLE_NAME, null, initialValues);
 	}
 
 	// 类型转换
