@@ -864,8 +864,7 @@ public class BookmarkDBHanlder {
 	private static int softDelete(Context context,Uri uri,  String where, String[] whereArgs){
 		ContentValues values = new ContentValues();
 		values.put("status", 4);
-		int result = context.getContentResolver().update(BookmarkTableMetaData.CONTENT_URI, values, where, whereArgs);
-		return result;
+		return context.getContentResolver().update(BookmarkTableMetaData.CONTENT_URI, values, where, whereArgs);
 	}
 	
 	/**
