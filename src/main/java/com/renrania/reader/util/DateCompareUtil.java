@@ -154,8 +154,7 @@ public class DateCompareUtil {
 	public static String getCurrentDate() {
 		SimpleDateFormat sdfTime = new SimpleDateFormat("yyyyMMddHHmmss");
 		long time = System.currentTimeMillis();
-		String currentTime = sdfTime.format(new Date(time));
-		return currentTime;
+		return sdfTime.format(new Date(time));
 	}
 	
 	/**
