@@ -50,7 +50,7 @@ public class DrawableUtils {
 			return size;
 		// Any drawable that is not a BitmapDrawable throws ClassCastException here.
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			size = bitmap.getByteCount();
 		} else {
 			// Before API 12 this is computed. For example, 100x100 ARGB_8888 gives 400 row bytes ×
