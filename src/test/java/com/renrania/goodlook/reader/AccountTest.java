@@ -40,6 +40,7 @@ import com.renrania.goodlook.reader.activity.ServiceAndAdviseActivity;
 import com.renrania.goodlook.reader.activity.SettingActivity;
 import com.renrania.goodlook.reader.activity.SlidingMenuActivity;
 import com.renrania.goodlook.reader.activity.UserGradeActivity;
+import com.renrania.goodlook.reader.encryption.MD5Encoder;
 import com.renrania.goodlook.reader.service.UpdateService;
 import com.renrania.reader.account.AccountManager;
 import com.renrania.reader.account.IAccount;
@@ -162,7 +163,7 @@ public class AccountTest extends AppTest {
 		assertNull(account());
 	}
 
-	/** Issue 17.2: a reset changes the password and logs nobody in. */
+	/** A reset changes the password and logs nobody in. */
 	@Test
 	public void resetChangesThePasswordAndLogsNobodyIn() {
 		SlidingMenuActivity main = accountTab();
@@ -295,7 +296,7 @@ public class AccountTest extends AppTest {
 	}
 
 	/**
-	 * Issue 17.5: the balance answer comes after the main screen was left and the app started anew in
+	 * The balance answer comes after the main screen was left and the app started anew in
 	 * this process (as the next test's start does: the app's singletons forgotten).
 	 */
 	@Test
@@ -327,7 +328,7 @@ public class AccountTest extends AppTest {
 
 	// ---- 26. web pages: the pay page ----
 
-	/** Issue 18.1: the pay page shows the balance and the offer; a top-up posted from it is refused as unpaid. */
+	/** The pay page shows the balance and the offer; a top-up posted from it is refused as unpaid. */
 	@Test
 	public void topUpPostedFromThePayPageLeavesTheBalance() throws Exception {
 		SlidingMenuActivity main = loggedIn("13800000002", "reader02");
@@ -424,7 +425,7 @@ public class AccountTest extends AppTest {
 		assertTrue(preload.isChecked() && buy.isChecked());
 	}
 
-	/** Issue 18.4: the update the server offers downloads from the URL it names, and its md5 matches. */
+	/** The update the server offers downloads from the URL it names, and its md5 matches. */
 	@Test
 	public void updateCheckDownloadsTheOfferedPackage() throws Exception {
 		SettingActivity setting = tap(accountTab(), R.id.account_setting_tv, SettingActivity.class);
@@ -464,6 +465,15 @@ public class AccountTest extends AppTest {
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 		waitFor(() -> ShadowDialog.getLatestDialog() != before || ShadowToast.getTextOfLatestToast() != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A file's md5, as the update check compares it with the server's, keeps a leading zero: 32 hex digits. */
+	@Test
+	public void fileMd5KeepsItsLeadingZero() throws Exception {
+		File file = File.createTempFile("update", ".apk");
+		Files.write(file.toPath(), "book47".getBytes(StandardCharsets.US_ASCII));
+		assertEquals("0d76fa801e7441374a1ad8eee76105be", MD5Encoder.getFileMD5(file));
+		file.delete();
 	}
 
 	// ---- 25. help and feedback ----

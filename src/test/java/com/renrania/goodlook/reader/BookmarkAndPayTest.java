@@ -212,7 +212,7 @@ public class BookmarkAndPayTest extends AppTest {
 		assertEquals(0, BookmarkDBHanlder.getUserBookmarks(reader, "10001").size());
 	}
 
-	/** Issue 17.6: five bookmarks kept, the book opened again and a sixth added: the oldest goes, not the newest. */
+	/** Five bookmarks kept, the book opened again and a sixth added: the oldest goes, not the newest. */
 	@Test
 	public void sixthBookmarkAfterReopeningEvictsTheOldest() {
 		BookInfoActivity info = firstChapter();
@@ -267,6 +267,23 @@ public class BookmarkAndPayTest extends AppTest {
 		turnTo(1);
 		assertTrue(bookmarkLabelShown());
 		assertEquals(2, listed(bookmarkTab()).size());
+	}
+
+	/** A bookmark whose name holds an apostrophe is kept, and the book's other bookmarks stay readable beside it. */
+	@Test
+	public void bookmarkNamedWithAnApostropheKeepsTheBooksBookmarksReadable() {
+		firstChapter();
+		tapBookmarkRow();
+		Bookmark mark = BookmarkDBHanlder.getUserBookmarks(reader, "10001").get(0);
+		String first = mark.bookmarkName;
+		turnTo(2);
+		mark.position = page.getWordPositionByPageNumAndLineNum();
+		mark.bookmarkName = "it's";
+		assertTrue(BookmarkDBHanlder.saveUserBookmark(reader, mark));
+		ArrayList<Bookmark> kept = listed(bookmarkTab());
+		assertEquals(2, kept.size());
+		assertEquals("it's", kept.get(0).bookmarkName);
+		assertEquals(first, kept.get(1).bookmarkName);
 	}
 
 	@Test
@@ -350,7 +367,7 @@ public class BookmarkAndPayTest extends AppTest {
 	}
 
 	/**
-	 * Issue 23.1: the pay dialog's 自动购买后续章节 box is the auto-buy setting. Unticked, only the chapter
+	 * The pay dialog's 自动购买后续章节 box is the auto-buy setting. Unticked, only the chapter
 	 * confirmed is charged and the next one asks; ticked, the next one is bought in the background and opens
 	 * without a prompt.
 	 */

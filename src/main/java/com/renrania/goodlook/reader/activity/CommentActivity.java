@@ -148,12 +148,12 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 						JSONObject headObject = jsonObject.getJSONObject("head");
 						String resultCode = headObject.getString("flag");
 						if (resultCode.equals("0")) {
-							JSONObject jsonObject2 = jsonObject.getJSONObject("content");
-							commentTextView.setText("共" + jsonObject2.getInt("totalNum") + "条评论");
+							JSONObject content = jsonObject.getJSONObject("content");
+							commentTextView.setText("共" + content.getInt("totalNum") + "条评论");
 							// With totalPage 3, pages 1 to 3 are appended, and a fourth pull only
 							// shows the no-more-comments toast.
-							if (pageNoIndex <= jsonObject2.getInt("totalPage")) {
-								JSONArray jsonArray = jsonObject2.getJSONArray("result");
+							if (pageNoIndex <= content.getInt("totalPage")) {
+								JSONArray jsonArray = content.getJSONArray("result");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									UserInfo userInfo = new UserInfo();
 									userInfo.setUserName(jsonArray.getJSONObject(i).getString("userName"));
@@ -172,8 +172,8 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 							} else {
 								toastUtil.showDefultToast("亲,没有更多的评论啦！");
 							}
-							commentListView.onRefreshComplete();
 						}
+						commentListView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						commentListView.onRefreshComplete();
@@ -211,6 +211,7 @@ public class CommentActivity extends BaseContextActivity implements OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toastUtil.showDefultToast("评论提交失败!");
 					}
 					// The catch does not rethrow, so this also runs after a parse error.
 					pd.dismiss();

@@ -142,14 +142,14 @@ public class HomePageCommentFragment extends BaseFragment {
                     case R.id.list_foot:
 
                         int replyPosition = (int) replyLayout.getTag();
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("bookId", homepageCommentList.get(replyPosition).getBookId());
-                        intent2.putExtra("positon", "" + replyPosition);
+                        Intent intent = new Intent();
+                        intent.putExtra("bookId", homepageCommentList.get(replyPosition).getBookId());
+                        intent.putExtra("positon", "" + replyPosition);
                         UserHomePageCommentInfo c = homepageCommentList.get(replyPosition);
-                        intent2.putExtra("comment", new UserInfo(0, c.getNickName(), c.getComtTime(), c.getComtText(), c.getPraiseNum(), userId, c.getMainCommentId(), "", c.getHeadpic(), 0, 0, c.getIsVip()));
-                        intent2.putExtra("sonCommentId","");
-                        intent2.setClass(getActivity(), CommentInfoActivity.class);
-                        startActivityForResult(intent2,REQUEST_CODE_COMMENT_DETAIL);
+                        intent.putExtra("comment", new UserInfo(0, c.getNickName(), c.getComtTime(), c.getComtText(), c.getPraiseNum(), userId, c.getMainCommentId(), "", c.getHeadpic(), 0, 0, c.getIsVip()));
+                        intent.putExtra("sonCommentId","");
+                        intent.setClass(getActivity(), CommentInfoActivity.class);
+                        startActivityForResult(intent,REQUEST_CODE_COMMENT_DETAIL);
                         break;
                     case R.id.like_layout:
                         int likePosition = (int) likeLayout.getTag();
@@ -219,10 +219,12 @@ public class HomePageCommentFragment extends BaseFragment {
             holder.likeLayout.setTag(position);
             if (homepagesubCommentList.get(position) != null && homepagesubCommentList.get(position).size() > 0) {
                 holder.listFoot.setTag(position);
+                holder.subcommentLl.setVisibility(View.VISIBLE);
                 subCommentAdapter = new SubCommentAdapter(homepagesubCommentList.get(position));
                 holder.subCommentList.setAdapter(subCommentAdapter);
                 if (userHomePageCommentInfo.getLastsubNum() > 0) {
                     holder.listFoot.setText("还有" + userHomePageCommentInfo.getLastsubNum() + "条回复...");
+                    holder.listFoot.setVisibility(View.VISIBLE);
                 } else {
                     holder.listFoot.setVisibility(View.GONE);
                 }
@@ -392,6 +394,7 @@ public class HomePageCommentFragment extends BaseFragment {
 
                                     if (subCommentList != null && subCommentList.size() > 0)
                                         subCommentList = null;
+                                    subTotalNum = 0;
                                     if (object_subPage != null) {
                                         subCommentList = new ArrayList<>();
                                         int pagesize = object_subPage.getInt("pageSize");

@@ -76,11 +76,11 @@ public class UpdateService extends Service
                         String stringFlag = head.getString("flag");
                         if (stringFlag.equals("0"))
                         {
-                            JSONObject json2 = json.getJSONObject("content");
-                            if(json2.getInt("update") == 1)
+                            JSONObject content = json.getJSONObject("content");
+                            if(content.getInt("update") == 1)
                             {
-                                String md5 = json2.getString("md5");
-                                version = json2.getString("version");
+                                String md5 = content.getString("md5");
+                                version = content.getString("version");
                                 preferences.write("latestVersion", version);// 设置最新版本信息
                                 if(apkFile.exists())
                                 {
@@ -95,7 +95,7 @@ public class UpdateService extends Service
                                         apkFile.delete();
                                     }
                                 }
-                                apkUrl = json2.getString("downloadUrl");
+                                apkUrl = content.getString("downloadUrl");
                                 showUpdateAlert(0);
                             }
                             else
@@ -104,8 +104,8 @@ public class UpdateService extends Service
                                 {
                                     preferences.write("latestVersion", "");
                                     Toast.makeText(UpdateService.this, "已经是最新版本！", Toast.LENGTH_LONG).show();
-                                    stopSelf();
                                 }
+                                stopSelf();
                             }
                         }
                         else    // 服务器返回的处理结果为失败
@@ -114,8 +114,8 @@ public class UpdateService extends Service
                             if (!silent)
                             {
                                 Toast.makeText(UpdateService.this, "请求更新失败！", Toast.LENGTH_SHORT).show();
-                                stopSelf();
                             }
+                            stopSelf();
                         }
                     }
                     catch (JSONException e)
@@ -124,8 +124,8 @@ public class UpdateService extends Service
                         if (!silent)
                         {
                             Toast.makeText(UpdateService.this, "请求更新解析错误！", Toast.LENGTH_SHORT).show();
-                            stopSelf();
                         }
+                        stopSelf();
                     }
 
                     break;
@@ -136,6 +136,7 @@ public class UpdateService extends Service
                     {
                         Toast.makeText(UpdateService.this, "请求更新解析错误！", Toast.LENGTH_SHORT).show();
                     }
+                    stopSelf();
                     break;
             }
 
