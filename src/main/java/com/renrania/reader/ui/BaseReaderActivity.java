@@ -2489,7 +2489,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			}
 		});
 
-		// Any broadcast of ACTION_FINISH_BOOK closes this reader.
+		// A broadcast of ACTION_FINISH_BOOK from this app closes this reader.
 		if (mBroadcastReceiver == null) {
 			mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -2498,7 +2498,11 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 					finish();
 				}
 			};
-			this.registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_FINISH_BOOK));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				this.registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_FINISH_BOOK), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				this.registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_FINISH_BOOK));
+			}
 		}
  	}
 	@SuppressLint("InflateParams")

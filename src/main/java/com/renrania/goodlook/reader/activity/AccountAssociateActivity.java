@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -491,7 +492,12 @@ public class AccountAssociateActivity extends BaseContextActivity implements
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_WEIN_LOGIN);
-		registerReceiver(weixinLoginReceiver, intentFilter);
+		// RECEIVER_NOT_EXPORTED limits it to broadcasts from this app, as in LoginActivity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(weixinLoginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(weixinLoginReceiver, intentFilter);
+		}
 
 		// 微信登陆
 		SendAuth.Req req = new SendAuth.Req();
