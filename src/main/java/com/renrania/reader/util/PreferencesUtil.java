@@ -300,7 +300,7 @@ public class PreferencesUtil {
 
 	private static final String TAG_INIT = "init";
 
-	private static final String TAG_LIGHT_WITH_SYSTEM = "tag_auto_download_next";
+	private static final String TAG_LIGHT_WITH_SYSTEM = "tag_light_with_system";
 
 	private static final String TAG_TIMESTAMP_AREA = "timestamp_area";
 

@@ -218,6 +218,7 @@ public class ReaderTest extends AppTest {
 		brightness.setProgress(80); // dragged
 		assertEquals(0.8f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(80, PreferencesUtil.getInstance(reader).getReadLight());
+		assertTrue(PreferencesUtil.getInstance(reader).isAutoDownloadNextEnabled()); // the settings' preload stays on
 		click(menu.findViewById(R.id.brightness_auto_cb));
 		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertTrue(PreferencesUtil.getInstance(reader).isLightWithSystemEnabled());
