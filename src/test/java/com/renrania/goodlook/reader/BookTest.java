@@ -39,7 +39,9 @@ import com.renrania.reader.ui.UserInfoActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -367,18 +369,27 @@ public class BookTest extends AppTest {
 
 	// ---- 13. VIP ----
 
+	/** The first VIP page's grid, once it shows its four books: the pages get their views once the shown pager is laid out, a turn after the books came. */
+	private static GridView vipBooks(VipActivity vip) {
+		ViewPager pager = vip.findViewById(R.id.vip_book_pager);
+		VipBookPageFragment first = (VipBookPageFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		waitFor(() -> first.getView() != null && ((GridView) first.getView().findViewById(R.id.vip_book_gv)).getCount() == 4);
+		return first.getView().findViewById(R.id.vip_book_gv);
+	}
+
 	@Test
 	public void vipShowsItsBooksAndIsBoughtWithEnoughCoins() throws Exception {
 		SlidingMenuActivity main = mainScreen();
 		logIn(main, "13910000002", "reader22");
 		BookInfoActivity info = openBook(main, "星海拾遗");
 		click(info, R.id.vip_tv);
-		VipActivity vip = follow(info, VipActivity.class);
-		ViewPager pager = vip.findViewById(R.id.vip_book_pager);
-		VipBookPageFragment first = (VipBookPageFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		// the pages get their views once the shown pager is laid out, a turn after the books came
-		waitFor(() -> first.getView() != null && ((GridView) first.getView().findViewById(R.id.vip_book_gv)).getCount() == 4);
-		clickItem(first.getView().findViewById(R.id.vip_book_gv), 0);
+		Intent next = nextStarted(info);
+		assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<VipActivity> screen = Robolectric.buildActivity(VipActivity.class, next).setup();
+		vipBooks(screen.get());
+		screen.recreate(); // turned, the screen shows its books again
+		VipActivity vip = screen.get();
+		clickItem(vipBooks(vip), 0);
 		assertEquals("10002", nextStarted(vip).getStringExtra("sybookid"));
 
 		click(vip.findViewById(R.id.vip_1_year_rb));

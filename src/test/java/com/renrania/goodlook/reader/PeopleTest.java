@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -34,6 +35,8 @@ import com.renrania.goodlook.reader.adapter.UserHomePageAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -222,6 +225,27 @@ public class PeopleTest extends AppTest {
 		click(centre, R.id.header_back);
 		View again = shown(centre(main), 0, "同感，最后一篇最好。");
 		assertEquals(View.GONE, again.findViewById(R.id.msg_remind).getVisibility());
+	}
+
+	/** Rebuilt by the system from their saved state (the process was killed, or the screen turned), both pagers show their lists. */
+	@Test
+	public void restoredMessageCentreAndTurnedUserPageShowTheirLists() {
+		SlidingMenuActivity main = login("13800000001", "reader01");
+		click(main, R.id.account_msg_tv);
+		ActivityController<MessageCenterActivity> killed = Robolectric.buildActivity(MessageCenterActivity.class, nextStarted(main)).setup();
+		shown(killed.get(), 0, "据说下周就更。");
+		Bundle saved = new Bundle();
+		killed.saveInstanceState(saved).pause().stop().destroy();
+		MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, killed.getIntent()).setup(saved).get();
+		assertNotNull(shown(centre, 0, "据说下周就更。"));
+
+		click(centre, R.id.private_letter_ll);
+		click(shown(centre, 1, "青衫客").findViewById(R.id.reader_portrait));
+		ActivityController<UserHomePageActivity> turned = Robolectric.buildActivity(UserHomePageActivity.class, nextStarted(centre)).setup();
+		waitFor(() -> page(turned.get(), R.id.homepage_viewpage, 0) != null);
+		turned.recreate();
+		click(turned.get(), R.id.userpage_attention_ll);
+		assertNotNull(shown(turned.get(), 1, "书虫小明"));
 	}
 
 	@Test

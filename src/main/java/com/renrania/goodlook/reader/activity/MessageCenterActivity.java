@@ -106,7 +106,9 @@ public class MessageCenterActivity extends AbsContextActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages' fragments get their lists only when built here, so none is restored from
+        // the saved state (after a rotation or a restart of the process).
+        super.onCreate(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -612,7 +612,9 @@ public class UserHomePageActivity extends AbsContextActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages' fragments get their lists only when built here, so none is restored from
+		// the saved state (after a rotation or a restart of the process).
+		super.onCreate(null);
 		setContentView(R.layout.user_homepage_layout);
 		ButterKnife.bind(this);
 		init();

@@ -140,7 +140,9 @@ public class VipActivity extends BaseContextActivity implements View.OnClickList
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages' fragments get their books only when built here, so none is restored from the
+		// saved state (after a rotation or a restart of the process).
+		super.onCreate(null);
 
 		setContentView(R.layout.vip_activity);
 		findViewById(R.id.header_back).setOnClickListener(this);
