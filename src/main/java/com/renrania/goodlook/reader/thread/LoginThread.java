@@ -23,8 +23,8 @@ public class LoginThread extends BaseHttpThread {
 	public void run() {
 		super.run();
 		String url =ConFigFile.Url_Main + "/login.htm";
-		// Goes through doBaseHttpLogin, not doBaseHttp, as the register, password and device query
-		// threads also do.
+		// Goes through doBaseHttpLogin, not doBaseHttp, as the register and device query threads
+		// also do.
 		doBaseHttpLogin(url);
 		LogUtil.v(getFullUrl(url, maps));
 	}

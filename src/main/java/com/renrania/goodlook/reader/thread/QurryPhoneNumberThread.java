@@ -21,8 +21,8 @@ public class QurryPhoneNumberThread extends BaseHttpThread {
 	public void run() {
 		super.run();
 		String url =ConFigFile.Url_Main + "/getfacility.htm";
-		// Uses doBaseHttpLogin rather than doBaseHttp, as LoginThread, RegistThread and
-		// PasswordThread do, then logs the URL.
+		// Uses doBaseHttpLogin rather than doBaseHttp, as LoginThread and RegistThread do, then
+		// logs the URL.
 		doBaseHttpLogin(url);
 		LogUtil.v(getFullUrl(url, maps));
 	}

@@ -23,8 +23,8 @@ public class RegistThread extends BaseHttpThread {
 	public void run() {
 		super.run();
 		String url = ConFigFile.Url_Main + "/register.htm";
-		// Goes through doBaseHttpLogin, not doBaseHttp, like LoginThread and PasswordThread, then
-		// logs the full URL.
+		// Goes through doBaseHttpLogin, not doBaseHttp, like LoginThread and QurryPhoneNumberThread,
+		// then logs the full URL.
 		doBaseHttpLogin(url);
 		LogUtil.v(getFullUrl(url, maps));
 	}
